@@ -1,0 +1,54 @@
+package app.api.service
+
+import com.xiao.peiyou.domain.EmptyEntity
+import com.xiao.peiyou.domain.curriculum.CourseData
+import com.xiao.peiyou.domain.curriculum.CurriculumDetailData
+import com.xiao.peiyou.domain.curriculum.CurriculumReportData
+import com.xiao.peiyou.domain.curriculum.MyCurriculumList
+
+import d.a.h_2
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+import app.curriculum.report.CurriculumReportBody
+
+interface CurriculumApi {
+
+    /**
+     * The leading slash makes Retrofit resolve this path from the host root, dropping any path in
+     * the base URL, unlike the relative paths beside it.
+     */
+    @GET("/tequila/curriculum/py/curriculumList")
+    fun getCurriculumList(@Query("grade") grade: String?, @Query("subject") subject: String?, @Query("genre") genre: String?): h_2<MyCurriculumList>
+
+    /**
+     * 课程报告信息
+     */
+    @GET("tea_api/xfw/t/v1/pyClass/queryStuReportList")
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    fun getClassReports(@Query("classId") classId: String?): h_2<ArrayList<CourseData>>
+
+    /**
+     * 小班课详情
+     * @param id 课程 id
+     * @return 课程详情
+     */
+    @GET("tequila/curriculum/pySmallClassDetail")
+    fun getSmallClassDetail(@Query("id") id: String?): h_2<CurriculumDetailData>
+
+    /**
+     * 课程报告
+     */
+    @POST("app-feed-service/pyFeed/messageList")
+    fun getCurriculumReports(@Body body: CurriculumReportBody): h_2<CurriculumReportData>
+
+    /**
+     * 课程报告标记为已读
+     */
+    @POST("tea_api/xfw/t/v1/pyClass/readClassReport")
+    fun markReportRead(@Query("studentReportId") studentReportId: String): h_2<EmptyEntity>
+}

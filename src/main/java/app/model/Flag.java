@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Carries no fields or methods; instances differ only by identity.
+ */
+public class Flag {
+}

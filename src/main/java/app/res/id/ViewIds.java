@@ -1,0 +1,660 @@
+package app.res.id;
+
+/**
+ * Holds integer ids for views, keyed by name. Every value lies in one unbroken run that rises by
+ * one per field, in the order the names are declared. No two fields share a value, so an id found
+ * at runtime maps back to exactly one name. Fields with an initializer are compile-time constants:
+ * other classes copy their values in when they are compiled, so changing one means recompiling
+ * every user. A new name must take an unused value, or two names will resolve to the same view.
+ */
+public final class ViewIds {
+	/**
+	 * The first value of the run. Every later field is this plus its position in the list, so the
+	 * next field is this plus one.
+	 */
+	public static final int ALT = 2131230720;
+	public static final int Backward = 2131230721;
+	public static final int CTRL = 2131230722;
+	public static final int FUNCTION = 2131230723;
+	public static final int Forward = 2131230724;
+	public static final int META = 2131230725;
+	public static final int SHIFT = 2131230726;
+	public static final int SYM = 2131230727;
+	/**
+	 * The accessibility_custom_action fields are ordered by name as strings, not as numbers, so
+	 * _10 to _19 come before _2. Each suffix still gets its own value. Do not assume that the
+	 * value minus _0's value equals the suffix.
+	 */
+	public static final int accessibility_action_clickable_span = 2131230728;
+	public static final int accessibility_custom_action_0 = 2131230729;
+	public static final int accessibility_custom_action_1 = 2131230730;
+	public static final int accessibility_custom_action_10 = 2131230731;
+	public static final int accessibility_custom_action_11 = 2131230732;
+	public static final int accessibility_custom_action_12 = 2131230733;
+	public static final int accessibility_custom_action_13 = 2131230734;
+	public static final int accessibility_custom_action_14 = 2131230735;
+	public static final int accessibility_custom_action_15 = 2131230736;
+	public static final int accessibility_custom_action_16 = 2131230737;
+	public static final int accessibility_custom_action_17 = 2131230738;
+	public static final int accessibility_custom_action_18 = 2131230739;
+	public static final int accessibility_custom_action_19 = 2131230740;
+	public static final int accessibility_custom_action_2 = 2131230741;
+	public static final int accessibility_custom_action_20 = 2131230742;
+	public static final int accessibility_custom_action_21 = 2131230743;
+	public static final int accessibility_custom_action_22 = 2131230744;
+	public static final int accessibility_custom_action_23 = 2131230745;
+	public static final int accessibility_custom_action_24 = 2131230746;
+	public static final int accessibility_custom_action_25 = 2131230747;
+	public static final int accessibility_custom_action_26 = 2131230748;
+	public static final int accessibility_custom_action_27 = 2131230749;
+	public static final int accessibility_custom_action_28 = 2131230750;
+	public static final int accessibility_custom_action_29 = 2131230751;
+	public static final int accessibility_custom_action_3 = 2131230752;
+	public static final int accessibility_custom_action_30 = 2131230753;
+	public static final int accessibility_custom_action_31 = 2131230754;
+	public static final int accessibility_custom_action_4 = 2131230755;
+	public static final int accessibility_custom_action_5 = 2131230756;
+	public static final int accessibility_custom_action_6 = 2131230757;
+	public static final int accessibility_custom_action_7 = 2131230758;
+	public static final int accessibility_custom_action_8 = 2131230759;
+	public static final int accessibility_custom_action_9 = 2131230760;
+	public static final int action0 = 2131230761;
+	public static final int action_bar = 2131230762;
+	public static final int action_bar_activity_content = 2131230763;
+	public static final int action_bar_container = 2131230764;
+	public static final int action_bar_root = 2131230765;
+	public static final int action_bar_spinner = 2131230766;
+	public static final int action_bar_subtitle = 2131230767;
+	public static final int action_bar_title = 2131230768;
+	public static final int action_container = 2131230769;
+	public static final int action_context_bar = 2131230770;
+	public static final int action_divider = 2131230771;
+	public static final int action_image = 2131230772;
+	public static final int action_menu_divider = 2131230773;
+	public static final int action_menu_presenter = 2131230774;
+	public static final int action_mode_bar = 2131230775;
+	public static final int action_mode_bar_stub = 2131230776;
+	public static final int action_mode_close_button = 2131230777;
+	public static final int action_text = 2131230778;
+	public static final int actionbarLayoutId = 2131230779;
+	public static final int actions = 2131230780;
+	public static final int activityRootView = 2131230781;
+	public static final int activity_chooser_view_content = 2131230782;
+	public static final int add = 2131230783;
+	public static final int agreeTextView = 2131230784;
+	public static final int alertTitle = 2131230785;
+	public static final int all = 2131230786;
+	public static final int always = 2131230787;
+	public static final int arrow = 2131230788;
+	public static final int arrow_image = 2131230789;
+	public static final int async = 2131230790;
+	public static final int avatarImage = 2131230791;
+	public static final int avatarMask = 2131230792;
+	public static final int backImageView = 2131230793;
+	public static final int back_view = 2131230794;
+	public static final int barrier = 2131230795;
+	public static final int beginning = 2131230796;
+	public static final int bindArrowImage = 2131230797;
+	public static final int bindCaptchaEditLayout = 2131230798;
+	public static final int bindIconImage = 2131230799;
+	public static final int bindLayout = 2131230800;
+	public static final int bindPhoneEditLayout = 2131230801;
+	public static final int bindStudentSelectView = 2131230802;
+	public static final int bindTipsLayout = 2131230803;
+	public static final int blankView1 = 2131230804;
+	public static final int blankView2 = 2131230805;
+	public static final int blocking = 2131230806;
+	public static final int bottom = 2131230807;
+	public static final int bottomBindBtnLayout = 2131230808;
+	public static final int bottomBindLayout = 2131230809;
+	public static final int bottom_bar_sharow = 2131230810;
+	public static final int btnTextView = 2131230811;
+	public static final int buttonPanel = 2131230812;
+	public static final int camera_textview = 2131230813;
+	public static final int cancel_action = 2131230814;
+	public static final int captchaEditLayout = 2131230815;
+	public static final int captchaEditText = 2131230816;
+	public static final int center = 2131230817;
+	public static final int centerCrop = 2131230818;
+	public static final int centerInside = 2131230819;
+	public static final int center_horizontal = 2131230820;
+	public static final int center_vertical = 2131230821;
+	public static final int chains = 2131230822;
+	public static final int checkbox = 2131230823;
+	public static final int checked = 2131230824;
+	public static final int chronometer = 2131230825;
+	public static final int clamp = 2131230826;
+	public static final int class_already_layout = 2131230827;
+	public static final int class_already_text = 2131230828;
+	public static final int clip_horizontal = 2131230829;
+	public static final int clip_vertical = 2131230830;
+	public static final int closeImage = 2131230831;
+	public static final int closeImageView = 2131230832;
+	public static final int collapseActionView = 2131230833;
+	public static final int commonTipsView = 2131230834;
+	public static final int common_tips_view = 2131230835;
+	public static final int content = 2131230836;
+	public static final int contentLayout = 2131230837;
+	public static final int contentPanel = 2131230838;
+	public static final int content_frame = 2131230839;
+	public static final int content_layout = 2131230840;
+	public static final int corner = 2131230841;
+	public static final int count_textview = 2131230842;
+	public static final int cover_imageview = 2131230843;
+	public static final int createArrowImage = 2131230844;
+	public static final int createIconImage = 2131230845;
+	public static final int createLayout = 2131230846;
+	public static final int createTipsLayout = 2131230847;
+	public static final int current_flag_imageview = 2131230848;
+	public static final int curriculum_bg_right_image = 2131230849;
+	public static final int curriculum_end_image = 2131230850;
+	public static final int curriculum_name_textview = 2131230851;
+	public static final int curriculum_progress_text = 2131230852;
+	public static final int curriculum_subject_image_middle = 2131230853;
+	public static final int custom = 2131230854;
+	public static final int customPanel = 2131230855;
+	public static final int daily_task_layout = 2131230856;
+	public static final int daily_task_title_recycler_layout = 2131230857;
+	public static final int daily_task_title_recycler_view = 2131230858;
+	public static final int decor_content_parent = 2131230859;
+	public static final int default_activity_button = 2131230860;
+	public static final int deleteImageView = 2131230861;
+	public static final int dialogRootView = 2131230862;
+	public static final int dialog_button = 2131230863;
+	public static final int dian9_bg = 2131230864;
+	public static final int dimensions = 2131230865;
+	public static final int direct = 2131230866;
+	public static final int disableHome = 2131230867;
+	public static final int divider = 2131230868;
+	public static final int dot1 = 2131230869;
+	public static final int dot2 = 2131230870;
+	public static final int dot3 = 2131230871;
+	public static final int dot4 = 2131230872;
+	public static final int dot5 = 2131230873;
+	public static final int driver = 2131230874;
+	public static final int edit_query = 2131230875;
+	public static final int end = 2131230876;
+	public static final int end_padder = 2131230877;
+	public static final int error_text_tv = 2131230878;
+	public static final int expand_activities_button = 2131230879;
+	public static final int expanded_menu = 2131230880;
+	public static final int fill = 2131230881;
+	public static final int fill_horizontal = 2131230882;
+	public static final int fill_vertical = 2131230883;
+	public static final int finish_textview = 2131230884;
+	public static final int fitCenter = 2131230885;
+	public static final int footer_layout = 2131230886;
+	public static final int foreground_view = 2131230887;
+	public static final int forever = 2131230888;
+	public static final int forgetPasswordTextView = 2131230889;
+	public static final int fullWebView = 2131230890;
+	public static final int galley_textview = 2131230891;
+	public static final int gifTipsView = 2131230892;
+	public static final int glide_custom_view_target_tag = 2131230893;
+	public static final int gone = 2131230894;
+	public static final int grade1 = 2131230895;
+	public static final int grade10 = 2131230896;
+	public static final int grade11 = 2131230897;
+	public static final int grade12 = 2131230898;
+	public static final int grade2 = 2131230899;
+	public static final int grade3 = 2131230900;
+	public static final int grade4 = 2131230901;
+	public static final int grade5 = 2131230902;
+	public static final int grade6 = 2131230903;
+	public static final int grade7 = 2131230904;
+	public static final int grade8 = 2131230905;
+	public static final int grade9 = 2131230906;
+	public static final int gradeLayout = 2131230907;
+	public static final int gradeTextView = 2131230908;
+	public static final int group_divider = 2131230909;
+	public static final int groups = 2131230910;
+	public static final int guideline = 2131230911;
+	public static final int header_bg2 = 2131230912;
+	public static final int header_link1 = 2131230913;
+	public static final int header_link2 = 2131230914;
+	public static final int header_link3 = 2131230915;
+	public static final int header_link4 = 2131230916;
+	public static final int header_title = 2131230917;
+	public static final int header_title_layout = 2131230918;
+	public static final int hh_control_touch_view = 2131230919;
+	public static final int hh_player_holder_layout = 2131230920;
+	public static final int hh_video_view = 2131230921;
+	public static final int highTextView = 2131230922;
+	public static final int home = 2131230923;
+	public static final int homeAsUp = 2131230924;
+	public static final int icon = 2131230925;
+	public static final int icon_group = 2131230926;
+	public static final int ifRoom = 2131230927;
+	public static final int image = 2131230928;
+	public static final int image_load_fail_view = 2131230929;
+	public static final int imageview = 2131230930;
+	public static final int imgRichpushBtnBack = 2131230931;
+	public static final int imgView = 2131230932;
+	public static final int info = 2131230933;
+	public static final int invisible = 2131230934;
+	public static final int italic = 2131230935;
+	public static final int item_curriculum_layout = 2131230936;
+	public static final int item_touch_helper_previous_elevation = 2131230937;
+	public static final int khzy_top_bg_1 = 2131230938;
+	public static final int khzy_top_bg_2 = 2131230939;
+	public static final int khzy_top_bg_3 = 2131230940;
+	public static final int khzy_top_bg_4 = 2131230941;
+	public static final int khzy_top_bg_5 = 2131230942;
+	public static final int khzy_top_layout = 2131230943;
+	public static final int kqyx_top_bg_1 = 2131230944;
+	public static final int kqyx_top_bg_2 = 2131230945;
+	public static final int kqyx_top_bg_3 = 2131230946;
+	public static final int kqyx_top_bg_4 = 2131230947;
+	public static final int kqyx_top_layout = 2131230948;
+	public static final int ktfx_top_bg_1 = 2131230949;
+	public static final int ktfx_top_bg_2 = 2131230950;
+	public static final int ktfx_top_bg_3 = 2131230951;
+	public static final int ktfx_top_bg_4 = 2131230952;
+	public static final int ktfx_top_layout = 2131230953;
+	public static final int layout = 2131230954;
+	public static final int left = 2131230955;
+	public static final int left_teacher_image = 2131230956;
+	public static final int left_teacher_name = 2131230957;
+	public static final int left_teacher_name_layout = 2131230958;
+	public static final int line1 = 2131230959;
+	public static final int line3 = 2131230960;
+	public static final int listMode = 2131230961;
+	public static final int listView = 2131230962;
+	public static final int list_item = 2131230963;
+	public static final int list_view = 2131230964;
+	public static final int listview = 2131230965;
+	public static final int load_failed_imageview = 2131230966;
+	public static final int load_failed_layout = 2131230967;
+	public static final int load_failed_textview = 2131230968;
+	public static final int load_failed_view = 2131230969;
+	public static final int load_image_view = 2131230970;
+	public static final int loading_imageview = 2131230971;
+	public static final int loading_layout = 2131230972;
+	public static final int loading_textview = 2131230973;
+	public static final int loading_view = 2131230974;
+	public static final int loadingview = 2131230975;
+	public static final int locationLayout = 2131230976;
+	public static final int locationTextView = 2131230977;
+	public static final int loginBtnTextView = 2131230978;
+	public static final int logoImage = 2131230979;
+	/**
+	 * This field and the others declared without an initializer are final but get their value in
+	 * the static block below. They are not compile-time constants, so they cannot be used as case
+	 * labels in a switch. Other classes read them when this class loads instead of copying them
+	 * in. Each one still fills its own slot in the run: this one is set to the value between
+	 * logoImage and mArrowIv.
+	 */
+	public static final int mAboutContainer;
+	public static final int mArrowIv = 2131230981;
+	public static final int mAvatarGuide = 2131230982;
+	/**
+	 * The gap this field leaves, from mAvatarGuide to mBgLayout, is filled in the static block.
+	 * That keeps the run unbroken.
+	 */
+	public static final int mAvatarImage;
+	public static final int mBackIv;
+	public static final int mBackground;
+	public static final int mBgLayout = 2131230986;
+	public static final int mBottomBg = 2131230987;
+	public static final int mBottomBlank = 2131230988;
+	public static final int mBottomImageView;
+	public static final int mCardShadow = 2131230990;
+	public static final int mCircleIv;
+	public static final int mClassAlreadyCenterLayout;
+	public static final int mClassAlreadyCenterText;
+	public static final int mClassAlreadyTopLayout;
+	public static final int mClassAlreadyTopText;
+	public static final int mCommonTipsView;
+	public static final int mContainer;
+	public static final int mContentLayout;
+	public static final int mCourseNameTextView;
+	/**
+	 * mCourseTitle and mDescription carry their values inline. The fields on either side take
+	 * theirs in the static block, so reading the declarations alone shows gaps that the block
+	 * fills.
+	 */
+	public static final int mCourseTitle = 2131231000;
+	public static final int mDescription = 2131231001;
+	public static final int mDoneImageView;
+	public static final int mEmptyImage;
+	public static final int mFeedName;
+	public static final int mFinishText;
+	public static final int mFirstFillMarginTopView;
+	public static final int mGifTipsView;
+	public static final int mGradeTextview;
+	public static final int mInfoTextView;
+	public static final int mLessonNameTv;
+	public static final int mLessonNoTv;
+	public static final int mLessonReport;
+	public static final int mLine;
+	public static final int mListView;
+	public static final int mLockImageView;
+	public static final int mLogo = 2131231016;
+	public static final int mLogout;
+	/**
+	 * mNameTextView and mNameTextview differ only in case, and Java treats them as separate fields
+	 * with separate values. Picking the wrong one compiles without error but points at a different
+	 * view.
+	 */
+	public static final int mNameTextView;
+	public static final int mNameTextview;
+	public static final int mNextIv;
+	public static final int mNextTv;
+	public static final int mNoWatchTv;
+	public static final int mOpenLayout;
+	public static final int mPasswordSetting;
+	public static final int mPersonalServiceArrow = 2131231025;
+	public static final int mPersonalServiceIcon;
+	public static final int mPersonalServiceText;
+	public static final int mPlaceHolder = 2131231028;
+	public static final int mRight;
+	public static final int mRightBlank = 2131231030;
+	public static final int mScrollView;
+	public static final int mSelectedView;
+	public static final int mSuccessLayout;
+	public static final int mSwitchStudent;
+	public static final int mTabHeader = 2131231035;
+	public static final int mTitle;
+	public static final int mTitleBar;
+	public static final int mTitleBarLayout;
+	public static final int mTitleLongDivider;
+	public static final int mTitleShortDivider;
+	public static final int mTodoTextView;
+	public static final int mTopBackground;
+	public static final int mTopBg = 2131231043;
+	public static final int mTopBlank = 2131231044;
+	public static final int mViewPager;
+	public static final int mWatchedIcon;
+	public static final int mWatchedTv;
+	public static final int mWebView;
+	public static final int mXListView;
+	/**
+	 * From here on every field is initialized inline again. The run picks up right after
+	 * mXListView's value from the static block.
+	 */
+	public static final int main_tab_imageview = 2131231050;
+	public static final int main_tab_new_textview = 2131231051;
+	public static final int main_tab_point = 2131231052;
+	public static final int main_tab_textview = 2131231053;
+	public static final int media_actions = 2131231054;
+	public static final int message = 2131231055;
+	public static final int middle = 2131231056;
+	public static final int middleTextView = 2131231057;
+	public static final int mirror = 2131231058;
+	public static final int multiply = 2131231059;
+	public static final int name = 2131231060;
+	public static final int nameEditLayout = 2131231061;
+	public static final int nameEditText = 2131231062;
+	public static final int nameTextView = 2131231063;
+	public static final int name_textview = 2131231064;
+	public static final int never = 2131231065;
+	public static final int next_remind_layout = 2131231066;
+	public static final int next_remind_text = 2131231067;
+	public static final int none = 2131231068;
+	public static final int normal = 2131231069;
+	public static final int notification_background = 2131231070;
+	public static final int notification_main_column = 2131231071;
+	public static final int notification_main_column_container = 2131231072;
+	public static final int number = 2131231073;
+	public static final int off = 2131231074;
+	public static final int on = 2131231075;
+	public static final int onTouch = 2131231076;
+	public static final int oval = 2131231077;
+	public static final int packed = 2131231078;
+	public static final int parent = 2131231079;
+	public static final int parentPanel = 2131231080;
+	public static final int passwordEditLayout = 2131231081;
+	public static final int passwordEditText = 2131231082;
+	public static final int percent = 2131231083;
+	public static final int phoneEditLayout = 2131231084;
+	public static final int phoneEditText = 2131231085;
+	public static final int point = 2131231086;
+	public static final int popLayoutId = 2131231087;
+	public static final int primaryTextView = 2131231088;
+	public static final int progress_circular = 2131231089;
+	public static final int progress_horizontal = 2131231090;
+	public static final int progresswebview_progressbar = 2131231091;
+	public static final int progresswebview_webview = 2131231092;
+	public static final int pushPrograssBar = 2131231093;
+	public static final int push_notification_bg = 2131231094;
+	public static final int push_notification_big_icon = 2131231095;
+	public static final int push_notification_content = 2131231096;
+	public static final int push_notification_content_one_line = 2131231097;
+	public static final int push_notification_date = 2131231098;
+	public static final int push_notification_dot = 2131231099;
+	public static final int push_notification_layout_lefttop = 2131231100;
+	public static final int push_notification_small_icon = 2131231101;
+	public static final int push_notification_style_1 = 2131231102;
+	public static final int push_notification_style_1_big_icon = 2131231103;
+	public static final int push_notification_style_1_content = 2131231104;
+	public static final int push_notification_style_1_date = 2131231105;
+	public static final int push_notification_style_1_title = 2131231106;
+	public static final int push_notification_style_default = 2131231107;
+	public static final int push_notification_sub_title = 2131231108;
+	public static final int push_notification_title = 2131231109;
+	public static final int push_root_view = 2131231110;
+	public static final int py_cloud_layout = 2131231111;
+	public static final int py_header_image1 = 2131231112;
+	public static final int py_header_image2 = 2131231113;
+	public static final int py_kqyx_top_bg_1 = 2131231114;
+	public static final int py_kqyx_top_layout = 2131231115;
+	public static final int py_kqyx_top_left_image = 2131231116;
+	public static final int py_kqyx_top_middle_image = 2131231117;
+	public static final int py_kqyx_top_right_image = 2131231118;
+	public static final int py_ktbg_top_bg_1 = 2131231119;
+	public static final int py_ktbg_top_layout = 2131231120;
+	public static final int py_ktbg_top_left_image = 2131231121;
+	public static final int py_ktbg_top_middle_image = 2131231122;
+	public static final int py_ktbg_top_right_image = 2131231123;
+	public static final int radio = 2131231124;
+	public static final int rect = 2131231125;
+	public static final int rectangle = 2131231126;
+	public static final int recyclerView = 2131231127;
+	/**
+	 * recyclerView and recyclerview are two separate ids that differ only in case. The listView,
+	 * list_view and listview group works the same way.
+	 */
+	public static final int recyclerview = 2131231128;
+	public static final int repeat = 2131231129;
+	public static final int right = 2131231130;
+	public static final int right_icon = 2131231131;
+	public static final int right_side = 2131231132;
+	public static final int right_teacher_image = 2131231133;
+	public static final int right_teacher_name = 2131231134;
+	public static final int right_teacher_name_layout = 2131231135;
+	public static final int rlRichpushTitleBar = 2131231136;
+	/**
+	 * rootLayout, root_layout and root_view are three separate ids. Code that looks one up must
+	 * use the exact name its layout declares.
+	 */
+	public static final int rootLayout = 2131231137;
+	public static final int root_layout = 2131231138;
+	public static final int root_view = 2131231139;
+	public static final int scaleLayout = 2131231140;
+	public static final int screen = 2131231141;
+	public static final int scrollIndicatorDown = 2131231142;
+	public static final int scrollIndicatorUp = 2131231143;
+	public static final int scrollView = 2131231144;
+	public static final int search_badge = 2131231145;
+	public static final int search_bar = 2131231146;
+	public static final int search_button = 2131231147;
+	public static final int search_close_btn = 2131231148;
+	public static final int search_edit_frame = 2131231149;
+	public static final int search_go_btn = 2131231150;
+	public static final int search_mag_icon = 2131231151;
+	public static final int search_plate = 2131231152;
+	public static final int search_src_text = 2131231153;
+	public static final int search_voice_btn = 2131231154;
+	public static final int selectImageView = 2131231155;
+	public static final int select_dialog_listview = 2131231156;
+	public static final int select_image = 2131231157;
+	public static final int sendTextView = 2131231158;
+	public static final int shortcut = 2131231159;
+	public static final int showCustom = 2131231160;
+	public static final int showHome = 2131231161;
+	public static final int showTitle = 2131231162;
+	public static final int show_title_layout = 2131231163;
+	public static final int spacer = 2131231164;
+	public static final int split_action_bar = 2131231165;
+	public static final int spread = 2131231166;
+	public static final int spread_inside = 2131231167;
+	public static final int src_atop = 2131231168;
+	public static final int src_in = 2131231169;
+	public static final int src_over = 2131231170;
+	public static final int standard = 2131231171;
+	public static final int start = 2131231172;
+	public static final int state_imageview = 2131231173;
+	public static final int state_layout = 2131231174;
+	public static final int state_textview = 2131231175;
+	public static final int status_bar_latest_event_content = 2131231176;
+	public static final int submenuarrow = 2131231177;
+	public static final int submit_area = 2131231178;
+	public static final int successLayout = 2131231179;
+	public static final int success_layout = 2131231180;
+	public static final int success_text_tv = 2131231181;
+	public static final int switchBtnTextView = 2131231182;
+	public static final int tabMode = 2131231183;
+	public static final int tab_learn_layout = 2131231184;
+	public static final int tab_me_layout = 2131231185;
+	public static final int tag_accessibility_actions = 2131231186;
+	public static final int tag_accessibility_clickable_spans = 2131231187;
+	public static final int tag_accessibility_heading = 2131231188;
+	public static final int tag_accessibility_pane_title = 2131231189;
+	public static final int tag_screen_reader_focusable = 2131231190;
+	public static final int tag_transition_group = 2131231191;
+	public static final int tag_unhandled_key_event_manager = 2131231192;
+	public static final int tag_unhandled_key_listeners = 2131231193;
+	public static final int teacher_name_layout = 2131231194;
+	public static final int text = 2131231195;
+	public static final int text2 = 2131231196;
+	public static final int textSpacerNoButtons = 2131231197;
+	public static final int textSpacerNoTitle = 2131231198;
+	public static final int textview = 2131231199;
+	public static final int time = 2131231200;
+	public static final int tips1TextView = 2131231201;
+	public static final int tips2TextView = 2131231202;
+	public static final int tipsTextView = 2131231203;
+	public static final int tips_button = 2131231204;
+	public static final int tips_image = 2131231205;
+	public static final int tips_layout = 2131231206;
+	public static final int tips_text0 = 2131231207;
+	public static final int tips_text1 = 2131231208;
+	public static final int title = 2131231209;
+	public static final int titleBarView = 2131231210;
+	public static final int titleDividerNoCustom = 2131231211;
+	public static final int title_back_image = 2131231212;
+	public static final int title_back_layout = 2131231213;
+	public static final int title_bar_layout = 2131231214;
+	public static final int title_layout = 2131231215;
+	public static final int title_leaf_layout = 2131231216;
+	public static final int title_next_text = 2131231217;
+	public static final int title_template = 2131231218;
+	public static final int title_text = 2131231219;
+	public static final int title_title_text = 2131231220;
+	public static final int title_view = 2131231221;
+	public static final int toggle_imageview = 2131231222;
+	public static final int toolbar_sharow = 2131231223;
+	public static final int toolbar_sharow_bottom = 2131231224;
+	public static final int top = 2131231225;
+	/**
+	 * topBgImage and topBgImgae are separate fields with separate values. Renaming either one
+	 * changes which id its callers see.
+	 */
+	public static final int topBgImage = 2131231226;
+	public static final int topBgImgae = 2131231227;
+	public static final int topBlankView = 2131231228;
+	public static final int topPanel = 2131231229;
+	public static final int top_cutout_view = 2131231230;
+	public static final int top_layout_line_bg = 2131231231;
+	public static final int tt_khzy_top_bg = 2131231232;
+	public static final int tt_khzy_top_layout = 2131231233;
+	public static final int tt_kqyx_top_bg = 2131231234;
+	public static final int tt_kqyx_top_layout = 2131231235;
+	public static final int tt_ktbg_top_bg = 2131231236;
+	public static final int tt_ktbg_top_layout = 2131231237;
+	public static final int tt_ktt_top_bg = 2131231238;
+	public static final int tt_ktt_top_layout = 2131231239;
+	public static final int tvRichpushTitle = 2131231240;
+	public static final int unchecked = 2131231241;
+	public static final int uniform = 2131231242;
+	public static final int up = 2131231243;
+	public static final int useLogo = 2131231244;
+	public static final int viewpager = 2131231245;
+	public static final int withText = 2131231246;
+	public static final int wrap = 2131231247;
+	public static final int wrap_content = 2131231248;
+	public static final int wvPopwin = 2131231249;
+	public static final int x_toast_imageview = 2131231250;
+	public static final int x_toast_textview = 2131231251;
+	public static final int xlistview_footer_content_layout = 2131231252;
+	public static final int xlistview_footer_hint_textview = 2131231253;
+	public static final int xlistview_footer_root_layout = 2131231254;
+	public static final int xlistview_header_content_layout = 2131231255;
+	public static final int xlistview_header_gifTipsView = 2131231256;
+	public static final int xlistview_header_loadingview = 2131231257;
+	public static final int xlistview_header_root_layout = 2131231258;
+
+	static {
+		// This block runs once, when the class is first loaded. It gives every final field that
+		// lacked an initializer the value for its slot in the run. Each such field must be
+		// assigned exactly once here, or the class will not compile. After this block no field
+		// changes.
+		mAboutContainer = 2131230980;
+		mAvatarImage = 2131230983;
+		mBackIv = 2131230984;
+		mBackground = 2131230985;
+		mBottomImageView = 2131230989;
+		mCircleIv = 2131230991;
+		mClassAlreadyCenterLayout = 2131230992;
+		mClassAlreadyCenterText = 2131230993;
+		mClassAlreadyTopLayout = 2131230994;
+		mClassAlreadyTopText = 2131230995;
+		mCommonTipsView = 2131230996;
+		mContainer = 2131230997;
+		mContentLayout = 2131230998;
+		mCourseNameTextView = 2131230999;
+		mDoneImageView = 2131231002;
+		mEmptyImage = 2131231003;
+		mFeedName = 2131231004;
+		mFinishText = 2131231005;
+		mFirstFillMarginTopView = 2131231006;
+		mGifTipsView = 2131231007;
+		mGradeTextview = 2131231008;
+		mInfoTextView = 2131231009;
+		mLessonNameTv = 2131231010;
+		mLessonNoTv = 2131231011;
+		mLessonReport = 2131231012;
+		mLine = 2131231013;
+		mListView = 2131231014;
+		mLockImageView = 2131231015;
+		mLogout = 2131231017;
+		mNameTextView = 2131231018;
+		mNameTextview = 2131231019;
+		mNextIv = 2131231020;
+		mNextTv = 2131231021;
+		mNoWatchTv = 2131231022;
+		mOpenLayout = 2131231023;
+		mPasswordSetting = 2131231024;
+		mPersonalServiceIcon = 2131231026;
+		mPersonalServiceText = 2131231027;
+		mRight = 2131231029;
+		mScrollView = 2131231031;
+		mSelectedView = 2131231032;
+		mSuccessLayout = 2131231033;
+		mSwitchStudent = 2131231034;
+		mTitle = 2131231036;
+		mTitleBar = 2131231037;
+		mTitleBarLayout = 2131231038;
+		mTitleLongDivider = 2131231039;
+		mTitleShortDivider = 2131231040;
+		mTodoTextView = 2131231041;
+		mTopBackground = 2131231042;
+		// mTopBg and mTopBlank, the slots before this one, are set inline. So this value skips
+		// ahead by three, not one, from mTopBackground's value.
+		mViewPager = 2131231045;
+		mWatchedIcon = 2131231046;
+		mWatchedTv = 2131231047;
+		mWebView = 2131231048;
+		mXListView = 2131231049;
+	}
+}

@@ -1,0 +1,64 @@
+package com.tencent.open.c;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.widget.RelativeLayout;
+
+/**
+ * Reports soft-keyboard show and hide to the listener by comparing the measured height against the
+ * visible window frame on each measure pass.
+ */
+public class a_2 extends RelativeLayout {
+    public Rect a = null;
+    public a_3 b = null;
+
+    public a_2(Context context) {
+        super(context);
+        if (a == null) {
+            a = new Rect();
+        }
+    }
+
+    public void a(a_3 listener) {
+        this.b = listener;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int actualHeight = MeasureSpec.getSize(heightMeasureSpec);
+        //此处context必须是Activity
+        Activity keyboardActivity = (Activity) getContext();
+
+        // The same Rect is reused on every measure pass, so no object is allocated per layout.
+        Rect visibleBounds = a;
+        keyboardActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleBounds);
+        int visibleTop = visibleBounds.top;
+
+        int screenHeight = keyboardActivity.getWindowManager().getDefaultDisplay().getHeight();
+
+        // The part of the screen below the visible top that this view does not fill; above 100
+        // pixels it is taken as the keyboard being up.
+        int difference = screenHeight - visibleTop - actualHeight;
+
+
+        a_3 listener = this.b;
+        // A zero measured height is skipped so an unmeasured pass reports neither state.
+        if (listener != null && 0 != actualHeight) {
+            if (difference > 100) {
+                // Reports the visible frame height less vertical padding; for example a frame of
+                // 1200 with padding 20 and 30 gives 1150.
+                listener.a(Math.abs(a.height()) - getPaddingBottom() - getPaddingTop());
+            } else {
+                listener.a();
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public interface a_3 {
+        void a(int height);
+
+        void a();
+    }
+}

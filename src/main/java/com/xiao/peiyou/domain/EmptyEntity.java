@@ -1,0 +1,7 @@
+package com.xiao.peiyou.domain;
+
+/**
+ * Carries no fields, so it stands for a response or request body with nothing to read.
+ */
+public class EmptyEntity {
+}

@@ -1,0 +1,14 @@
+package com.xiao.peiyou.domain.chooseCourse.response
+
+import c.n.b.a.b.a.a_2
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson can still leave these non-null fields null when a key is missing.
+ */
+data class ChooseCourseBranch(
+    @SerializedName("branchNo")
+    val branchNo: String,
+    @SerializedName("branchName")
+    val branchName: String
+):a_2
