@@ -23,8 +23,9 @@ public class ApiUrls {
     }
 
     public static void useDefaultBaseUrl(Context context) {
-        // Always index 0; the context argument is not used.
-        baseUrl = baseUrls[0];
+        // Always index 0, unless the stand-in server setting points elsewhere; the context
+        // argument is not used.
+        baseUrl = ServerOverride.apply(baseUrls[0]);
     }
 
 }

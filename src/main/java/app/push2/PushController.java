@@ -3,6 +3,7 @@ package app.push2;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.event.EventBus;
 import app.res.id.AppSession;
 import app.res.id.MainHandler;
 import app.model.LabelHolder;
@@ -34,7 +35,7 @@ public class PushController {
         if (PushTags.matchesKqyx(entity.getType()) || PushTags.matchesKtbg(entity.getType())) {
             // The label event is posted on the main handler 1.5 seconds later, independently of
             // whether a notification is shown below.
-            MainHandler.getHandler().postDelayed(() -> com.client.app.event.bus.EventBus.getInstance().post(new LabelHolder(entity.getType())), 1500);
+            MainHandler.getHandler().postDelayed(() -> EventBus.getInstance().post(new LabelHolder(entity.getType())), 1500);
         }
 
         // 根据推送类型展示通知
@@ -67,7 +68,7 @@ public class PushController {
         if (context == null || entity == null) {
             return;
         }
-        PushNavigator.instance.route(context, entity);
+        PushNavigator.INSTANCE.route(context, entity);
     }
 
     /**

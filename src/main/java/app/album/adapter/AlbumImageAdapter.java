@@ -176,9 +176,9 @@ public class AlbumImageAdapter extends ScrollStateAdapter<AlbumImageAdapter.Imag
                 toggleView.setImageResource(R.drawable.album_toggle);
             }
 
-            // While loaded state says so, only the placeholder is set; the real load comes later
-            // via onBindItem.
-            loadImage(hasLoaded());
+            // While the list settles after a fling, only the placeholder is set; the real load
+            // comes later via onBindItem.
+            loadImage(isSettling());
         }
 
         public void loadImage(boolean fast) {

@@ -122,8 +122,8 @@ public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHo
                 currentFlag.setVisibility(View.GONE);
             }
 
-            // Placeholder only while loaded state says so; onBindItem does the real load.
-            loadCover(hasLoaded());
+            // Placeholder only while the list settles after a fling; onBindItem does the real load.
+            loadCover(isSettling());
         }
 
         public void loadCover(boolean fast) {

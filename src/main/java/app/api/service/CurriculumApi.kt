@@ -6,7 +6,7 @@ import com.xiao.peiyou.domain.curriculum.CurriculumDetailData
 import com.xiao.peiyou.domain.curriculum.CurriculumReportData
 import com.xiao.peiyou.domain.curriculum.MyCurriculumList
 
-import d.a.h_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -23,14 +23,14 @@ interface CurriculumApi {
      * the base URL, unlike the relative paths beside it.
      */
     @GET("/tequila/curriculum/py/curriculumList")
-    fun getCurriculumList(@Query("grade") grade: String?, @Query("subject") subject: String?, @Query("genre") genre: String?): h_2<MyCurriculumList>
+    fun getCurriculumList(@Query("grade") grade: String?, @Query("subject") subject: String?, @Query("genre") genre: String?): Observable<MyCurriculumList>
 
     /**
      * 课程报告信息
      */
     @GET("tea_api/xfw/t/v1/pyClass/queryStuReportList")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    fun getClassReports(@Query("classId") classId: String?): h_2<ArrayList<CourseData>>
+    fun getClassReports(@Query("classId") classId: String?): Observable<ArrayList<CourseData>>
 
     /**
      * 小班课详情
@@ -38,17 +38,17 @@ interface CurriculumApi {
      * @return 课程详情
      */
     @GET("tequila/curriculum/pySmallClassDetail")
-    fun getSmallClassDetail(@Query("id") id: String?): h_2<CurriculumDetailData>
+    fun getSmallClassDetail(@Query("id") id: String?): Observable<CurriculumDetailData>
 
     /**
      * 课程报告
      */
     @POST("app-feed-service/pyFeed/messageList")
-    fun getCurriculumReports(@Body body: CurriculumReportBody): h_2<CurriculumReportData>
+    fun getCurriculumReports(@Body body: CurriculumReportBody): Observable<CurriculumReportData>
 
     /**
      * 课程报告标记为已读
      */
     @POST("tea_api/xfw/t/v1/pyClass/readClassReport")
-    fun markReportRead(@Query("studentReportId") studentReportId: String): h_2<EmptyEntity>
+    fun markReportRead(@Query("studentReportId") studentReportId: String): Observable<EmptyEntity>
 }

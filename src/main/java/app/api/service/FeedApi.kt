@@ -2,7 +2,7 @@ package app.api.service
 
 import com.xiao.peiyou.domain.home.FeedUndo
 
-import d.a.h_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 
@@ -15,5 +15,5 @@ interface FeedApi {
      * 获取全部未读
      */
     @get:GET("app-feed-service/pyFeed/homeStat")
-    val homeStat: h_2<FeedUndo>
+    val homeStat: Observable<FeedUndo>
 }

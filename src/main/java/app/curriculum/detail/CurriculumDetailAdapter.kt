@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.res.id.ViewIds
 import app.util.DateUtils
-import app.common.image.ImageLoader
+import app.image.ImageLoader
 import com.xiao.peiyou.R
 import com.xiao.peiyou.domain.curriculum.CurriculumDetailData
 
@@ -40,6 +40,7 @@ class CurriculumDetailAdapter  constructor(private val context: Context) : BaseA
     /**
      * 是否显示已上的课程里列表
      */
+    @get:JvmName("isShowAll")
     var showAll: Boolean = false
 
     override fun getItem(position: Int): Int = position
@@ -126,13 +127,13 @@ class CurriculumDetailAdapter  constructor(private val context: Context) : BaseA
 
         holder.itemView.findViewById<TextView>(ViewIds.mNameTextView).text = context.getString(R.string.lesson_no, data.orderNumber)
         holder.itemView.findViewById<TextView>(ViewIds.mInfoTextView).text =
-            DateUtils.formatRange(context, data.courseStartAt, data.courseEndAt)
+            DateUtils.formatDateRange(context, data.courseStartAt, data.courseEndAt)
 
         // 显示底部图片
         if (holder.position == count - 1) {
             holder.itemView.findViewById<ImageView>(ViewIds.mBottomImageView).visibility = View.VISIBLE
             ImageLoader.with(context)
-                .load(R.drawable.curriculum_detail_bg3, holder.itemView.findViewById<ImageView>(ViewIds.mBottomImageView), ImageLoader.defaultOptions)
+                .load(R.drawable.curriculum_detail_bg3, holder.itemView.findViewById<ImageView>(ViewIds.mBottomImageView), ImageLoader.DEFAULT_OPTIONS)
             holder.itemView.findViewById<LinearLayout>(ViewIds.mContentLayout)
                 .setBackgroundResource(R.drawable.selector_bg_white_curiculum_bottom_corner)
         } else {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.res.id.ViewIds
-import app.common.click.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import com.xiao.peiyou.R
 import com.xiao.peiyou.domain.curriculum.CurriculumReportData
 

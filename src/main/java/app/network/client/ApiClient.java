@@ -1,14 +1,23 @@
 package app.network.client;
 
 import app.network.ApiUrls;
+import app.network.ServerOverride;
 import app.network.factory.RetrofitClient;
 import app.network.factory.ServiceFactory;
 
 import com.xiao.peiyou.MainApplication;
 
-import h.n;
-import h.q.a.h_2;
-import h.r.b.k;
+import com.chuckerteam.chucker.api.ChuckerInterceptor;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,14 +32,15 @@ public class ApiClient {
                 .readTimeout(15, TimeUnit.SECONDS)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(new ServerOverride())
                 .addInterceptor(new UserAgentInterceptor())
-                .addInterceptor(new c.f.a.a_2(MainApplication.getApplication()));
-        n.b_2 retrofitBuilder = new n.b_2();
-        retrofitBuilder.a(builder.build());
-        retrofitBuilder.a(k.a());
-        retrofitBuilder.a(new ResponseConverterFactory());
-        retrofitBuilder.a(h.r.a.a_2.a());
-        retrofitBuilder.a(h_2.a());
+                .addInterceptor(new ChuckerInterceptor(MainApplication.getApplication()));
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(builder.build());
+        retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofitBuilder.addConverterFactory(new ResponseConverterFactory());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // Base URL is read once here, so ApiUrls.useDefaultBaseUrl must run before the first
         // getInstance call.
         retrofit = new RetrofitClient(retrofitBuilder,
@@ -61,19 +71,19 @@ public class ApiClient {
         return retrofit;
     }
 
-    public static void dispose(d.a.q.b_2 subscription) {
+    public static void dispose(Disposable subscription) {
         // Skips null or already disposed subscriptions, so repeated calls are harmless.
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
-    public static <T> BaseSubscriber<T> subscribe(d.a.h_2<T> observable, BaseSubscriber<T> subscriber) {
-        observable.b(d.a.w.b_2.a()).c(d.a.w.b_2.a()).a(d.a.p.b.a_2.a()).a(subscriber);
+    public static <T> BaseSubscriber<T> subscribe(Observable<T> observable, BaseSubscriber<T> subscriber) {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         return subscriber;
     }
 
-    public static <T> BaseSubscriber<T> subscribe(d.a.h_2<T> observable) {
+    public static <T> BaseSubscriber<T> subscribe(Observable<T> observable) {
         // Errors and data are ignored; only the default logging and throttled toasts happen.
         return subscribe(observable, new BaseSubscriber<T>() {
             @Override

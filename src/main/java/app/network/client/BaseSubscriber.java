@@ -8,7 +8,7 @@ import app.util.ToastUtils;
 import com.xiao.peiyou.MainApplication;
 import com.xiao.peiyou.R;
 
-import h.h_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
@@ -18,7 +18,9 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONObject;
 
-public abstract class BaseSubscriber<T> extends d.a.u.a_2<T> {
+import retrofit2.HttpException;
+
+public abstract class BaseSubscriber<T> extends DisposableObserver<T> {
 
     public static final String localNetErrorMessage = MainApplication
             .getApplication().getString(R.string.local_net_error);
@@ -40,11 +42,11 @@ public abstract class BaseSubscriber<T> extends d.a.u.a_2<T> {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         e.printStackTrace();
         boolean showedToast = false;
         // These network failures toast only for subclasses that override shouldShowLocalError to
@@ -65,10 +67,10 @@ public abstract class BaseSubscriber<T> extends d.a.u.a_2<T> {
         // below.
         int serverError = -999999;
 
-        if (e instanceof h_2) {
+        if (e instanceof HttpException) {
             try {
-                errMsg = ((h_2) e).b().c().string();
-                Logger.logInfoIf("BaseSubscriber", errMsg + " " + ((h_2) e).a(),
+                errMsg = ((HttpException) e).response().errorBody().string();
+                Logger.logInfoIf("BaseSubscriber", errMsg + " " + ((HttpException) e).code(),
                         false);
                 JSONObject obj = new JSONObject(errMsg);
 
@@ -86,7 +88,7 @@ public abstract class BaseSubscriber<T> extends d.a.u.a_2<T> {
                 Logger.logThrowable("BaseSubscriber", ex);
             }
             // The token event is posted only for HTTP 401 with server code 10000000.
-            if (((h_2) e).a() == 401
+            if (((HttpException) e).code() == 401
                     && serverError == 10000000) {
                 // token 权限校验失败
                 EventBus.getInstance().post(new Stub());
@@ -112,7 +114,7 @@ public abstract class BaseSubscriber<T> extends d.a.u.a_2<T> {
     public abstract void showError(int err, String errMsg, boolean isShowedToast);
 
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
         onData(t);
     }
 

@@ -2,8 +2,6 @@ package app.network.client;
 
 import com.xiao.peiyou.domain.EmptyEntity;
 
-import h.e_2;
-import h.n;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -11,12 +9,15 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-public class ResponseConverterFactory extends e_2.a_2 {
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+public class ResponseConverterFactory extends Converter.Factory {
     @Override
-    public e_2<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, final n retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, final Retrofit retrofit) {
         // Passing this as the skip factory makes the delegate the next converter in the chain.
-        final e_2<ResponseBody, ?> delegate = retrofit.a(this, type, annotations);
-        return new e_2<ResponseBody, Object>() {
+        final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+        return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody response) throws IOException {
                 // EmptyEntity types never read the body and always yield a new empty instance.

@@ -2,12 +2,17 @@ package app.network.factory;
 
 import app.network.oss.OssLogApi;
 
-import h.n;
+import com.xiao.peiyou.domain.other.AppOssLogConfig;
+
+import io.reactivex.Observable;
+
+import retrofit2.Retrofit;
 
 public class ServiceFactory {
-    public n.b_2 retrofitBuilder;
+    public Retrofit.Builder retrofitBuilder;
+    public String baseUrl;
 
-    public ServiceFactory(n.b_2 retrofitBuilder) {
+    public ServiceFactory(Retrofit.Builder retrofitBuilder) {
         this.retrofitBuilder = retrofitBuilder;
     }
 
@@ -15,7 +20,22 @@ public class ServiceFactory {
      * Synchronized because the shared builder's base URL is changed before building.
      */
     public synchronized OssLogApi createService(String endPoint) {
-        retrofitBuilder.a(endPoint);
-        return retrofitBuilder.a().a(OssLogApi.class);
+        retrofitBuilder.baseUrl(endPoint);
+        return retrofitBuilder.build().create(OssLogApi.class);
+    }
+
+    /**
+     * Sets the server that setPath's request goes to.
+     */
+    public ServiceFactory setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+        return this;
+    }
+
+    /**
+     * Fetches the log config file at this path of the server given to setBaseUrl.
+     */
+    public Observable<AppOssLogConfig> setPath(String path) {
+        return createService(baseUrl).fetchOssLogConfig(path);
     }
 }

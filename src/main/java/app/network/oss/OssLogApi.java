@@ -2,16 +2,16 @@ package app.network.oss;
 
 import com.xiao.peiyou.domain.other.AppOssLogConfig;
 
-import d.a.h_2;
+import io.reactivex.Observable;
 
-import h.s.e_2;
-import h.s.u;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface OssLogApi {
 
     /**
      * The full URL is passed per call, so the service's base URL is not used for this request.
      */
-    @e_2
-    h_2<AppOssLogConfig> fetchOssLogConfig(@u String url);
+    @GET
+    Observable<AppOssLogConfig> fetchOssLogConfig(@Url String url);
 }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.util.DisplayUtils
 import app.res.id.ViewIds
 
-import app.client.core.ui.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 
 import com.xiao.peiyou.R
 import com.xiao.peiyou.domain.curriculum.CourseData
@@ -51,9 +51,9 @@ class CourseListAdapter : RecyclerView.Adapter<CourseListAdapter.CourseViewHolde
         val context = itemView.context
         // 设置padding
         if (courseViewHolder.itemPosition < 3) {
-            itemView.setPadding(DisplayUtils.dp2px(context, 2f), DisplayUtils.dp2px(context, 16f), DisplayUtils.dp2px(context, 1f), DisplayUtils.dp2px(context, 2f))
+            itemView.setPadding(DisplayUtils.dpToPx(context, 2f), DisplayUtils.dpToPx(context, 16f), DisplayUtils.dpToPx(context, 1f), DisplayUtils.dpToPx(context, 2f))
         } else {
-            itemView.setPadding(DisplayUtils.dp2px(context, 2f), DisplayUtils.dp2px(context, 0f), DisplayUtils.dp2px(context, 1f), DisplayUtils.dp2px(context, 2f))
+            itemView.setPadding(DisplayUtils.dpToPx(context, 2f), DisplayUtils.dpToPx(context, 0f), DisplayUtils.dpToPx(context, 1f), DisplayUtils.dpToPx(context, 2f))
         }
         // 第 x 课
         val mCourseNameTextView = itemView.findViewById<TextView>(ViewIds.mCourseNameTextView)

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.image.ImageLoader;
-import app.ui.ViewClickListener;
+import app.util.DisplayUtils;
+import core.lib.app.listener.click.ViewClickListener;
 import app.util.DateUtils;
 import app.util.ToastUtils;
 
@@ -157,7 +158,7 @@ public class CurriculumAdapter extends BaseAdapter {
             // Only the last row gets 20 units of bottom padding; others reset to 0 because views
             // are recycled.
             if ((position == getCount() - 1)) {
-                rootView.setPadding(0, 0, 0, b.a.a.c.b_2.a(getContext(), 20.0F));
+                rootView.setPadding(0, 0, 0, DisplayUtils.dpToPx(getContext(), 20.0F));
             } else {
                 rootView.setPadding(0, 0, 0, 0);
             }

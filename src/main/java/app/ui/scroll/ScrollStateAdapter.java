@@ -39,8 +39,8 @@ public abstract class ScrollStateAdapter<VH extends RecyclerView.ViewHolder>
                 for (int i = 0; i < recyclerView.getChildCount(); i++) {
 
                     final View view = recyclerView.getChildAt(i);
-                    VH holder = (VH) recyclerView.g(view);
-                    final int position = recyclerView.e(view);
+                    VH holder = (VH) recyclerView.getChildViewHolder(view);
+                    final int position = recyclerView.getChildAdapterPosition(view);
                     onBindItem(holder, position);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.client.core.media.image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.domain.user.Student;
@@ -106,7 +106,7 @@ public class StudentAdapter extends BaseAdapter {
          */
         public void bindData(Context context, Student student, boolean selected) {
 
-            ImageLoader.getInstance(context).displayImage(student.getPortraitUrl(), context.getResources().getDimensionPixelSize(R.dimen.image_size_avatar), avatar, ImageLoader.AVATAR_OPTIONS);
+            ImageLoader.with(context).load(student.getPortraitUrl(), context.getResources().getDimensionPixelSize(R.dimen.image_size_avatar), avatar, ImageLoader.AVATAR_OPTIONS);
             nameView.setText(student.getName());
 
             if (student.getGrade() == null || TextUtils.isEmpty(student.getGrade().getName())) {

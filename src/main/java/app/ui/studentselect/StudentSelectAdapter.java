@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.client.core.media.image.ImageLoader;
+import app.image.ImageLoader;
 import app.util.ToastUtils;
 
 import com.xiao.peiyou.R;
@@ -145,7 +145,7 @@ public class StudentSelectAdapter extends BaseAdapter {
                 nameView.setTextColor(Color.parseColor("#373737"));
                 checkView.setEnabled(true);
             }
-            ImageLoader.getInstance(context).displayImage(student.getPortraitUrl(), context.getResources().getDimensionPixelSize(R.dimen.image_size_avatar), avatar, ImageLoader.AVATAR_OPTIONS);
+            ImageLoader.with(context).load(student.getPortraitUrl(), context.getResources().getDimensionPixelSize(R.dimen.image_size_avatar), avatar, ImageLoader.AVATAR_OPTIONS);
             nameView.setText(student.getName());
 
             // A missing grade or an empty grade name both show the placeholder text in a lighter

@@ -12,3 +12,11 @@ fun View.gone() {
 fun View.visible() {
     visibility = View.VISIBLE
 }
+
+fun hide(view: View) {
+    view.gone()
+}
+
+fun show(view: View) {
+    view.visible()
+}

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.res.id.AppSession;
-import app.res.id.base.bus.MessageBus;
-import app.res.id.base.callback.SessionListener;
+import app.event.EventBus;
+import core.kit.app.base.activity.OnFragmentAttachListener;
 import app.res.id.base.tracking.FragmentTracker;
 import app.model.IndexHolder;
 import app.network.client.ApiClient;
@@ -33,7 +33,7 @@ import com.xiao.peiyou.control.tab.personal.TabPersonalFragment;
 import com.xiao.peiyou.domain.other.AppOssLogConfig;
 import com.xiao.peiyou.domain.user.Token;
 
-public class MainActivity extends BaseActivity implements SessionListener {
+public class MainActivity extends BaseActivity implements OnFragmentAttachListener {
 
     public TabLearningFragment learningFragment;
     public TabPersonalFragment personalFragment;
@@ -253,14 +253,14 @@ public class MainActivity extends BaseActivity implements SessionListener {
             if (v == learnTabLayout) {
                 if (currentPosition == POSITION_LEARN) {
                     // 已在当前Tab时再次点击，发送事件通知页面刷新
-                    MessageBus.getInstance().post(new IndexHolder(POSITION_LEARN));
+                    EventBus.getInstance().post(new IndexHolder(POSITION_LEARN));
                 } else {
                     learnTabLayout.playAnimation();
                     selectTab(POSITION_LEARN);
                 }
             } else if (v == meTabLayout) {
                 if (currentPosition == POSITION_ME) {
-                    MessageBus.getInstance().post(new IndexHolder(POSITION_ME));
+                    EventBus.getInstance().post(new IndexHolder(POSITION_ME));
                 } else {
                     meTabLayout.playAnimation();
                     selectTab(POSITION_ME);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements SessionListener {
         }
 
         // A missing to_activity_type defaults to 0; the token-failure entry point passes 3.
-        PushIntentDispatcher.instance.dispatch(
+        PushIntentDispatcher.INSTANCE.dispatch(
                 this,
                 intent.getIntExtra("to_activity_type", 0),
                 intent

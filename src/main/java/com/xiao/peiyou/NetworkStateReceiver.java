@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.res.id.base.bus.MessageBus;
+import app.event.EventBus;
 import app.res.id.data.event.MobileNetworkEvent;
 import app.res.id.data.event.NoNetworkEvent;
 import app.res.id.data.event.WifiNetworkEvent;
@@ -32,13 +32,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             // 1: wifi, 0: 移动网络
             if (lastNetworkType == 1) {
                 Logger.info("NetworkStateReceiver", "change to wifi network");
-                MessageBus.getInstance().post(new WifiNetworkEvent());
+                EventBus.getInstance().post(new WifiNetworkEvent());
             } else if (lastNetworkType == 0) {
                 Logger.info("NetworkStateReceiver", "change to mobile network");
-                MessageBus.getInstance().post(new MobileNetworkEvent());
+                EventBus.getInstance().post(new MobileNetworkEvent());
             } else if (!NetworkUtils.isNetworkAvailable(context)) {
                 Logger.info("NetworkStateReceiver", "change to no network");
-                MessageBus.getInstance().post(new NoNetworkEvent());
+                EventBus.getInstance().post(new NoNetworkEvent());
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.xiao.peiyou.domain;
 
-import c.n.b.a.b.a.a_2;
+import lib.core.base.common.data.model.JsonBean;
 
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope parsed by Gson; a failed request has success false, with errorCode and msg.
  */
-public class BaseGsonBean implements a_2 {
+public class BaseGsonBean implements JsonBean {
     @SerializedName("success")
     public boolean success;
     @SerializedName("errorCode")

@@ -26,11 +26,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.res.id.AppSession;
-import core.kit.app.base.bus.EventBus;
-import core.kit.app.base.listener.ViewClickListener;
+import app.event.EventBus;
+import core.lib.app.listener.click.ViewClickListener;
 import core.kit.app.base.session.SessionManager;
 import app.model.Marker;
 import app.model.Sentinel;
@@ -54,9 +56,14 @@ import com.xiao.peiyou.R;
 import com.xiao.peiyou.control.imageselector.AlbumActivity;
 import com.xiao.peiyou.util.KDialog;
 
-import d.a.h_2;
-import d.a.s.d_2;
-import d.a.s.g_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,8 +76,8 @@ import java.util.List;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public List<d.a.q.b_2> retrofitSubscribers = new ArrayList<>();
-    public List<d.a.q.b_2> subscriptions = new ArrayList<>();
+    public List<Disposable> retrofitSubscribers = new ArrayList<>();
+    public List<Disposable> subscriptions = new ArrayList<>();
     public boolean transparentStatusBar = false;
     public boolean fullScreen = false;
     public boolean resumed;
@@ -81,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public List<String> pendingPermissions;
     public int permissionRequestCode;
 
-    public c.i.d.b_2 uiListener;
+    public IUiListener uiListener;
 
     public Dialog tokenOutOfDateDialog;
 
@@ -365,23 +372,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void registerEventHandlers() {
-        subscribeEvent(Stub.class, new d_2<Stub>() {
+        subscribeEvent(Stub.class, new Consumer<Stub>() {
             @Override
-            public void a(Stub ev) {
+            public void accept(Stub ev) {
                 showTokenOutOfDateDialog();
             }
         });
 
-        subscribeEvent(Sentinel.class, new d_2<Sentinel>() {
+        subscribeEvent(Sentinel.class, new Consumer<Sentinel>() {
             @Override
-            public void a(Sentinel ev) {
+            public void accept(Sentinel ev) {
                 onSessionEvent();
             }
         });
 
-        subscribeEvent(Marker.class, new d_2<Marker>() {
+        subscribeEvent(Marker.class, new Consumer<Marker>() {
             @Override
-            public void a(Marker ev) {
+            public void accept(Marker ev) {
                 clearCookies();
             }
         });
@@ -396,24 +403,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void cancleAllRetrofitSubscriber() {
-        for (d.a.q.b_2 subscriber : retrofitSubscribers) {
+        for (Disposable subscriber : retrofitSubscribers) {
             ApiClient.dispose(subscriber);
         }
 
         retrofitSubscribers.clear();
     }
 
-    public void addSubscription(d.a.q.b_2 subscription) {
+    public void addSubscription(Disposable subscription) {
         subscriptions.add(subscription);
     }
 
     public final void cancelAllSubscriptions() {
-        for (d.a.q.b_2 subscription : subscriptions) {
+        for (Disposable subscription : subscriptions) {
             if (null != subscription) {
                 // Null entries and ones already disposed are skipped. The list is then emptied, so
                 // a second call does nothing.
-                if (!subscription.b()) {
-                    subscription.a();
+                if (!subscription.isDisposed()) {
+                    subscription.dispose();
                 }
             }
         }
@@ -421,11 +428,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         subscriptions.clear();
     }
 
-    public <T> void subscribeEvent(Class<T> eventType, d_2<T> eventReceiver) {
+    public <T> void subscribeEvent(Class<T> eventType, Consumer<T> eventReceiver) {
         // Errors from the bus are only printed. The subscription is kept for disposal in
         // onDestroy.
-        d.a.q.b_2 subscription = EventBus.getInstance().ofType(eventType)
-                .a(eventReceiver, e -> e.printStackTrace());
+        Disposable subscription = EventBus.getInstance().ofType(eventType)
+                .subscribe(eventReceiver, e -> e.printStackTrace());
 
         addSubscription(subscription);
     }
@@ -459,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         KDialog.Builder builder = new KDialog.Builder(this);
         builder.setMessage(R.string.token_out_of_date_promote);
         builder.setPositiveButton(R.string.sure);
-        builder.setDialogClickListener(new KDialog.DialogClickListener()
+        builder.setCallback(new KDialog.ButtonCallback()
         {
             @Override
             public void onPositiveClick(DialogInterface dialog) {
@@ -500,14 +507,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Android 6.0的动态权限
             List<String> missingPermission = new ArrayList<>();
             for (String permission : permissions) {
-                if (a.h.f.b_2.a(this, permission)
+                if (ContextCompat.checkSelfPermission(this, permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     missingPermission.add(permission);
                 }
             }
 
             if (!missingPermission.isEmpty()) {
-                a.h.e.a_2.a(this,
+                ActivityCompat.requestPermissions(this,
                         missingPermission.toArray(new String[missingPermission.size()]),
                         requestCode);
             } else {
@@ -583,7 +590,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != uiListener) {
-            c.i.d.c_2.a(requestCode, resultCode, data, uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
         }
 
         if (REQUEST_TAKE_PHOTO == requestCode) {
@@ -606,15 +613,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 final ArrayList<String> selectedPaths = data.getStringArrayListExtra("selected_paths");
                 final boolean canEmptyChoice = data.getBooleanExtra("can_empty_choice", false);
 
-                h_2.a(selectedPaths).a((g_2<String>) path -> {
-                    if (UriUtils.Companion.isInvalidUri(BaseActivity.this, Uri.parse(path))) {
+                Observable.fromIterable(selectedPaths).filter((Predicate<String>) path -> {
+                    if (!UriUtils.Companion.canOpen(BaseActivity.this, Uri.parse(path))) {
                         return false;
                     } else {
                         return true;
                     }
-                }).a(new d.a.u.a_2<String>() {
+                }).subscribe(new DisposableObserver<String>() {
                     @Override
-                    public void c() {
+                    public void onComplete() {
                         // onImagesSelected runs only once the path stream completes. It fires if
                         // paths remain, or if the picker allowed an empty choice. Otherwise the
                         // result is dropped silently.
@@ -624,12 +631,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(String path) {
+                    public void onNext(String path) {
                         selectedPaths.remove(path);
                     }
                 });
@@ -637,7 +644,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setIUiListener(c.i.d.b_2 uiListener) {
+    public void setIUiListener(IUiListener uiListener) {
         this.uiListener = uiListener;
     }
 
@@ -690,9 +697,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         galleryView.setOnClickListener(lis);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(contentView);
+        builder.setView(contentView);
 
-        takePictureDialog = builder.c();
+        takePictureDialog = builder.show();
     }
 
     public final void requestCameraPermissions() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import app.ui.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import app.util.AppInfo
 import app.util.Logger
 import app.util.view.gone
@@ -91,7 +91,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
 
     fun setupWebView() {
         mWebView.webChromeClient = ChromeClient() as WebChromeClient
-        mWebView.webViewClient = WebClient() as WebViewClient
+        mWebView.setWebViewClient(WebClient() as WebViewClient)
 
         val settings = mWebView.webView.settings
 
@@ -117,7 +117,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
             scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             //滚动条不占用空间，直接覆盖在网页上
 
-            this@BaseWebViewActivity.mWebView.webView.isHorizontalScrollbarOverlay = true
+            this@BaseWebViewActivity.mWebView.webView.setHorizontalScrollbarOverlay(true)
             this@BaseWebViewActivity.mWebView.webView.isHorizontalScrollBarEnabled = true
 
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import core.kit.app.base.activity.OnFragmentAttachListener;
-import core.kit.app.base.event.EventBus;
+import app.event.EventBus;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
 import app.model.Marker;
@@ -20,8 +20,8 @@ import app.util.ToastUtils;
 
 import com.xiao.peiyou.R;
 
-import d.a.q.b_2;
-import d.a.s.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public abstract class BaseFragment extends VisibleHintFragment {
      * Disposed and emptied when the view is torn down, so a recreated view starts with an empty
      * list.
      */
-    public List<b_2> viewSubscriptions = new ArrayList<>();
-    public List<b_2> destroySubscriptions = new ArrayList<>();
+    public List<Disposable> viewSubscriptions = new ArrayList<>();
+    public List<Disposable> destroySubscriptions = new ArrayList<>();
 
     public String takePicturePhotoPath;
     public String takePictureExtraInfo;
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends VisibleHintFragment {
     }
 
     public void clearViewSubscriptions() {
-        for (b_2 subscription : viewSubscriptions) {
+        for (Disposable subscription : viewSubscriptions) {
             ApiClient.dispose(subscription);
         }
         viewSubscriptions.clear();
@@ -87,9 +87,9 @@ public abstract class BaseFragment extends VisibleHintFragment {
      * at most once here.
      */
     public final void clearDestroySubscriptions() {
-        for (b_2 subscription : destroySubscriptions) {
-            if(subscription != null && !subscription.b()) {
-                subscription.a();
+        for (Disposable subscription : destroySubscriptions) {
+            if(subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
             }
         }
         destroySubscriptions.clear();
@@ -237,9 +237,9 @@ public abstract class BaseFragment extends VisibleHintFragment {
     /**
      * Errors on the event stream are only printed; the subscription is ended in onDestroy.
      */
-    public <T> void subscribe(Class<T> cls, d_2<T> func) {
-        b_2 subscription = (b_2) EventBus.getInstance().toObservable(cls)
-                .a(func, Throwable::printStackTrace);
+    public <T> void subscribe(Class<T> cls, Consumer<T> func) {
+        Disposable subscription = EventBus.getInstance().toObservable(cls)
+                .subscribe(func, Throwable::printStackTrace);
         addDestroySubscription(subscription);
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseFragment extends VisibleHintFragment {
         viewSubscriptions.add(observer);
     }
 
-    public void addDestroySubscription(b_2 destroyable) {
+    public void addDestroySubscription(Disposable destroyable) {
         destroySubscriptions.add(destroyable);
     }
 

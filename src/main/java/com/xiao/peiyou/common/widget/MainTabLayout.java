@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.kit.app.Styleable;
-
 import com.xiao.peiyou.R;
 
 /**
@@ -62,7 +60,7 @@ public class MainTabLayout extends FrameLayout {
         pointView = findViewById(R.id.main_tab_point);
         newTextView = (TextView) findViewById(R.id.main_tab_new_textview);
         if (attrs != null) {
-            TypedArray tab = context.obtainStyledAttributes(attrs, Styleable.MainTab, defStyleAttr, 0);
+            TypedArray tab = context.obtainStyledAttributes(attrs, R.styleable.MainTab, defStyleAttr, 0);
             // Styleable index 0 is the icon, 1 the label; with no icon given the transparent
             // drawable is kept.
             imageResId = tab.getResourceId(0, R.drawable.transparent);

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.album.adapter.AlbumImageAdapter;
 import app.util.ToastUtils;
-import app.base.core.view.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 
-import lib.common.ui.display.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.activity.BaseActivity;
@@ -133,7 +133,7 @@ public class AlbumActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        LoaderManager.getInstance(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(0);
         super.onDestroy();
     }
 
@@ -172,11 +172,11 @@ public class AlbumActivity extends BaseActivity {
                     for (String selectedPath : selectedPaths) {
                         data2.add(new AlbumImage(selectedPath));
                     }
-                    albumAdapter.setData(albumAdapter.getImageList(), data2);
+                    albumAdapter.setData(albumAdapter.getImages(), data2);
                     albumAdapter.notifyDataSetChanged();
                 }
             } else if (requestCode != RESULT_OK) {
-                albumAdapter.setData(albumAdapter.getImageList(), new ArrayList<AlbumImage>());
+                albumAdapter.setData(albumAdapter.getImages(), new ArrayList<AlbumImage>());
                 albumAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == 1005) {
@@ -222,7 +222,7 @@ public class AlbumActivity extends BaseActivity {
     }
 
     public final void initLoader() {
-        LoaderManager.getInstance(this).a(0, null, loaderCallbacks);
+        LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks);
     }
 
     /**
@@ -362,10 +362,10 @@ public class AlbumActivity extends BaseActivity {
                 } else {
                     addRecentFolder();
                 }
-                LoaderManager.getInstance(AlbumActivity.this).a(0);
+                LoaderManager.getInstance(AlbumActivity.this).destroyLoader(0);
             } else {
                 addRecentFolder();
-                LoaderManager.getInstance(AlbumActivity.this).a(0);
+                LoaderManager.getInstance(AlbumActivity.this).destroyLoader(0);
             }
         }
 
@@ -386,7 +386,7 @@ public class AlbumActivity extends BaseActivity {
         // Refreshes the counts before parcelling, so the folder screen shows sizes without needing
         // the image lists.
         for (AlbumFolder folder : folders) {
-            folder.setImageCount(folder.getImages().size());
+            folder.setCount(folder.getImages().size());
         }
 
         AlbumFolderActivity.startForResult(this, (ArrayList) folders, currentFolder);
@@ -450,13 +450,13 @@ public class AlbumActivity extends BaseActivity {
         int horizontalSpace = getResources().getDimensionPixelSize(R.dimen.album_grid_horizontal_space);
         // GridSpacingItemDecoration accepts only 3 columns, so this value must stay 3.
         int columnCount = 3;
-        int screenWidth = ScreenUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidth(this);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
-        recyclerView.a(new GridSpacingItemDecoration(leftpadding, rightpadding, toppadding, bottompadding, verticalSpace, horizontalSpace, columnCount, screenWidth));
-        recyclerView.getItemAnimator().a(0);// 取消默认的动画
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(leftpadding, rightpadding, toppadding, bottompadding, verticalSpace, horizontalSpace, columnCount, screenWidth));
+        recyclerView.getItemAnimator().setChangeDuration(0);// 取消默认的动画
         albumAdapter = new AlbumImageAdapter(this, finishTextView, maxCount, canEmptyChoice);
-        recyclerView.a(albumAdapter.getScrollListener());
+        recyclerView.addOnScrollListener(albumAdapter.getScrollListener());
         List<AlbumImage> data = new ArrayList<AlbumImage>();
         for (String selectedPath : selectedPaths2) {
             data.add(new AlbumImage(selectedPath));
@@ -535,7 +535,7 @@ public class AlbumActivity extends BaseActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.e(view);
+            int pos = parent.getChildAdapterPosition(view);
             if (pos == RecyclerView.NO_POSITION) {
                 return;
             }

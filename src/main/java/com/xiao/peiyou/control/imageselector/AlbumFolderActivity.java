@@ -51,7 +51,7 @@ public class AlbumFolderActivity extends BaseActivity {
         initViews();
 
         folderAdapter = new FolderAdapter(AlbumFolderActivity.this, folders, currentFolder);
-        recyclerView.a(folderAdapter.getScrollListener());
+        recyclerView.addOnScrollListener(folderAdapter.getScrollListener());
         recyclerView.setAdapter(folderAdapter);
     }
 
@@ -75,7 +75,7 @@ public class AlbumFolderActivity extends BaseActivity {
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.getItemAnimator().a(0);// 取消默认的动画
+        recyclerView.getItemAnimator().setChangeDuration(0);// 取消默认的动画
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
 import app.storage.CaptchaStore;
-import app.core.lib.ui.click.ViewClickListener;
-import app.core.lib.util.KeyboardUtils;
+import core.lib.app.listener.click.ViewClickListener;
+import core.kit.app.util.KeyboardUtils;
 import app.util.ToastUtils;
 
 import com.xiao.peiyou.R;
@@ -21,7 +21,7 @@ import com.xiao.peiyou.domain.EmptyEntity;
 import com.xiao.peiyou.params.auth.CaptchaCheckParams;
 import com.xiao.peiyou.params.auth.CaptchaParams;
 
-import stream.core.RequestStream;
+import io.reactivex.Observable;
 
 /**
  * 输入验证码页面
@@ -166,10 +166,10 @@ public class CaptchaInputActivity extends LoginBaseActivity {
             @Override
             public void onSendCaptcha() {
                 CaptchaParams params = new CaptchaParams(phone);
-                RequestStream<EmptyEntity> observable = ApiClient
+                Observable<EmptyEntity> observable = ApiClient
                         .getInstance()
                         .getRetrofit()
-                        .createService()
+                        .getUserService()
                         .sendCaptcha(params);
                 BaseSubscriber<EmptyEntity> sendSubscriber = new BaseSubscriber<EmptyEntity>() {
                     @Override
@@ -259,10 +259,10 @@ public class CaptchaInputActivity extends LoginBaseActivity {
         hideKeyboardAndHint();
         showLoading();
 
-        RequestStream<EmptyEntity> observable = ApiClient
+        Observable<EmptyEntity> observable = ApiClient
                 .getInstance()
                 .getRetrofit()
-                .createService()
+                .getUserService()
                 .checkCaptcha(new CaptchaCheckParams(phone, captcha));
         BaseSubscriber<EmptyEntity> subscriber = new BaseSubscriber<EmptyEntity>() {
             @Override
@@ -283,10 +283,10 @@ public class CaptchaInputActivity extends LoginBaseActivity {
             }
         };
         ApiClient.subscribe(observable, subscriber);
-        // Kept in retrofitSubscriber as well as the subscriber list. Each submit overwrites the
+        // Kept in requestCallback as well as the subscriber list. Each submit overwrites the
         // field with the latest request.
-        retrofitSubscriber = subscriber;
-        addRetrofitSubscriber(retrofitSubscriber);
+        requestCallback = subscriber;
+        addRetrofitSubscriber(requestCallback);
     }
 
     private void proceedSuccessfully(String captcha) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.lib.ui.click.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.activity.BaseActivity;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.res.id.AppSession;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
-import core.kit.app.ui.widget.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import core.kit.app.util.ActivityUtils;
 import core.kit.app.util.KeyboardUtils;
 import app.util.ToastUtils;
@@ -32,7 +32,7 @@ import com.xiao.peiyou.domain.user.Token;
 import com.xiao.peiyou.params.auth.CreateStudentParams;
 import com.xiao.peiyou.params.auth.SetStudentParams;
 
-import reactive.stream.RequestStream;
+import io.reactivex.Observable;
 
 /**
  * Form for a new student: name, grade and location, then creates the student and binds it to the
@@ -217,8 +217,8 @@ public class CreateStudentActivity extends LoginLoadingBaseActivity {
         // for a new Token. The loading view stays up across both and is dismissed on either error
         // or on final success.
         CreateStudentParams params = new CreateStudentParams(grade.getId(), location.getId(), name);
-        RequestStream observable =
-                ApiClient.getInstance().getRetrofit().getServiceFactory().createStudent(token, params);
+        Observable observable =
+                ApiClient.getInstance().getRetrofit().getUserService().createStudent(token, params);
         BaseSubscriber<Student> baseSubscriber = new BaseSubscriber<Student>() {
             @Override
             public void showError(int code, String msg, boolean isHttpClientError) {
@@ -239,7 +239,7 @@ public class CreateStudentActivity extends LoginLoadingBaseActivity {
                 // requestCallback is overwritten with the second request, and both are registered
                 // via addRetrofitSubscriber so both can be tracked with the activity.
                 requestCallback = ApiClient.subscribe(ApiClient.getInstance().getRetrofit()
-                        .getServiceFactory().bindStudent(token, setStudentParams),
+                        .getUserService().setStudent(token, setStudentParams),
                         new BaseSubscriber<Token>() {
 
                             @Override
@@ -272,7 +272,7 @@ public class CreateStudentActivity extends LoginLoadingBaseActivity {
      * The session must be saved before finishing so the caller sees it on RESULT_OK.
      */
     private void saveStudentAndFinish(String token, Student student) {
-        AppSession.saveSession(phone, token, student);
+        AppSession.saveLogin(phone, token, student);
         finishWithResult(true);
     }
 

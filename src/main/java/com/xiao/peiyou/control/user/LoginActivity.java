@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.network.client.ApiClient;
 import app.storage.LoginStore;
-import core.kit.app.ui.widget.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import app.ui.span.LinkSpan;
 import app.util.DisplayUtils;
 import core.kit.app.util.KeyboardUtils;
@@ -27,7 +27,7 @@ import com.xiao.peiyou.common.widget.input.PhoneEditLayout;
 import com.xiao.peiyou.control.user.base.LoginBaseActivity;
 import com.xiao.peiyou.domain.user.PhoneStatus;
 
-import reactive.stream.RequestStream;
+import io.reactivex.Observable;
 
 /**
  * 用户账号入口
@@ -35,7 +35,7 @@ import reactive.stream.RequestStream;
 public class LoginActivity extends LoginBaseActivity {
 
     /**
-     * rootView, loginButton, backImageView and topBlankView are declared in the base activity and
+     * rootView, actionTextView, logoImageView and bottomView are declared in the base activity and
      * assigned in bindViews.
      */
     private PhoneEditLayout phoneEditLayout;
@@ -55,9 +55,9 @@ public class LoginActivity extends LoginBaseActivity {
     private ViewClickListener mainClickListener = new ViewClickListener() {
         @Override
         public void onViewClick(View v) {
-            if (v == backImageView) {
+            if (v == logoImageView) {
                 goBack();
-            } else if (v == loginButton) {
+            } else if (v == actionTextView) {
                 submitPhone();
             }
         }
@@ -160,7 +160,7 @@ public class LoginActivity extends LoginBaseActivity {
             hideKeyboard();
             showLoading();
 
-            RequestStream observable = ApiClient.getInstance().getRetrofit().getServiceFactory()
+            Observable<PhoneStatus> observable = ApiClient.getInstance().getRetrofit().getUserService()
                     .getPhoneStatus(String.format("tequila/%s/status", phoneNum));
             PhoneStatusCallback baseSubscriber = new PhoneStatusCallback(this, phoneNum);
             ApiClient.subscribe(observable, baseSubscriber);
@@ -190,8 +190,8 @@ public class LoginActivity extends LoginBaseActivity {
             return false;
         });
 
-        loginButton.setOnClickListener(mainClickListener);
-        backImageView.setOnClickListener(mainClickListener);
+        actionTextView.setOnClickListener(mainClickListener);
+        logoImageView.setOnClickListener(mainClickListener);
     }
 
     private void fillSavedPhone() {
@@ -231,11 +231,11 @@ public class LoginActivity extends LoginBaseActivity {
 
     private void bindViews() {
         rootView = findViewById(R.id.activityRootView);
-        topBlankView = findViewById(R.id.topBlankView);
+        bottomView = findViewById(R.id.topBlankView);
         phoneEditLayout = findViewById(R.id.phoneEditLayout);
-        loginButton = findViewById(R.id.loginBtnTextView);
+        actionTextView = findViewById(R.id.loginBtnTextView);
         agreementTextView = findViewById(R.id.agreeTextView);
-        backImageView = findViewById(R.id.backImageView);
+        logoImageView = findViewById(R.id.backImageView);
 
         bindListeners();
         setAgreementText();

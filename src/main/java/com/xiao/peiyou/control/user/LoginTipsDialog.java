@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import base.lib.android.util.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.xiao.peiyou.R;
 
@@ -35,7 +35,7 @@ public class LoginTipsDialog extends Dialog {
 
         // Scales from a 360dp design width; for example, a 1080px screen at density 3 is 360dp
         // wide, so the ratio is 1.0.
-        float widthRatio = ScreenUtils.getScreenWidth(getContext()) * 1.0f / ScreenUtils.dpToPx(getContext(), 360.0F);
+        float widthRatio = DisplayUtils.getScreenWidth(getContext()) * 1.0f / DisplayUtils.dpToPx(getContext(), 360.0F);
         View scaleLayout = findViewById(R.id.scaleLayout);
         scaleLayout.setScaleX(widthRatio);
         scaleLayout.setScaleY(widthRatio);

@@ -19,13 +19,13 @@ import app.res.ids.ResourceIds;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
 import app.model.Triple;
-import app.shared.core.ui.image.ImageLoader;
-import app.shared.core.ui.image.ImageRequestOptions;
+import app.image.ImageLoader;
+import app.image.ImageRequestOptions;
 import app.shared.core.ui.widget.ImageAnimator;
-import app.shared.core.ui.widget.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import app.util.ToastUtils;
 
-import lib.common.util.screen.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.xiao.peiyou.R;
@@ -143,21 +143,21 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    public void onLoginSuccess() {
-        super.onLoginSuccess();
+    public void onSessionEvent() {
+        super.onSessionEvent();
 
         showLoadingState();
         loadCourses(true);
     }
 
     @Override
-    public void onLogout() {
-        super.onLogout();
+    public void clearCookies() {
+        super.clearCookies();
 
         // Clearing the adapter makes the next load treat the page as fresh. It builds a new
         // adapter, and a failure then shows the full error page instead of a toast.
@@ -167,8 +167,8 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Override
-    public void initEvents() {
-        super.initEvents();
+    public void registerEventHandlers() {
+        super.registerEventHandlers();
 
         // Any Triple event reloads quietly. Errors are swallowed, and only data, or the lack of
         // it, changes the screen.
@@ -216,7 +216,7 @@ public class CourseListActivity extends BaseActivity {
         courseClassId = getIntent().getStringExtra("classId");
         curriculumName = getIntent().getStringExtra("curriculumName");
 
-        // The adapter is reset for the same reason as in onLogout, so the reload after a new
+        // The adapter is reset for the same reason as in clearCookies, so the reload after a new
         // intent starts from an empty list.
         adapter = null;
         recyclerView.setAdapter(adapter);
@@ -226,12 +226,12 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageName() {
+    public String getPageTag() {
         return "CourseListActivity";
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.course_list_activity;
     }
 
@@ -282,7 +282,7 @@ public class CourseListActivity extends BaseActivity {
     public final void checkLoginAndLoad() {
         // When logged out the page shows the login prompt and makes no request. onLoginSuccess
         // later triggers the load.
-        boolean login = AppSession.getInstance().isLogin();
+        boolean login = AppSession.getInstance().isLoggedIn();
 
         if (!login) {
             showLoginState();
@@ -349,7 +349,7 @@ public class CourseListActivity extends BaseActivity {
         // Scale factor of the real screen width against a 360dp design width. For example, a
         // 1440px-wide screen at density 3 gives 1440 / 1080 ≈ 1.33, so a 30px left margin becomes
         // 40. Only the left and top margins are scaled.
-        float args = (float) getResources().getDisplayMetrics().widthPixels*1.0f /ScreenUtils.dp2px(this, 360.0f);
+        float args = (float) getResources().getDisplayMetrics().widthPixels*1.0f /DisplayUtils.dpToPx(this, 360.0f);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) kqyxTopBg3.getLayoutParams();
         layoutParams.setMargins((int) (layoutParams.leftMargin*args),(int) (layoutParams.topMargin*args)
                 ,layoutParams.rightMargin,layoutParams.bottomMargin);
@@ -362,8 +362,8 @@ public class CourseListActivity extends BaseActivity {
         // The status bar is translucent (see isStatusBarTranslucent), so on API 21 and up the
         // state and title areas are padded down by its height to stay clear of it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            stateLayout.setPadding(0,ScreenUtils.getStatusBarHeight(this),0,0);
-            titleLayout.setPadding(0,ScreenUtils.getStatusBarHeight(this),0,0);
+            stateLayout.setPadding(0,DisplayUtils.getStatusBarHeight(this),0,0);
+            titleLayout.setPadding(0,DisplayUtils.getStatusBarHeight(this),0,0);
         } else {
             stateLayout.setPadding(0,0,0,0);
             titleLayout.setPadding(0,0,0,0);
@@ -381,7 +381,7 @@ public class CourseListActivity extends BaseActivity {
         // All sizes are design pixels out of 720, multiplied before dividing so the int math keeps
         // precision. On a 1080px-wide screen the left image becomes 232*1080/720 = 348 wide and
         // 24*1080/720 = 36 high, with margins 175 and 355.
-        int screenWidth = ScreenUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidth(this);
         //调整左侧图片
         FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) pyKtbgTopLeftImage.getLayoutParams();
         lp1.width = screenWidth * 232/720;
@@ -408,20 +408,20 @@ public class CourseListActivity extends BaseActivity {
      */
     public final void showEmptyState() {
         titleLayout.setBackgroundResource(R.drawable.curriculum_detail_top_bg_gray);
-        gifTipsView.hideLoading();
+        gifTipsView.hide();
         tipsView.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
 
-        tipsView.showTips(R.drawable.tips_not_search, "暂无学习报告", "");
+        tipsView.setTips(R.drawable.tips_not_search, "暂无学习报告", "");
     }
 
     public final void showNetErrorState() {
         titleLayout.setBackgroundResource(R.drawable.curriculum_detail_top_bg_gray);
-        gifTipsView.hideLoading();
+        gifTipsView.hide();
         tipsView.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
 
-        tipsView.showTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
+        tipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
         tipsView.getButtonTextView().setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -444,11 +444,11 @@ public class CourseListActivity extends BaseActivity {
 
     public final void showLoginState() {
         titleLayout.setBackgroundResource(R.drawable.curriculum_detail_top_bg_gray);
-        gifTipsView.hideLoading();
+        gifTipsView.hide();
         tipsView.setVisibility(View.VISIBLE);
         successLayout.setVisibility(View.GONE);
 
-        tipsView.showTips(R.drawable.tips_not_login, getString(R.string.curriculum_no_login), getString(R.string.not_login_button_tips));
+        tipsView.setTips(R.drawable.tips_not_login, getString(R.string.curriculum_no_login), getString(R.string.not_login_button_tips));
         // After login, onLoginSuccess reloads, so this button only opens the login page.
         tipsView.getButtonTextView().setOnClickListener(new ViewClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class CourseListActivity extends BaseActivity {
         // Color 0 is fully transparent, so the top image shows through the title bar. Every other
         // state sets the gray background again.
         titleLayout.setBackgroundColor(0);
-        gifTipsView.hideLoading();
+        gifTipsView.hide();
         tipsView.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         // Only the pyKtbg header is shown in the content state. Every other header layout is
@@ -512,8 +512,8 @@ public class CourseListActivity extends BaseActivity {
         addRetrofitSubscriber(ApiClient.subscribe(ApiClient
                 .getInstance()
                 .getRetrofit()
-                .getCourseApi()
-                .getCourseList(courseClassId), new BaseSubscriber<ArrayList<CourseData>>() {
+                .getCurriculumApi()
+                .getClassReports(courseClassId), new BaseSubscriber<ArrayList<CourseData>>() {
             @Override
             public boolean shouldShowLocalError() {
                 return false;
@@ -547,14 +547,14 @@ public class CourseListActivity extends BaseActivity {
                     // new adapter.
                     if(adapter == null){
                         adapter = new CourseListAdapter();
-                        adapter.setData(data);
+                        adapter.setCourseDataList(data);
                         adapter.setOnItemClickListener(data1 -> {
                             openReport(data1);
                         });
                         recyclerView.setAdapter(adapter);
                     }else{
-                        adapter.setData(data);
-                        adapter.refresh();
+                        adapter.setCourseDataList(data);
+                        adapter.notifyDataSetChanged();
                     }
                     showContentState();
                 } else {
@@ -565,8 +565,8 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCutoutInsets(int top, int touch, int hit, int bottom) {
-        super.onCutoutInsets(top, touch, hit, bottom);
+    public void onSafeInsetsChanged(int top, int touch, int hit, int bottom) {
+        super.onSafeInsetsChanged(top, touch, hit, bottom);
         
         View v = findViewById(R.id.top_cutout_view);
         if (touch > 0) {

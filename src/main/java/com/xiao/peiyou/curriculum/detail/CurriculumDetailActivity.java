@@ -28,8 +28,8 @@ import app.res.id.AppSession;
 import app.curriculum.detail.CurriculumDetailAdapter;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
-import app.ui.image.ImageLoader;
-import app.ui.listener.ViewClickListener;
+import app.image.ImageLoader;
+import core.lib.app.listener.click.ViewClickListener;
 import app.util.DateUtils;
 import app.util.DisplayUtils;
 import app.util.ToastUtils;
@@ -44,7 +44,7 @@ import com.xiao.peiyou.control.user.LoginActivity;
 import com.xiao.peiyou.curriculum.course_list.CourseListActivity;
 import com.xiao.peiyou.domain.curriculum.CurriculumDetailData;
 
-import d.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -446,7 +446,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 	}
 
 	public final void loadCurriculumDetail() {
-		h_2 observable = ApiClient.getInstance().getRetrofit().getCurriculumApi().getCurriculumDetail(curriculumId);
+		Observable<CurriculumDetailData> observable = ApiClient.getInstance().getRetrofit().getCurriculumApi().getSmallClassDetail(curriculumId);
 		BaseSubscriber<CurriculumDetailData> subscriber = new BaseSubscriber<CurriculumDetailData>() {
 			@Override
 			public void showError(int errorCode, String errorText, boolean showLocalError) {

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.view.activity.CommonActivity
 import kotlinx.android.synthetic.main.pre_study_activity.*
-import shared.lib.main.common.click.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import shared.lib.main.common.image.ImageLoader
 
 class PreStudyActivity :CommonActivity() {

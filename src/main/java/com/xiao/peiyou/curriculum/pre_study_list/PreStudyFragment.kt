@@ -8,7 +8,7 @@ import com.xiao.peiyou.common.view.fragment.CommonFragment
 import com.xiao.peiyou.common.widget.pulltorefresh.XListView
 import com.xiao.peiyou.curriculum.detail.part.PartActivity
 import com.xiao.peiyou.domain.curriculum.TaskListData
-import com.xiao.peiyou.ui.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import com.xiao.peiyou.data.network.retrofit.ApiClient
 import com.xiao.peiyou.data.network.retrofit.ApiSubscriber
 import com.xiao.peiyou.data.event.RefreshEvent

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import app.common.ui.click.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.activity.BaseActivity
 import com.xiao.peiyou.common.widget.titlebar.LImageRImageTitleBar

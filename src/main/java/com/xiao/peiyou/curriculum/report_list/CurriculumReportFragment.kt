@@ -13,9 +13,11 @@ import com.xiao.peiyou.domain.curriculum.CurriculumReportData
 import app.network.client.ApiClient
 import app.network.client.BaseSubscriber
 import app.model.Triple
-import com.xiao.peiyou.ui.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import app.util.ToastUtils
-import d.a.s.d_2
+import app.curriculum.report.CurriculumReportAdapter
+import app.curriculum.report.CurriculumReportBody
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.curriculum_report_fragment.*
 
 class CurriculumReportFragment : BaseFragment(),
@@ -46,8 +48,8 @@ class CurriculumReportFragment : BaseFragment(),
 
     override fun registerEventHandlers() {
         super.registerEventHandlers()
-        subscribe(Triple::class.java, object : d_2<Triple> {
-            override fun a(event: Triple?) {
+        subscribe(Triple::class.java, object : Consumer<Triple> {
+            override fun accept(event: Triple) {
                 // An event that arrives while the fragment is not resumed is remembered and
                 // replayed once in onResume, so a hidden page reloads only when shown again.
                 if (isResumedFlag) {
@@ -112,7 +114,7 @@ class CurriculumReportFragment : BaseFragment(),
             setPullRefreshEnable(true)
             // Load-more starts enabled and not finished; the real state is set after each page by
             // onReportLoaded.
-            setLoadMoreState(true, false)
+            setPullLoadEnable(true, false)
         }
     }
 
@@ -133,7 +135,7 @@ class CurriculumReportFragment : BaseFragment(),
             visibility = View.VISIBLE
             setTips(R.drawable.tips_not_net, getString(R.string.local_net_error), getString(R.string.tips_onClick_refresh))
             buttonTextView.setOnClickListener(object : ViewClickListener() {
-                override fun onSingleClick(v: View?) {
+                override fun onViewClick(v: View?) {
                     showLoading()
                     loadReports(1)
                 }
@@ -180,7 +182,7 @@ class CurriculumReportFragment : BaseFragment(),
         // Cancels any request still in flight, so a slow earlier response cannot arrive after a
         // newer one and overwrite or append to the list out of order.
         ApiClient.dispose(loadCallback)
-        val observable = ApiClient.getInstance().retrofit.api.getCurriculumReports(
+        val observable = ApiClient.getInstance().retrofit.curriculumApi.getCurriculumReports(
             CurriculumReportBody(!isNoWatch, 0, 20, lastCreatedAt))
         val callback = object : BaseSubscriber<CurriculumReportData>() {
             override fun onData(data: CurriculumReportData?) {
@@ -216,7 +218,7 @@ class CurriculumReportFragment : BaseFragment(),
         if (type == 3) {
             // The footer or header spinner must be stopped before the early empty-data return, or
             // it would keep spinning.
-            mXListView.stopLoadMore()
+            mXListView.finishLoadMore()
         } else {
             mXListView.stopRefresh()
         }
@@ -224,7 +226,7 @@ class CurriculumReportFragment : BaseFragment(),
         // load or refresh replaces the list with the empty tips.
         if (data == null || data.messageList.isNullOrEmpty()) {
             if (type == 3) {
-                mXListView.setLoadMoreState(false, true)
+                mXListView.setPullLoadEnable(false, true)
             } else {
                 showEmptyTips()
             }
@@ -246,6 +248,6 @@ class CurriculumReportFragment : BaseFragment(),
         mCurriculumReportAdapter.notifyDataSetChanged()
         // A page with at least 20 messages is taken to mean more may follow, and anything shorter
         // marks the end; 20 must match the page size sent in the request body.
-        mXListView.setLoadMoreState(data.messageList.size >= 20, data.messageList.size < 20)
+        mXListView.setPullLoadEnable(data.messageList.size >= 20, data.messageList.size < 20)
     }
 }

@@ -1,6 +1,6 @@
 package com.xiao.peiyou.domain.user
 
-import c.n.b.a.b.a.a_2
+import lib.core.base.common.data.model.JsonBean
 import com.google.gson.annotations.SerializedName
 
 data class PersonalMenu(
@@ -16,7 +16,7 @@ data class PersonalMenu(
     val url: String?,
     var isGroupLastItem: Boolean?
 ) :
-    Comparable<PersonalMenu>, a_2 {
+    Comparable<PersonalMenu>, JsonBean {
     /**
      * Orders by menuGroup only; items in the same group compare as 0, so a stable sort keeps their
      * incoming order within each group.

@@ -1,6 +1,6 @@
 package com.xiao.peiyou.domain.user
 
-import c.n.b.a.b.a.a_2
+import lib.core.base.common.data.model.JsonBean
 import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
@@ -34,7 +34,7 @@ data class PersonalMenuBean(
 		val url: String?,
 		var isGroupLastItem: Boolean?
 	) :
-		Comparable<PersonalMenu>, a_2 {
+		Comparable<PersonalMenu>, JsonBean {
 		/**
 		 * Sorts by menuGroup only, ascending; items sharing a group keep their relative order
 		 * under a stable sort.

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 
-import app.client.core.ui.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 
 import app.res.id.ViewIds
 
-import app.client.core.util.view.hide
-import app.client.core.util.view.show
+import app.util.view.hide
+import app.util.view.show
 
 import com.xiao.peiyou.R
 import com.xiao.peiyou.control.tab.learn.TabLearningFeedItem

@@ -18,7 +18,7 @@ import com.xiao.peiyou.common.widget.ProgressWebView
 import com.xiao.peiyou.common.widget.tipslayout.CommonTipsView
 import com.xiao.peiyou.common.widget.titlebar.LImageRTextTitleBar
 
-import app.common.core.widget.listener.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import app.common.core.util.AppUtil
 import app.common.core.util.LogUtil
 import app.common.core.util.view.ViewVisibilityUtil

@@ -1,6 +1,5 @@
 package com.xiao.peiyou.common.widget.pulltorefresh;
 
-import a.h.m.h_2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Scroller;
 
-import app.res.id.Styleable;
 
 import com.xiao.peiyou.R;
 
@@ -67,9 +65,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     
     public XListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute indices are positions in Styleable.XListView: 0 is the max header height, 1
+        // Attribute indices are positions in R.styleable.XListView: 0 is the max header height, 1
         // the footer color and 2 the header color.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.XListView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XListView);
         headerBackgroundColor = a.getColor(2, 0);
         footerBackgroundColor = a.getColor(1, 0);
         maxHeaderHeight = a.getDimensionPixelSize(0,
@@ -271,7 +269,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             lastRawY = ev.getRawY();
         }
         
-        switch (h_2.a(ev)) {
+        switch (ev.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
             lastRawY = ev.getRawY();
             break;

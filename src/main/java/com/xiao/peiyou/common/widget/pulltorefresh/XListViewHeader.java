@@ -174,7 +174,7 @@ public class XListViewHeader extends LinearLayout {
         contentLayout = (RelativeLayout) headerLayout.findViewById(R.id.xlistview_header_content_layout);
         gifTipsView = (GifTipsView) headerLayout.findViewById(R.id.xlistview_header_gifTipsView);
         loadingDotsView = (LoadingDotsView) headerLayout.findViewById(R.id.xlistview_header_loadingview);
-        loadingDotsView.prepare();
+        loadingDotsView.setDotBackgrounds();
 
     }
 

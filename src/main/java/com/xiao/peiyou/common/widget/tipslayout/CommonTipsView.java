@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.id.Styleables;
-
 import com.xiao.peiyou.R;
 
 /**
@@ -48,7 +46,7 @@ public class CommonTipsView extends FrameLayout {
 
         if (attrs != null) {
             // The styled attributes are read and recycled at once; no attribute value is applied.
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.CommonTipsView, defStyle, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommonTipsView, defStyle, 0);
             array.recycle();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.res.id.util.image.ImageLoader;
+import app.image.ImageLoader;
 
 import com.xiao.peiyou.R;
 

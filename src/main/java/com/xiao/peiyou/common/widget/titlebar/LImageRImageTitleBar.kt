@@ -101,9 +101,8 @@ class LImageRImageTitleBar : FrameLayout {
     /**
      * 获取返回按钮
      */
-    fun getLeftImageView(): ImageView {
-        return mBackIv
-    }
+    val leftImageView: ImageView
+        get() = mBackIv
 
     /**
      * 获取右边按钮

@@ -79,16 +79,14 @@ class LImageRTextTitleBar : FrameLayout {
     /**
      * 获取返回按钮
      */
-    fun getLeftImageView(): ImageView {
-        return mBackIv
-    }
+    val leftImageView: ImageView
+        get() = mBackIv
 
     /**
      * 获取右边按钮
      */
-    fun getRightTextView(): TextView {
-        return mNextTv
-    }
+    val rightTextView: TextView
+        get() = mNextTv
 
     /**
      * 获取标题

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import lib.ui.display.screen.ScreenUtils;
+import app.util.DisplayUtils;
 
-import app.lib.common.media.image.ImageLoader;
-import app.lib.common.media.image.ImageRequestOptions;
+import app.image.ImageLoader;
+import app.image.ImageRequestOptions;
 import app.lib.common.media.image.RequestListener;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -162,7 +162,7 @@ public class PictureFragment extends BaseFragment {
         }else {
             // Remote loads also pass a screen-sized placeholder from ScreenUtils; local loads do
             // not.
-            ImageLoader.with(this).load(path, ScreenUtils.getScreenPlaceholder(getContext()), imageView, requestOptions, requestListener);
+            ImageLoader.with(this).load(path, DisplayUtils.getScreenPlaceholder(getContext()), imageView, requestOptions, requestListener);
         }
     }
 

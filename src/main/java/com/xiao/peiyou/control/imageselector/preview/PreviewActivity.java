@@ -1,7 +1,7 @@
 package com.xiao.peiyou.control.imageselector.preview;
 
-import a.k.a.f_2;
-import a.k.a.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.util.ToastUtils;
 import app.util.ViewFader;
 
-import lib.ui.display.screen.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.activity.BaseActivity;
@@ -81,11 +81,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         // The system UI is made visible only when a navigation bar exists; the same check is used
         // when chrome is toggled.
-        if(ScreenUtils.getNavigationBarHeight(this) > 0) {
+        if(DisplayUtils.getNavigationBarHeight(this) > 0) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
-        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(this);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
+        int navigationBarHeight = DisplayUtils.getNavigationBarHeight(this);
         // The title bar and footer are padded by the bar sizes because FLAG_LAYOUT_NO_LIMITS lets
         // content run under the status and navigation bars.
         titleBarLayout.setPadding(0, statusBarHeight, 0, 0);
@@ -233,7 +233,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (titleBarLayout.getVisibility() == View.VISIBLE) {
             // 让背景内容能够覆盖到 status bar 和 navigation bar
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if(ScreenUtils.getNavigationBarHeight(this) > 0) {
+            if(DisplayUtils.getNavigationBarHeight(this) > 0) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
             }
             ViewFader.fadeOut(this, titleBarLayout);
@@ -241,7 +241,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            if(ScreenUtils.getNavigationBarHeight(this) > 0) {
+            if(DisplayUtils.getNavigationBarHeight(this) > 0) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             ViewFader.fadeIn(this, titleBarLayout);
@@ -262,28 +262,28 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         activity.overridePendingTransition(R.anim.big_picture_in, 0);
     }
 
-    public class PreviewPagerAdapter extends i {
-        public PreviewPagerAdapter(f_2 fm) {
+    public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
+        public PreviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // page count
         @Override
-        public int a() {
+        public int getCount() {
             // Pager page count, 0 when there is no path list.
             return pathList == null ? 0 : pathList.size();
         }
 
         // page fragment for a position
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Each preview page is loaded as a local file, not from a question.
             return PictureFragment.newInstance(pathList.get(position), false, true);
         }
 
         // item position; always re-create pages
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE makes the pager rebuild its pages on every notifyDataSetChanged.
             return PagerAdapter.POSITION_NONE;
         }

@@ -11,7 +11,7 @@ class AboutPYWebActivity : BaseWebViewActivity() {
         super.onCreate(savedInstanceState)
         // Set after super.onCreate so this title applies on top of whatever the base activity set
         // up.
-        fixedTitle = "示例课堂"
+        setFixedTitle("示例课堂")
     }
 
     override fun getUrl(): String {

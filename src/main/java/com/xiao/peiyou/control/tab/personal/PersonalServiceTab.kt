@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.core.Styleable
 import app.res.id.ViewIds
 import com.xiao.peiyou.R
 
@@ -33,7 +32,7 @@ class PersonalServiceTab @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun readAttributes(context: Context, attrs: AttributeSet?) {
-        val array = context.obtainStyledAttributes(attrs, Styleable.PersonalServiceTab, 0, 0)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.PersonalServiceTab, 0, 0)
         try {
             // indices of the attributes within the PersonalServiceTab styleable
             text = array.getString(2)

@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
-import app.base.core.AccountManager
+import app.res.id.AppSession
 import app.res.id.ViewIds
-import app.base.core.util.view.hide
-import app.base.core.util.view.show
-import lib.system.ui.util.ScreenUtils
-import app.base.core.ui.image.ImageLoader
-import app.base.core.ui.listener.ViewClickListener
+import app.util.view.hide
+import app.util.view.show
+import app.util.DisplayUtils
+import app.image.ImageLoader
+import core.lib.app.listener.click.ViewClickListener
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.fragment.BaseFragment
 import com.xiao.peiyou.common.widget.imageview.round.RoundedImageView
@@ -62,7 +62,7 @@ class TabPersonalFragment : BaseFragment() {
     }
 
     private fun requireLogin() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLoggedIn()) {
             LoginActivity.start(context)
         }
     }
@@ -71,15 +71,15 @@ class TabPersonalFragment : BaseFragment() {
         val builder = KDialog.Builder(context)
             .setTitle(R.string.tips)
             .setMessage(R.string.are_you_sure_to_logout)
-            .setPositiveText(R.string.sure)
-            .setNegativeText(R.string.cancel)
-            .setPositiveListener(object : KDialog.DialogCallback() {
+            .setPositiveButton(R.string.sure)
+            .setNegativeButton(R.string.cancel)
+            .setCallback(object : KDialog.ButtonCallback() {
                 override fun onPositiveClick(dialog: DialogInterface?) {
-                    AccountManager.logout(true)
+                    AppSession.logout(true)
                     LoginActivity.start(this@TabPersonalFragment.context)
                 }
             })
-        val dialog = builder.build()
+        val dialog = builder.create()
         dialog.show()
         // Colours are set after show, as the dialog's buttons are only styled once it is shown.
         dialog.setPositiveTextColor(resources.getColor(R.color.settings_logout_dialog_btn_color))
@@ -87,16 +87,16 @@ class TabPersonalFragment : BaseFragment() {
     }
 
     private fun openPasswordSetting() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLoggedIn()) {
             LoginActivity.start(context)
             return
         }
         // Request code 3 identifies this flow when the activity receives the result.
-        CaptchaInputActivity.startForResult(activity, 3, AccountManager.getInstance().getPhone())
+        CaptchaInputActivity.startForResult(activity, 3, AppSession.getInstance().getPhone())
     }
 
     private fun openSwitchStudent() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLoggedIn()) {
             LoginActivity.start(context)
             return
         }
@@ -134,7 +134,7 @@ class TabPersonalFragment : BaseFragment() {
     private fun setupViews() {
         requireView().findViewById<ScrollView>(ViewIds.mScrollView).setHorizontalFadingEdgeEnabled(false)
         // Top padding equal to the status bar height keeps content below it.
-        requireView().findViewById<ScrollView>(ViewIds.mScrollView).setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0)
+        requireView().findViewById<ScrollView>(ViewIds.mScrollView).setPadding(0, DisplayUtils.getStatusBarHeight(context), 0, 0)
 
         ImageLoader.with(context).load(R.drawable.personalpage_bg, requireView().findViewById<ImageView>(ViewIds.mTopBackground), ImageLoader.BACKGROUND_OPTIONS)
     }
@@ -145,14 +145,14 @@ class TabPersonalFragment : BaseFragment() {
 
     private fun bindUserInfo() {
         // Logged out: logout row hidden and placeholder avatar and prompt texts shown.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLoggedIn()) {
             hide(requireView().findViewById<PersonalServiceTab>(ViewIds.mLogout))
             ImageLoader.with(this).load(R.drawable.personal_avatar, requireView().findViewById<RoundedImageView>(ViewIds.mAvatarImage), ImageLoader.AVATAR_OPTIONS)
             requireView().findViewById<TextView>(ViewIds.mNameTextview).setText("立即登录")
             requireView().findViewById<TextView>(ViewIds.mGradeTextview).setText("登录后查看自己的个人资料")
         } else {
             show(requireView().findViewById<PersonalServiceTab>(ViewIds.mLogout))
-            val student = AccountManager.getInstance().getCurrentStudent()
+            val student = AppSession.getInstance().getCurrentStudent()
             // With no current student the previous name, avatar and grade text stay as they were.
             if (student != null) {
                 ImageLoader.with(this).load(student.portraitUrl, resources.getDimensionPixelSize(R.dimen.image_size_avatar), requireView().findViewById<RoundedImageView>(ViewIds.mAvatarImage), ImageLoader.AVATAR_OPTIONS)

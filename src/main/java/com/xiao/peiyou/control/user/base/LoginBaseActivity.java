@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.Logger;
-import b.a.a.c.b_2;
+import app.util.DisplayUtils;
 
 import com.xiao.peiyou.R;
 
@@ -18,7 +18,7 @@ import com.xiao.peiyou.R;
 public abstract class LoginBaseActivity extends LoginLoadingBaseActivity {
 
     /**
-     * Holds the last window visible bottom seen by the layout listener; seeded from b_2 in
+     * Holds the last window visible bottom seen by the layout listener; seeded from DisplayUtils in
      * registerLayoutListener so the first layout pass can be skipped when nothing changed.
      */
     public int keyboardHeight = 0;
@@ -57,7 +57,7 @@ public abstract class LoginBaseActivity extends LoginLoadingBaseActivity {
      * listener reads them on every layout pass.
      */
     public void registerLayoutListener() {
-        keyboardHeight = b_2.a(this) - b_2.c(this);
+        keyboardHeight = DisplayUtils.getScreenHeight(this) - DisplayUtils.getStatusBarHeight(this);
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -17,11 +17,11 @@ import app.res.id.AppSession;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
 import app.storage.CaptchaStore;
-import app.kit.core.util.ActivityUtils;
-import app.kit.core.util.KeyboardUtils;
+import core.kit.app.util.ActivityUtils;
+import core.kit.app.util.KeyboardUtils;
 import app.util.PhoneNumberFormatter;
 import app.util.ToastUtils;
-import app.kit.core.widget.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 
 import com.growingio.android.sdk.utils.CollectionsUtil;
 import com.xiao.peiyou.R;
@@ -36,7 +36,7 @@ import com.xiao.peiyou.domain.user.Student;
 import com.xiao.peiyou.params.auth.CaptchaParams;
 import com.xiao.peiyou.params.auth.RelationStudentParams;
 
-import d.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -159,7 +159,7 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
         phoneEditLayout.setSendCaptchaListener(new CaptchaEditLayout.SendCaptchaListener() {
 
             @Override
-            public boolean canSendCaptcha() {
+            public boolean isSendAllowed() {
                 String phone = phoneEditLayout.getPhoneNum();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(BindStudentActivity.this, R.string.login_phone_num_tips_empty, null, 1, 1);
@@ -178,10 +178,10 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
             }
 
             @Override
-            public void sendCaptcha() {
+            public void onSendCaptcha() {
                 final String phone = phoneEditLayout.getPhoneNum();
                 CaptchaParams params = new CaptchaParams(phone);
-                h_2 request = ApiClient.getInstance().getRetrofit().getServiceFactory().sendCaptcha(params);
+                Observable request = ApiClient.getInstance().getRetrofit().getUserService().sendCaptcha(params);
                 BaseSubscriber subscriber = new BaseSubscriber<EmptyEntity>() {
                     @Override
                     public void showError(int errorNo, String errorMsg, boolean handled) {
@@ -191,7 +191,7 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
                             ToastUtils.show(BindStudentActivity.this, R.string.login_captcha_frequency_limit, null, 1, 1);
                             // 距上次发送验证码已过去的时间
                             long elapsed = Math.max(0L,
-                                    System.currentTimeMillis() - CaptchaStore.getSendTime(BindStudentActivity.this, phone));
+                                    System.currentTimeMillis() - CaptchaStore.getCaptchaTime(BindStudentActivity.this, phone));
                             if (elapsed >= 60000L) {
                                 phoneEditLayout.onSendCaptchaResult(false);
                             } else {
@@ -212,7 +212,7 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
                     public void onData(EmptyEntity data) {
                         // The send time is stored per phone so a later frequency-limit error can
                         // compute the remaining wait.
-                        CaptchaStore.saveSendTime(BindStudentActivity.this, phone, System.currentTimeMillis());
+                        CaptchaStore.setCaptchaTime(BindStudentActivity.this, phone, System.currentTimeMillis());
                         ToastUtils.show(BindStudentActivity.this, R.string.login_captcha_send_success, null, 1, 1);
                         phoneEditLayout.onSendCaptchaResult(true);
                     }
@@ -228,11 +228,11 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
     public BindStudentSelectView.OnStudentSelectListener studentSelectListener = new BindStudentSelectView.OnStudentSelectListener() {
 
         @Override
-        public void onSelect(String curriculumId, ArrayList<String> studentIds) {
+        public void onConfirm(String curriculumId, ArrayList<String> studentIds) {
             showLoading();
             RelationStudentParams params = new RelationStudentParams(studentIds, curriculumId);
-            h_2 request;
-            request = ApiClient.getInstance().getRetrofit().getServiceFactory().relateStudent(token, params);
+            Observable request;
+            request = ApiClient.getInstance().getRetrofit().getUserService().addStudentRelation(token, params);
             BaseSubscriber subscriber = new BaseSubscriber<RelationStudentResultData>() {
                 @Override
                 public void showError(int errorNo, String errorMsg, boolean handled) {
@@ -247,7 +247,7 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
                     // When logged in, the relation result alone decides the outcome; otherwise a
                     // success still needs the student list and a new token before saving the
                     // binding.
-                    if (AppSession.getSession().isLoggedIn()) {
+                    if (AppSession.getInstance().isLoggedIn()) {
                         if (CollectionsUtil.isEmpty(data.getFailList())) {
                             dismissLoading();
                             studentSelectView.reset();
@@ -329,8 +329,8 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
         clearInputs();
 
         showLoading();
-        h_2 request;
-        request = ApiClient.getInstance().getRetrofit().getServiceFactory().bindPhone(token, phone, captcha);
+        Observable request;
+        request = ApiClient.getInstance().getRetrofit().getUserService().getRelatedStudents(token, phone, captcha);
         BaseSubscriber subscriber = new BaseSubscriber<ArrayList<Student>>() {
             @Override
             public void showError(int eCode, String errorMsg, boolean handled) {
@@ -396,14 +396,14 @@ public class BindStudentActivity extends LoginLoadingBaseActivity {
     };
 
     public final void requestStudentList(RelationStudentResultData data) {
-        h_2 request;
-        request = ApiClient.getInstance().getRetrofit().getServiceFactory().getStudentList(token);
+        Observable request;
+        request = ApiClient.getInstance().getRetrofit().getUserService().getStudentList(token);
         requestCallback = ApiClient.subscribe(request, new StudentListCallback(this, data));
         addRetrofitSubscriber(requestCallback);
     }
 
     public final void saveBinding(String token, Student student) {
-        AppSession.saveBinding(phone, token, student);
+        AppSession.saveLogin(phone, token, student);
     }
 
     public final void showBindFailDialogFor(RelationStudentResultData data) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.studentselect.StudentSelectAdapter;
-import app.core.common.ui.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import app.util.ToastUtils;
 
 import com.xiao.peiyou.R;
@@ -116,7 +116,7 @@ public class BindStudentSelectView extends FrameLayout {
     public final void confirmSelection() {
         ArrayList<String> ids = adapter.getSelectedIds();
         if (ids.isEmpty()) {
-            ToastUtils.showMessageRes(getContext(), R.string.login_bind_tips_not_select_student, null, 1, 1);
+            ToastUtils.show(getContext(), R.string.login_bind_tips_not_select_student, null, 1, 1);
             return;
         }
         if (listener != null) {

@@ -42,7 +42,7 @@ public class StudentListCallback extends BaseSubscriber<StudentList> {
 
         // Replacing requestCallback keeps the loading dialog's dismissal able to cancel this step
         // of the chain.
-        activity.requestCallback = ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getServiceFactory()
+        activity.requestCallback = ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService()
                 .setStudent(activity.token, params), new BindTokenCallback(this, student));
         activity.addRetrofitSubscriber(activity.requestCallback);
     }

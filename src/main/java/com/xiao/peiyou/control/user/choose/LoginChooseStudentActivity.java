@@ -14,7 +14,7 @@ import app.res.id.AppSession;
 import app.network.client.ApiClient;
 import app.network.client.BaseSubscriber;
 import app.ui.student.StudentAdapter;
-import app.core.common.ui.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import app.util.ToastUtils;
 
 import com.xiao.peiyou.R;
@@ -24,7 +24,7 @@ import com.xiao.peiyou.domain.user.Token;
 import com.xiao.peiyou.domain.user.XiaoUser;
 import com.xiao.peiyou.params.auth.SetStudentParams;
 
-import reactive.core.ApiRequest;
+import io.reactivex.Observable;
 
 /**
  * Lets a user whose account has several students pick one, then stores the login and returns
@@ -127,34 +127,34 @@ public class LoginChooseStudentActivity extends LoginLoadingBaseActivity {
 	public final void submitSelectedStudent() {
 		final Student selectedStudent = adapter.getSelectedStudent();
 		if (selectedStudent == null) {
-			ToastUtils.showMessageRes(this, R.string.login_choose_student_tips_empty, null, 1, 1);
+			ToastUtils.show(this, R.string.login_choose_student_tips_empty, null, 1, 1);
 			return;
 		}
 		showLoading();
 		SetStudentParams params = new SetStudentParams(selectedStudent.getId());
 		// The request is authorised with the token from the passed-in user; the token returned on
 		// success replaces it in the saved login.
-		ApiRequest request = ApiClient.getInstance().getRetrofit().getServiceFactory().setStudent(currentUser.getToken(), params);
+		Observable<Token> request = ApiClient.getInstance().getRetrofit().getUserService().setStudent(currentUser.getToken(), params);
 		BaseSubscriber<Token> subscriber = new BaseSubscriber<Token>() {
 			@Override
-			public void onFailure(int errorType, String errorMessage, boolean showToast) {
+			public void showError(int errorType, String errorMessage, boolean showToast) {
 				dismissLoading();
 				// A toast is shown here only when showToast is false.
 				if (!showToast) {
-					ToastUtils.showMessage(LoginChooseStudentActivity.this, errorMessage, null, 1, 1);
+					ToastUtils.show(LoginChooseStudentActivity.this, errorMessage, null, 1, 1);
 				}
 			}
 
 			@Override
-			public void onSuccess(Token data) {
+			public void onData(Token data) {
 				dismissLoading();
 				saveBindingAndFinish(data.getToken(), selectedStudent);
 			}
 		};
 		ApiClient.subscribe(request, subscriber);
 		// Registering the subscriber ties it to the activity's subscription list.
-		requestSubscriber = subscriber;
-		addRetrofitSubscriber(requestSubscriber);
+		requestCallback = subscriber;
+		addRetrofitSubscriber(requestCallback);
 	}
 
 	public final void saveBindingAndFinish(String token, Student selectedStudent) {

@@ -15,7 +15,7 @@ import com.xiao.peiyou.control.user.UserLoginDocWebActivity
 import kotlinx.android.synthetic.main.dialog_login_protocol.*
 import shared.lib.base.util.app.lifecycle.manager.AppManager
 import shared.lib.base.util.screen.DensityUtil
-import shared.lib.main.common.click.ViewClickListener
+import core.lib.app.listener.click.ViewClickListener
 import shared.lib.main.common.click.text.span.ProtocolClickSpan
 import shared.lib.main.feature.prefs.CommonPreferences
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.network.client.ApiClient;
 import app.data.region.Region;
 import app.data.region.RegionParser;
-import lib.core.app.ui.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.activity.BaseActivity;

@@ -26,7 +26,7 @@ import com.common.core.data.api.request.ApiSubscriber;
 import com.common.core.data.event.BusEvent;
 import com.common.core.ui.image.ImageLoader;
 import com.common.core.ui.image.ImageOptions;
-import com.common.core.ui.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import com.common.util.android.display.DensityUtil;
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.activity.CommonActivity;

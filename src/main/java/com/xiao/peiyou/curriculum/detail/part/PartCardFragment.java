@@ -11,7 +11,7 @@ import android.widget.TextView;
 import common.framework.base.display.util.DensityUtil;
 import common.framework.core.bus.event.RefreshEvent;
 import common.framework.core.support.image.ImageLoader;
-import common.framework.core.support.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import common.framework.core.support.statistics.Statistics;
 
 import com.xiao.peiyou.R;

@@ -1,6 +1,6 @@
 package com.xiao.peiyou.domain.chooseCourse.response
 
-import c.n.b.a.b.a.a_2
+import lib.core.base.common.data.model.JsonBean
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -15,7 +15,7 @@ data class BranchListBean(
         val msg: String,
         @SerializedName("success")
         val success: Boolean
-) : a_2 {
+) : JsonBean {
     data class Data(
             @SerializedName("branchList")
             val branchList: ArrayList<Branch>?,

@@ -1,6 +1,6 @@
 package com.xiao.peiyou.domain.chooseCourse.response
 
-import c.n.b.a.b.a.a_2
+import lib.core.base.common.data.model.JsonBean
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,4 +11,4 @@ data class ChooseCourseBranch(
     val branchNo: String,
     @SerializedName("branchName")
     val branchName: String
-):a_2
+):JsonBean

@@ -2,7 +2,7 @@ package com.xiao.peiyou.domain.chooseCourse.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import c.n.b.a.b.a.a_2
+import lib.core.base.common.data.model.JsonBean
 import com.google.gson.annotations.SerializedName
 
 data class ChooseCourseShareInfo(
@@ -18,7 +18,7 @@ data class ChooseCourseShareInfo(
     val shareText: String?,
     @SerializedName("shareUrl")
     val shareUrl: String?
-) : a_2, Parcelable {
+) : JsonBean, Parcelable {
     /**
      * Fields are read in the same order writeToParcel writes them; the Boolean comes back from one
      * byte, nonzero meaning true.

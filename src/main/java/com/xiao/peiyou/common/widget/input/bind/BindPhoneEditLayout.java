@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.base.ui.click.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import app.util.PhoneNumberFormatter;
 import app.util.InputFilters;
 
@@ -166,6 +166,17 @@ public class BindPhoneEditLayout extends FrameLayout {
     }
 
     /**
+     * A sent captcha starts the 60 s countdown; a failed send makes the button usable again.
+     */
+    public void onSendCaptchaResult(boolean sent) {
+        if (sent) {
+            startCountDown(60 * 1000);
+        } else {
+            updateCountdownText(0);
+        }
+    }
+
+    /**
      * 取消倒计时
      */
     public void cancelCountDown() {
@@ -184,7 +195,7 @@ public class BindPhoneEditLayout extends FrameLayout {
         if (sendCaptchaListener == null) {
             return;
         }
-        boolean canClick = sendCaptchaListener.canSendCaptcha();
+        boolean canClick = sendCaptchaListener.isSendAllowed();
         if (!canClick)
             return;
         sendButton.setText("发送中");

@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import c.n.a.AccountManager;
-import c.n.a.f.d.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import c.n.a.h.a.RxSchedulers;
 import c.n.a.h.a.d.ApiClient;
 import c.n.a.h.a.d.ApiSubscriber;

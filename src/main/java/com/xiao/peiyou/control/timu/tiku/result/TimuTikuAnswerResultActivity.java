@@ -23,7 +23,7 @@ import core.module.app.business.network.api.ApiClient;
 import core.module.app.business.network.api.ApiSubscriber;
 import core.module.app.business.timu.TeacherCommentDecoder;
 import core.module.app.business.timu.result.adapter.TimuResultAdapter;
-import core.module.app.framework.click.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import core.module.app.framework.image.ImageLoader;
 import core.module.app.util.TitleBackgroundHelper;
 import core.module.base.ui.display.DensityUtil;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.lib.app.widget.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import core.lib.app.timu.tiku.answer.sheet.adapter.AnswerItem;
 import core.lib.app.timu.tiku.answer.sheet.adapter.AnswerSheetAdapter;
 import core.lib.app.util.ImageLoadUtil;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import base.app.common.core.display.DensityUtil;
 import base.app.main.framework.image.ImageLoader;
-import base.app.main.framework.listener.ViewClickListener;
+import core.lib.app.listener.click.ViewClickListener;
 import base.app.main.module.event.ImageUploadEvent;
 import base.app.main.module.timu.TeacherCommentDecoder;
 import base.app.main.module.timu.pager.answer.AnswerInputCallback;

@@ -1,0 +1,36 @@
+package app.network.factory;
+
+import app.api.service.CurriculumApi;
+import app.api.service.FeedApi;
+import app.api.service.UserApi;
+
+import retrofit2.Retrofit;
+
+/**
+ * The Retrofit of the app's API server and the services made from it.
+ */
+public class RetrofitClient {
+    public final Retrofit retrofit;
+    private final UserApi userService;
+    private final CurriculumApi curriculumApi;
+    private final FeedApi feedApi;
+
+    public RetrofitClient(Retrofit.Builder builder, String baseUrl) {
+        retrofit = builder.baseUrl(baseUrl).build();
+        userService = retrofit.create(UserApi.class);
+        curriculumApi = retrofit.create(CurriculumApi.class);
+        feedApi = retrofit.create(FeedApi.class);
+    }
+
+    public UserApi getUserService() {
+        return userService;
+    }
+
+    public CurriculumApi getCurriculumApi() {
+        return curriculumApi;
+    }
+
+    public FeedApi getFeedApi() {
+        return feedApi;
+    }
+}

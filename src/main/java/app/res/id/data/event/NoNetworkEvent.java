@@ -1,0 +1,4 @@
+package app.res.id.data.event;
+
+public class NoNetworkEvent {
+}
