@@ -273,8 +273,7 @@ public class MainActivity extends BaseActivity implements OnFragmentAttachListen
      * 获取更新Token
      */
     public final void fetchToken() {
-        // Returns early for logged-out users, so the request and the logout below run only for a
-        // logged-in session.
+        // Returns early for logged-out users, so the request runs only for a logged-in session.
         if (!AppSession.getInstance().isLoggedIn()) {
             return;
         }
@@ -299,9 +298,6 @@ public class MainActivity extends BaseActivity implements OnFragmentAttachListen
             public void showError(int code, String message, boolean haveFallback) {
             }
         });
-        // This runs right after the request is subscribed, not in a callback, so it happens before
-        // any response arrives.
-        AppSession.getInstance().logout();
     }
 
     /**
