@@ -4,12 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import app.event.EventBus
+import app.model.Triple
+import app.network.client.ApiClient
+import app.network.client.BaseSubscriber
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.activity.BaseWebViewActivity
+import com.xiao.peiyou.domain.EmptyEntity
 
 /**
  * A lesson's class report, shown from the report's own page address and titled with the
- * curriculum name and lesson number.
+ * curriculum name and lesson number. Opening it marks the report read, and the report lists
+ * reload.
  */
 class PYReportWebActivity : BaseWebViewActivity() {
 
@@ -18,6 +24,17 @@ class PYReportWebActivity : BaseWebViewActivity() {
         val name = intent.getStringExtra("curriculumName")
         val lessonNo = intent.getIntExtra("lessonNo", 0)
         setFixedTitle(if (name == null) null else name + getString(R.string.lesson_no, lessonNo))
+        val reportId = intent.getStringExtra("reportId") ?: return
+        val subscriber = object : BaseSubscriber<EmptyEntity>() {
+            override fun onData(data: EmptyEntity) {
+                EventBus.getInstance().post(Triple(null, null, null))
+            }
+
+            override fun showError(err: Int, errMsg: String?, isShowedToast: Boolean) {
+            }
+        }
+        ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getCurriculumApi().markReportRead(reportId), subscriber)
+        addRetrofitSubscriber(subscriber)
     }
 
     override fun getUrl(): String {

@@ -235,9 +235,9 @@ class CurriculumReportFragment : BaseFragment(),
         when (type) {
             3 -> {
                 // Appends into the same list that loadReports reads the next cursor from, so the
-                // following load-more continues after these messages.
+                // following load-more continues after these messages. The adapter shows that same
+                // list since setMessages, so it gets them once through it.
                 reportData?.messageList?.addAll(data.messageList)
-                mCurriculumReportAdapter.addMessages(data.messageList)
             }
             else -> {
                 reportData = data
