@@ -28,8 +28,7 @@ public class PushTags {
     public static boolean matchesKqyx(String tag) {
         switch (tag) {
             case "KQYX":
-                // Returns false even for "KQYX", so this method never returns true.
-                return false;
+                return true;
         }
         return false;
     }

@@ -9,6 +9,7 @@ import android.os.Build;
 import app.res.id.AppSession;
 import app.network.ApiUrls;
 import app.network.WebUrls;
+import app.push.PushTags;
 import app.util.Logger;
 import app.util.ProcessUtil;
 import app.startup.guard.StartupGuard;
@@ -78,6 +79,8 @@ public class MainApplication extends Application {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(getApplicationContext());
         JPushInterface.stopCrashHandler(getApplicationContext());
+        // Registers the push types the app receives.
+        JPushInterface.setTags(getApplicationContext(), 0, PushTags.getTags());
     }
 
     /**
