@@ -1,5 +1,6 @@
 package app.network.factory;
 
+import app.api.service.BranchApi;
 import app.api.service.CurriculumApi;
 import app.api.service.FeedApi;
 import app.api.service.UserApi;
@@ -14,12 +15,14 @@ public class RetrofitClient {
     private final UserApi userService;
     private final CurriculumApi curriculumApi;
     private final FeedApi feedApi;
+    private final BranchApi branchApi;
 
     public RetrofitClient(Retrofit.Builder builder, String baseUrl) {
         retrofit = builder.baseUrl(baseUrl).build();
         userService = retrofit.create(UserApi.class);
         curriculumApi = retrofit.create(CurriculumApi.class);
         feedApi = retrofit.create(FeedApi.class);
+        branchApi = retrofit.create(BranchApi.class);
     }
 
     public UserApi getUserService() {
@@ -32,5 +35,9 @@ public class RetrofitClient {
 
     public FeedApi getFeedApi() {
         return feedApi;
+    }
+
+    public BranchApi getBranchApi() {
+        return branchApi;
     }
 }

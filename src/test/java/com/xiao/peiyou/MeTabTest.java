@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,16 +13,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.id.AppSession;
 import app.res.id.ViewIds;
 
 import com.xiao.peiyou.control.tab.personal.AboutPYWebActivity;
+import com.xiao.peiyou.control.tab.personal.ModifyGradeActivity;
+import com.xiao.peiyou.control.tab.personal.ModifySchoolActivity;
 import com.xiao.peiyou.control.user.CaptchaInputActivity;
 import com.xiao.peiyou.control.user.LoginActivity;
 import com.xiao.peiyou.control.userinfo.switchstudent.SwitchStudentActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +85,42 @@ public class MeTabTest extends AppTest {
         assertFalse(AppSession.getInstance().isLoggedIn());
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("立即登录", textOf(main, ViewIds.mNameTextview));
+    }
+
+    @Test
+    public void gradeListReturnsThePickedGrade() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ModifyGradeActivity.Companion.launch(caller, "3");
+        ModifyGradeActivity page = start(ModifyGradeActivity.class, next(caller));
+        RecyclerView grades = page.findViewById(R.id.mRecyclerView);
+        assertEquals(15, grades.getAdapter().getItemCount());
+        RecyclerView.ViewHolder junior = grades.getAdapter().createViewHolder(grades, 0);
+        grades.getAdapter().bindViewHolder(junior, 8);
+        assertEquals("初一", ((TextView) junior.itemView).getText().toString());
+        junior.itemView.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("7", shadowOf(page).getResultIntent().getStringExtra("selectedGradeId"));
+    }
+
+    @Test
+    public void schoolListRetriesAfterErrorAndReturnsBranch() {
+        server.outages = 1;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ModifySchoolActivity.Companion.launch(caller, "b1");
+        ModifySchoolActivity page = start(ModifySchoolActivity.class, next(caller));
+        View tips = page.findViewById(R.id.mCommonTipsView);
+        await(() -> tips.getVisibility() == View.VISIBLE);
+        tips.findViewById(R.id.tips_button).performClick();
+        RecyclerView branches = page.findViewById(R.id.mRecyclerView);
+        await(() -> branches.getVisibility() == View.VISIBLE && branches.getAdapter().getItemCount() == 5);
+        RecyclerView.ViewHolder closed = branches.getAdapter().createViewHolder(branches, 2);
+        branches.getAdapter().bindViewHolder(closed, 2);
+        assertFalse(closed.itemView.isEnabled());
+        RecyclerView.ViewHolder shenzhen = branches.getAdapter().createViewHolder(branches, 2);
+        branches.getAdapter().bindViewHolder(shenzhen, 4);
+        shenzhen.itemView.performClick();
+        assertEquals("b3", shadowOf(page).getResultIntent().getStringExtra("mSelectedSchoolId"));
+        assertEquals("深圳校区", shadowOf(page).getResultIntent().getStringExtra("mSelectedSchoolName"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import core.lib.app.listener.click.ViewClickListener
-import core.lib.app.module.personal.adapter.GradeListAdapter
+import lib.core.app.feature.user.grade.GradeChooseAdapter
 import core.lib.app.module.user.grade.GradeHelper
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.view.activity.CommonActivity
@@ -47,16 +47,16 @@ class ModifyGradeActivity : CommonActivity() {
         val groupBeans = GradeHelper.getGradeGroupList()
 
         // Groups with no grades are dropped so the list shows no empty sections.
-        nonEmptyGroups = groupBeans.filter { it.gradeList.isNotEmpty() }
+        nonEmptyGroups = groupBeans.filter { it.grades.isNotEmpty() }
     }
 
     override fun initializeViews() {
         val recyclerView: RecyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
 
-        val adapter = GradeListAdapter(nonEmptyGroups, mSelectedGradeId, object : GradeListAdapter.OnGradeClickListener {
+        val adapter = GradeChooseAdapter(nonEmptyGroups, mSelectedGradeId, object : GradeChooseAdapter.OnGradeSelectedListener {
             // Picking a grade returns immediately; there is no separate confirm step.
-            override fun onGradeClick(grade: Grade) {
+            override fun onGradeSelected(grade: Grade) {
                 mSelectedGradeId = grade.id
                 returnSelectedGrade()
             }

@@ -5,9 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import core.lib.app.listener.click.ViewClickListener
-import core.lib.app.module.net.retrofit.ApiSubscriber
-import core.lib.app.module.net.retrofit.KRetrofit
-import core.lib.app.util.view.ViewVisibilityUtil
+import app.network.client.ApiClient
+import app.network.client.BaseSubscriber
+import app.util.view.hide
+import app.util.view.show
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.view.activity.CommonActivity
 import com.xiao.peiyou.common.widget.tipslayout.CommonTipsView
@@ -86,15 +87,15 @@ class ModifySchoolActivity : CommonActivity() {
     }
 
     private fun loadSchools() {
-        val req = KRetrofit.getInstance().getApiManager().getService().getBranchList()
+        val req = ApiClient.getInstance().getRetrofit().getBranchApi().getBranchList()
         // The list view reports the chosen entry as a city; its id and name are stored as the
         // school.
-        val onResult = object : ApiSubscriber<BranchListBean>() {
-            override fun onFailure(errorCode: Int, errorMessage: String?, httpRequestSuccess: Boolean) {
+        val onResult = object : BaseSubscriber<BranchListBean>() {
+            override fun showError(errorCode: Int, errorMessage: String?, httpRequestSuccess: Boolean) {
                 showNetworkError()
             }
 
-            override fun onSuccess(response: BranchListBean) {
+            override fun onData(response: BranchListBean) {
                 // Content is shown even when data is null, in which case the list is left
                 // unfilled.
                 showContent()
@@ -110,7 +111,7 @@ class ModifySchoolActivity : CommonActivity() {
                 }
             }
         }
-        KRetrofit.subscribe(req, onResult)
+        ApiClient.subscribe(req, onResult)
         // Registered with the base activity so the request's lifecycle is tied to this screen.
         addRetrofitSubscriber(onResult)
     }
@@ -121,10 +122,10 @@ class ModifySchoolActivity : CommonActivity() {
     private fun showNetworkError() {
         findViewById<GifTipsView>(R.id.mGifTipsView).hide()
         findViewById<ChooseCourseCityRecyclerView>(R.id.mRecyclerView).apply {
-            ViewVisibilityUtil.hide(this)
+            hide(this)
         }
         findViewById<CommonTipsView>(R.id.mCommonTipsView).apply {
-            ViewVisibilityUtil.show(this)
+            show(this)
         }
         findViewById<CommonTipsView>(R.id.mCommonTipsView).setTips(R.drawable.tips_not_net, getString(R.string.local_net_error),
                 getString(R.string.tips_onClick_refresh))
@@ -146,23 +147,23 @@ class ModifySchoolActivity : CommonActivity() {
      */
     private fun showLoading() {
         findViewById<ChooseCourseCityRecyclerView>(R.id.mRecyclerView).apply {
-            ViewVisibilityUtil.hide(this)
+            hide(this)
         }
         findViewById<CommonTipsView>(R.id.mCommonTipsView).apply {
-            ViewVisibilityUtil.hide(this)
+            hide(this)
         }
         findViewById<GifTipsView>(R.id.mGifTipsView).apply {
-            show(R.drawable.tips_timu_gif, "")
+            showLoading(R.drawable.tips_timu_gif, "")
         }
     }
 
     private fun showContent() {
         findViewById<GifTipsView>(R.id.mGifTipsView).hide()
         findViewById<CommonTipsView>(R.id.mCommonTipsView).apply {
-            ViewVisibilityUtil.hide(this)
+            hide(this)
         }
         findViewById<ChooseCourseCityRecyclerView>(R.id.mRecyclerView).apply {
-            ViewVisibilityUtil.show(this)
+            show(this)
         }
     }
 }

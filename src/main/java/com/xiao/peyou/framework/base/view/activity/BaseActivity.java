@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat;
 
 import lib.common.base.core.app.activity.observer.ActivityObserver;
 import lib.common.base.core.app.activity.observer.ActivityObserverManager;
-import lib.common.base.core.util.LogUtils;
+import app.util.Logger;
 import lib.common.base.core.util.ThemeUtils;
-import lib.common.base.core.util.PermissionUtils;
+import core.kit.app.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             List<String> deniedPermissions = new ArrayList<>();
 
             for (String p : permissions) {
-                if (PermissionUtils.isGranted(this, p)) {
+                if (PermissionUtil.isGranted(this, p)) {
                     grantedPermissions.add(p);
                 } else {
                     deniedPermissions.add(p);
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     public void logCutoutInsets(int left, int top, int right, int bottom) {
-        LogUtils.log(getLogTag(), "cutout " + left + " " + top + " " + right + " " + bottom);
+        Logger.info(getLogTag(), "cutout " + left + " " + top + " " + right + " " + bottom);
     }
 
     public int getSafeInsetBottom() { return safeInsetBottom; }
