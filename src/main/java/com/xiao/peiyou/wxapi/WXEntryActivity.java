@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import client.kit.app.common.bus.EventHub;
+import app.event.EventBus;
 import app.model.FormatArgs;
 import app.model.NamedKey;
 import app.util.Logger;
@@ -78,11 +78,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Success and failure post the same NamedKey event, so subscribers see only the
                 // code and cannot tell which branch posted it.
                 String code = ((SendAuth.Resp) resp).code;
-                EventHub.getDefault().post(new NamedKey(code));
+                EventBus.getInstance().post(new NamedKey(code));
                 finish();
             } else {
                 String code = ((SendAuth.Resp) resp).code;
-                EventHub.getDefault().post(new NamedKey(code));
+                EventBus.getInstance().post(new NamedKey(code));
                 finish();
             }
         } else if (resp.getType() == 2) {
@@ -90,7 +90,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // Only a successful share posts the stored type and arguments; a cancel closes
                     // silently.
-                    EventHub.getDefault().post(new FormatArgs(1, shareType, shareArgs));
+                    EventBus.getInstance().post(new FormatArgs(1, shareType, shareArgs));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     break;

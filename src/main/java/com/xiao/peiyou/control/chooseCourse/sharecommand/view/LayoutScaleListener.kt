@@ -2,7 +2,7 @@ package com.xiao.peiyou.control.chooseCourse.sharecommand.view
 
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
-import core.lib.base.util.display.DensityUtil
+import app.util.DisplayUtils
 
 class LayoutScaleListener(private val layout: LinearLayout,private val activity: CommandShareActivity):ViewTreeObserver.OnGlobalLayoutListener{
     override fun onGlobalLayout() {
@@ -10,7 +10,7 @@ class LayoutScaleListener(private val layout: LinearLayout,private val activity:
         layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
         layout.apply {
             // Scale the layout so that a 360dp design width fills the screen width
-            val scale = DensityUtil.getScreenWidth(activity) * 1f / DensityUtil.dp2px(activity,360f)
+            val scale = DisplayUtils.getScreenWidth(activity) * 1f / DisplayUtils.dpToPx(activity,360f)
             scaleX = scale
             scaleY = scale
         }

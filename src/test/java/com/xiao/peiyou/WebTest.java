@@ -1,0 +1,80 @@
+package com.xiao.peiyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.event.EventBus;
+import app.model.NamedKey;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.xiao.peiyou.common.widget.ProgressWebView;
+import com.xiao.peiyou.control.chooseCourse.sharecommand.view.CommandShareActivity;
+import com.xiao.peiyou.control.tab.personal.AboutPYWebActivity;
+import com.xiao.peiyou.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebTest extends AppTest {
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    @Test
+    public void loadErrorShowsRetryAndBackLeavesThePage() {
+        AboutPYWebActivity page = start(AboutPYWebActivity.class, intent(AboutPYWebActivity.class));
+        ProgressWebView web = page.findViewById(R.id.mWebView);
+        View tips = page.findViewById(R.id.mCommonTipsView);
+        assertEquals(View.GONE, tips.getVisibility());
+
+        page.new WebClient().onReceivedError(web.getWebView(), -2, "offline", page.getUrl());
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error),
+                ((TextView) tips.findViewById(R.id.tips_text0)).getText().toString());
+        tips.findViewById(R.id.tips_button).performClick();
+        assertTrue(!page.getHasError());
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void wechatResponsesPostTheCodeOrToast() {
+        WXEntryActivity entry = start(WXEntryActivity.class, intent(WXEntryActivity.class));
+        List<NamedKey> auth = new ArrayList<>();
+        EventBus.getInstance().ofType(NamedKey.class).subscribe(auth::add);
+        SendAuth.Resp login = new SendAuth.Resp();
+        login.code = "wx-code";
+        entry.onResp(login);
+        assertEquals(1, auth.size());
+
+        SendMessageToWX.Resp denied = new SendMessageToWX.Resp();
+        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        entry.onResp(denied);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errcode_deny), toast());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void commandCardClosesWithoutResultOnBack() {
+        CommandShareActivity page = start(CommandShareActivity.class, intent(CommandShareActivity.class)
+                .putExtra("key_command", "口令"));
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+}
