@@ -111,7 +111,7 @@ public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHo
 
         public void bindFolder() {
             AlbumFolder folder = folders.get(position);
-            nameView.setText(folder.getPath());
+            nameView.setText(folder.getName());
 
             countView.setText(String.format(countFormat, folder.getCount()));
 
