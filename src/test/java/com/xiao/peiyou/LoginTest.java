@@ -18,10 +18,13 @@ import com.xiao.peiyou.control.user.LoginActivity;
 import com.xiao.peiyou.control.user.LoginTipsDialog;
 import com.xiao.peiyou.control.user.PasswordInputActivity;
 import com.xiao.peiyou.control.user.UserLoginDocWebActivity;
+import com.xiao.peiyou.control.user.protocol.LoginProtocolDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import shared.lib.main.feature.prefs.CommonPreferences;
 
 public class LoginTest extends AppTest {
 
@@ -77,6 +80,27 @@ public class LoginTest extends AppTest {
         UserLoginDocWebActivity doc = start(UserLoginDocWebActivity.class, privacy);
         assertTrue(doc.getUrl().endsWith("privacyPolicy.html"));
         assertEquals("星途课堂隐私政策", ((TextView) doc.findViewById(R.id.mTitle)).getText().toString());
+    }
+
+    @Test
+    public void consentDialogRecordsAgreementOrLeavesTheApp() {
+        LoginActivity login = start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginProtocolDialog consent = new LoginProtocolDialog();
+        consent.showSafely(login.getSupportFragmentManager(), "consent");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView content = consent.requireView().findViewById(R.id.mContentTv);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.getText().length(), ClickableSpan.class);
+        links[1].onClick(content);
+        assertEquals(UserLoginDocWebActivity.TYPE_PRIVACY, next(login).getIntExtra("type", -1));
+
+        consent.requireView().findViewById(R.id.mPositiveTv).performClick();
+        assertTrue(CommonPreferences.getInstance().isPrivacyAgreed());
+
+        LoginProtocolDialog again = new LoginProtocolDialog();
+        again.showSafely(login.getSupportFragmentManager(), "again");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        again.requireView().findViewById(R.id.mNegativeTv).performClick();
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -32,6 +32,10 @@ public class SessionManager {
      */
     public void logout() {
         AppSession.getInstance().logout();
+        finishAll();
+    }
+
+    public void finishAll() {
         for (BaseActivity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

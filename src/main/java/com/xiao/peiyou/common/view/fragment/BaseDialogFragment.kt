@@ -16,11 +16,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import app.common.core.http.api.client.ApiClient
-import app.common.base.framework.ui.activity.callback.FragmentAttachListener
-import app.common.base.framework.util.DensityUtil
+import app.network.client.ApiClient
+import core.kit.app.base.activity.OnFragmentAttachListener
+import app.util.DisplayUtils
 
-import lib.async.observer.ApiSubscription
+import io.reactivex.disposables.Disposable
 
 /**
  * Base dialog that stores its window options in onCreate and applies the window style once the
@@ -31,7 +31,7 @@ open class BaseDialogFragment : DialogFragment() {
     /**
      * Subscriptions added here are disposed and the list is cleared when the view is destroyed.
      */
-    val disposables: ArrayList<ApiSubscription<*>> = ArrayList<ApiSubscription<*>>()
+    val disposables: ArrayList<Disposable> = ArrayList<Disposable>()
 
     /**
      * 是否需要全屏显示
@@ -70,7 +70,7 @@ open class BaseDialogFragment : DialogFragment() {
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        if (activity is FragmentAttachListener) {
+        if (activity is OnFragmentAttachListener) {
             activity.onFragmentAttach(this)
         }
     }
@@ -167,7 +167,7 @@ open class BaseDialogFragment : DialogFragment() {
         // Floating windows get right padding equal to the navigation bar height.
         if (dialog.getWindow()!!.isFloating()) {
             dialog.getWindow()!!.getDecorView().setPadding(
-                0, 0, DensityUtil.getNavigationBarHeight(
+                0, 0, DisplayUtils.getNavigationBarHeight(
                     getContext()
                 ), 0
             )

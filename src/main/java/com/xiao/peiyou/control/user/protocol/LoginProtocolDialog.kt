@@ -14,7 +14,7 @@ import com.xiao.peiyou.common.view.fragment.BaseDialogFragment
 import com.xiao.peiyou.control.user.UserLoginDocWebActivity
 import kotlinx.android.synthetic.main.dialog_login_protocol.*
 import shared.lib.base.util.app.lifecycle.manager.AppManager
-import shared.lib.base.util.screen.DensityUtil
+import app.util.DisplayUtils
 import core.lib.app.listener.click.ViewClickListener
 import shared.lib.main.common.click.text.span.ProtocolClickSpan
 import shared.lib.main.feature.prefs.CommonPreferences
@@ -53,7 +53,7 @@ class LoginProtocolDialog :BaseDialogFragment() {
         }
         // Scales the layout as if designed for a 360dp-wide screen, e.g. a 1080px-wide screen at
         // density 3 gives 1080 / 1080 = 1.0.
-        val scale = DensityUtil.getScreenWidth(context) * 1f / DensityUtil.dip2px(
+        val scale = DisplayUtils.getScreenWidth(context) * 1f / DisplayUtils.dpToPx(
             context,
             360f
         )
