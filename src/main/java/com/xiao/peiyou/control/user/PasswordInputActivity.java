@@ -139,7 +139,7 @@ public class PasswordInputActivity extends LoginBaseActivity {
             login(password);
             return;
         }
-        BaseSubscriber<Token> subscriber = new BaseSubscriber<Token>() {
+        BaseSubscriber<Token> subscriber = new StepSubscriber<Token>() {
             @Override
             public void onData(Token data) {
                 if (step == STEP_RESET) {
@@ -150,12 +150,6 @@ public class PasswordInputActivity extends LoginBaseActivity {
                     login(password);
                 }
             }
-
-            @Override
-            public void showError(int err, String errMsg, boolean isShowedToast) {
-                dismissLoading();
-                showErrorMessage(errMsg, isShowedToast);
-            }
         };
         ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService()
                 .setPassword(new SetPasswordParams(captcha, password, phone)), subscriber);
@@ -164,17 +158,11 @@ public class PasswordInputActivity extends LoginBaseActivity {
     }
 
     public final void login(String password) {
-        BaseSubscriber<XiaoUser> subscriber = new BaseSubscriber<XiaoUser>() {
+        BaseSubscriber<XiaoUser> subscriber = new StepSubscriber<XiaoUser>() {
             @Override
             public void onData(XiaoUser user) {
                 ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService().addLoginRecord(phone));
                 routeByStudents(user);
-            }
-
-            @Override
-            public void showError(int err, String errMsg, boolean isShowedToast) {
-                dismissLoading();
-                showErrorMessage(errMsg, isShowedToast);
             }
         };
         ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService()
@@ -192,18 +180,12 @@ public class PasswordInputActivity extends LoginBaseActivity {
             dismissLoading();
             CreateOrBindActivity.startForResult(this, phone, user.getToken());
         } else if (user.isOnlyStudent()) {
-            BaseSubscriber<Token> subscriber = new BaseSubscriber<Token>() {
+            BaseSubscriber<Token> subscriber = new StepSubscriber<Token>() {
                 @Override
                 public void onData(Token data) {
                     dismissLoading();
                     AppSession.saveLogin(phone, data.getToken(), user.getStudentList().get(0));
                     finishWithResult();
-                }
-
-                @Override
-                public void showError(int err, String errMsg, boolean isShowedToast) {
-                    dismissLoading();
-                    showErrorMessage(errMsg, isShowedToast);
                 }
             };
             ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService()
@@ -216,9 +198,16 @@ public class PasswordInputActivity extends LoginBaseActivity {
         }
     }
 
-    public final void showErrorMessage(String message, boolean isShowedToast) {
-        if (!isShowedToast && !TextUtils.isEmpty(message)) {
-            ToastUtils.show(this, message, null, 1, 1);
+    /**
+     * A request of this page: a failure closes the loading dialog and shows the server's message.
+     */
+    public abstract class StepSubscriber<T> extends BaseSubscriber<T> {
+        @Override
+        public void showError(int err, String errMsg, boolean isShowedToast) {
+            dismissLoading();
+            if (!isShowedToast && !TextUtils.isEmpty(errMsg)) {
+                ToastUtils.show(PasswordInputActivity.this, errMsg, null, 1, 1);
+            }
         }
     }
 
