@@ -18,11 +18,20 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.xiao.peiyou.common.widget.ProgressWebView;
 import com.xiao.peiyou.control.chooseCourse.sharecommand.view.CommandShareActivity;
+import com.xiao.peiyou.control.demand.NormalVideoActivity;
+import com.xiao.peiyou.domain.storage.video.VideoPlayUrl;
 import com.xiao.peiyou.control.tab.personal.AboutPYWebActivity;
 import com.xiao.peiyou.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import media.player.core.data.PlaybackStore;
+import tv.danmaku.ijk.media.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +59,27 @@ public class WebTest extends AppTest {
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void videoResumesFromSavedPositionAndSavesItOnPause() {
+        String url = "http://127.0.0.1/video/hd.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlaybackStore.from(RuntimeEnvironment.getApplication()).putByUrl(url, PlaybackStore.RecordKey.MEDIA_TIME, 30000);
+        VideoPlayUrl playUrl = new VideoPlayUrl();
+        playUrl.setVideoSD("http://127.0.0.1/video/sd.mp4");
+        playUrl.setVideoHD(url);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalVideoActivity.startVideo(caller, "第1讲讲解", playUrl);
+        ActivityController<NormalVideoActivity> video = Robolectric.buildActivity(NormalVideoActivity.class, next(caller)).setup();
+        VideoView view = video.get().playerFragment.videoView;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+        assertEquals(30000, view.getCurrentPosition());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+        video.pause();
+        assertEquals(42000, PlaybackStore.from(RuntimeEnvironment.getApplication()).findByUrl(url).getPosition());
     }
 
     @Test

@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import media.player.core.LayoutIds;
-import media.player.core.ViewIds;
+import app.res.id.ViewIds;
+import com.xiao.peiyou.R;
 import media.player.core.data.MediaRecord;
 import media.player.core.data.PlaybackStore;
 import media.player.core.callback.PlayerListener;
-import media.player.core.util.Logger;
+import app.util.Logger;
 import media.player.core.util.OrientationUtils;
 
 import cn.welvitor.player.entity.VideoEntity;
@@ -209,7 +209,7 @@ public class PlayerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.debug("BaseFragment", "on create view");
+        Logger.debugIfEnabled("BaseFragment", "on create view");
 
         // Without an attached activity no player view is built and the default view is returned.
         if (getActivity() == null)
@@ -217,7 +217,7 @@ public class PlayerFragment extends Fragment {
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(LayoutIds.hh_fragment_video, container, false);
+        View view = inflater.inflate(R.layout.hh_fragment_video, container, false);
 
         holderLayout = view.findViewById(ViewIds.hh_player_holder_layout);
         videoView = (VideoView) view.findViewById(ViewIds.hh_video_view);
@@ -239,7 +239,7 @@ public class PlayerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        Logger.debug("BaseFragment", "on destroy view");
+        Logger.debugIfEnabled("BaseFragment", "on destroy view");
         // Releases the player before the view hierarchy goes away; the field is cleared afterwards
         // so later callbacks see null.
         if (videoView != null)
