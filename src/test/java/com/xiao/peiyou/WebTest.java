@@ -19,6 +19,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.xiao.peiyou.common.widget.ProgressWebView;
 import com.xiao.peiyou.control.chooseCourse.sharecommand.view.CommandShareActivity;
 import com.xiao.peiyou.control.demand.NormalVideoActivity;
+import com.xiao.peiyou.control.other.TimuImagesPreviewActivity;
+import com.xiao.peiyou.control.tab.personal.ModifyGradeActivity;
+import com.xiao.peiyou.control.timu.BaseWebView;
 import com.xiao.peiyou.domain.storage.video.VideoPlayUrl;
 import com.xiao.peiyou.control.tab.personal.AboutPYWebActivity;
 import com.xiao.peiyou.wxapi.WXEntryActivity;
@@ -80,6 +83,36 @@ public class WebTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
         video.pause();
         assertEquals(42000, PlaybackStore.from(RuntimeEnvironment.getApplication()).findByUrl(url).getPosition());
+    }
+
+    @Test
+    public void questionPageBridgeOpensImagesPicksOptionsAndToasts() {
+        ModifyGradeActivity host = start(ModifyGradeActivity.class, intent(ModifyGradeActivity.class));
+        BaseWebView question = new BaseWebView(host);
+        ((android.view.ViewGroup) host.findViewById(android.R.id.content)).addView(question);
+        List<List<String>> picked = new ArrayList<>();
+        question.setTikuTimuWebListener(new BaseWebView.TimuWebListener() {
+            @Override
+            public void onAnswerImageClicked() {
+            }
+
+            @Override
+            public void onOptionsSelected(ArrayList<String> options) {
+                picked.add(options);
+            }
+        });
+        BaseWebView.JsBridge bridge = question.new JsBridge();
+        bridge.clickOption("{\"options\":[0,2]}");
+        bridge.toast("{\"msg\":\"答对了\"}");
+        bridge.clickImage("{\"urls\":[\"http://127.0.0.1/q/1.png\",\"http://127.0.0.1/q/2.png\"],\"position\":1}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of(List.of("A", "C")), picked);
+        assertEquals("答对了", toast());
+
+        TimuImagesPreviewActivity images = start(TimuImagesPreviewActivity.class, next(host));
+        assertEquals("2/2", ((TextView) images.findViewById(R.id.title_title_text)).getText().toString());
+        images.onImageClick(false);
+        assertTrue(images.isFinishing());
     }
 
     @Test

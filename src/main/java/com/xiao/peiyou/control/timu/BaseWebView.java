@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import lib.core.app.util.ToastUtils;
+import app.util.ToastUtils;
 
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
