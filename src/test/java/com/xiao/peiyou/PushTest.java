@@ -92,8 +92,9 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void startRegistersPushTags() {
+    public void startConnectsAndRegistersPushTags() {
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PushResultHandler.getInstance().connected);
         assertEquals(java.util.Set.of("KTBG", "KQYX", "TestPush"), PushResultHandler.getInstance().tags);
     }
 }

@@ -28,8 +28,13 @@ public class JPushInterface {
         debugMode = debug;
     }
 
+    /**
+     * Starts the SDK; with no push server to reach, the connection is up at once.
+     */
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        context.sendBroadcast(new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName())
+                .addCategory(context.getPackageName()).putExtra("operation", "connected").putExtra("connected", true));
     }
 
     public static void stopCrashHandler(Context ctx) {
