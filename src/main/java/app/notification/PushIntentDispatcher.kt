@@ -12,11 +12,12 @@ import app.res.id.AppSession
 internal object PushIntentDispatcher {
 
     /**
-     * Code 1 opens login and code 2 opens a report; any other code does nothing.
+     * Codes 1 and 3 (back from an expired token) open login and code 2 opens a report; any other
+     * code does nothing.
      */
     fun dispatch(context: Context, code: Int, data: Intent){
         when(code){
-            1 -> openLoginActivity(context)
+            1, 3 -> openLoginActivity(context)
             2 -> openReportFromIntent(context,data)
         }
     }

@@ -2,7 +2,6 @@ package com.xiao.peiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +107,8 @@ public class StartTest extends AppTest {
         assertFalse(AppSession.getInstance().isLoggedIn());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, next.getIntExtra("to_activity_type", 0));
-        assertNotEquals(null, next.getComponent());
+        MainActivity again = start(MainActivity.class, next);
+        assertEquals(com.xiao.peiyou.control.user.LoginActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
