@@ -42,9 +42,10 @@ class TabLearningFragment : BaseFragment() {
         val listView = requireView().findViewById<ListView>(ViewIds.mListView)
         header.inflate2(requireContext(), listView)
         listView.addHeaderView(header.getView())
-        adapter = CurriculumAdapter(requireActivity(), TabLearnStore.getCurriculum(context))
+        val cached = TabLearnStore.getCurriculum(context)
+        adapter = CurriculumAdapter(requireActivity(), cached)
         listView.adapter = adapter
-        showCurriculum(TabLearnStore.getCurriculum(context))
+        showCurriculum(cached)
         header.setUnreadCount(TabLearnStore.getMsgNum(context))
         // A second tap on the Learn tab asks for a refresh.
         subscribe(IndexHolder::class.java) { event ->
