@@ -3,6 +3,7 @@ package app.network.factory;
 import app.api.service.BranchApi;
 import app.api.service.CurriculumApi;
 import app.api.service.FeedApi;
+import app.api.service.TimuApi;
 import app.api.service.UserApi;
 
 import retrofit2.Retrofit;
@@ -16,6 +17,7 @@ public class RetrofitClient {
     private final CurriculumApi curriculumApi;
     private final FeedApi feedApi;
     private final BranchApi branchApi;
+    private final TimuApi timuApi;
 
     public RetrofitClient(Retrofit.Builder builder, String baseUrl) {
         retrofit = builder.baseUrl(baseUrl).build();
@@ -23,6 +25,7 @@ public class RetrofitClient {
         curriculumApi = retrofit.create(CurriculumApi.class);
         feedApi = retrofit.create(FeedApi.class);
         branchApi = retrofit.create(BranchApi.class);
+        timuApi = retrofit.create(TimuApi.class);
     }
 
     public UserApi getUserService() {
@@ -39,5 +42,9 @@ public class RetrofitClient {
 
     public BranchApi getBranchApi() {
         return branchApi;
+    }
+
+    public TimuApi getTimuApi() {
+        return timuApi;
     }
 }

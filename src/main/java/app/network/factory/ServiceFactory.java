@@ -1,5 +1,6 @@
 package app.network.factory;
 
+import app.api.service.TimuApi;
 import app.network.oss.OssLogApi;
 
 import com.xiao.peiyou.domain.other.AppOssLogConfig;
@@ -22,6 +23,14 @@ public class ServiceFactory {
     public synchronized OssLogApi createService(String endPoint) {
         retrofitBuilder.baseUrl(endPoint);
         return retrofitBuilder.build().create(OssLogApi.class);
+    }
+
+    /**
+     * The question service of the server at endPoint, which holds the questions' own JSON.
+     */
+    public synchronized TimuApi createTimuService(String endPoint) {
+        retrofitBuilder.baseUrl(endPoint);
+        return retrofitBuilder.build().create(TimuApi.class);
     }
 
     /**

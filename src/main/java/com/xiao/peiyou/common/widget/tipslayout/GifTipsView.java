@@ -130,6 +130,18 @@ public class GifTipsView extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the failed state with text at once; a tap on it calls retry.
+     */
+    public void showFailed(String text, OnClickListener retry) {
+        cancelPending();
+        loadingLayout.setVisibility(View.GONE);
+        failedLayout.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.load_failed_textview)).setText(text);
+        failedLayout.setOnClickListener(retry);
+        setVisibility(View.VISIBLE);
+    }
+
     public void hide() {
         cancelPending();
         // Clears the drawable so the animated image stops holding its frames while hidden.

@@ -1,8 +1,5 @@
 package com.xiao.peiyou.control.timu.tiku.pager;
 
-import a.k.a.f_2;
-import a.k.a.i;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,35 +25,37 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.customview.widget.ViewDragHelper;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.n.a.AccountManager;
-import core.lib.app.listener.click.ViewClickListener;
-import c.n.a.h.a.RxSchedulers;
-import c.n.a.h.a.d.ApiClient;
-import c.n.a.h.a.d.ApiSubscriber;
-import c.n.a.h.e.ImageUploadEvent;
-import c.n.a.h.e.QuestionSelectEvent;
-import c.n.a.h.e.RefreshEvent;
+import app.event.EventBus;
+import app.network.client.ApiClient;
+import app.network.client.BaseSubscriber;
+import app.res.id.AppSession;
+import app.res.id.util.NetworkUtils;
+import app.util.CacheDirs;
+import app.util.Logger;
+import app.util.ToastUtils;
+import base.app.core.business.event.SubPageSelectEvent;
+import base.app.main.module.event.ImageUploadEvent;
+import base.app.main.module.timu.TeacherCommentDecoder;
+import base.app.main.module.timu.pager.answer.AnswerInputCallback;
+import base.app.main.module.timu.pager.answer.BlankAnswerHost;
+import base.app.main.module.timu.pager.answer.model.AnswerItem;
+import base.app.main.util.ImageLoadUtil;
+import base.app.main.util.KeyboardUtil;
 import c.n.a.h.g.ImagePicker;
-import c.n.a.h.h.UserSession;
 import c.n.a.h.h.i.AnswerPreferences;
-import c.n.a.h.k.TeacherCommentDecoder;
-import c.n.a.h.k.b.a.AnswerInputCallback;
-import c.n.a.h.k.b.a.BlankAnswerHost;
-import c.n.a.h.k.b.a.c.AnswerItem;
-import c.n.a.j.FileUtils;
-import c.n.a.j.ImageLoadUtil;
-import c.n.a.j.KeyboardUtil;
-import c.n.a.j.KeyboardUtils;
-import c.n.a.j.LogUtil;
-import c.n.a.j.NetworkUtils;
 import c.n.a.j.TempFileUtils;
-import c.n.a.j.ToastUtils;
-import c.n.b.a.c.RxBus;
-import c.n.b.a.d.DialogListenerWrapper;
+import core.kit.app.util.KeyboardUtils;
+import core.lib.app.listener.click.ViewClickListener;
+import core.module.app.business.cache.UserSession;
+import core.module.app.business.network.RxSchedulers;
+import lib.core.base.common.util.DismissListenerWrapper;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.activity.CommonActivity;
@@ -69,6 +68,7 @@ import com.xiao.peiyou.control.timu.tiku.pager.base.TimuTikuCommonNoSubFragment;
 import com.xiao.peiyou.control.timu.tiku.pager.doing.TimuTikuAnswerSheetView;
 import com.xiao.peiyou.control.timu.tiku.pager.sub.TimuTikuHasSubFragment;
 import com.xiao.peiyou.control.timu.tiku.result.TimuTikuAnswerResultActivity;
+import com.xiao.peiyou.data.event.RefreshEvent;
 import com.xiao.peiyou.domain.timu.TimuList;
 import com.xiao.peiyou.domain.timu.TimuTikuSubmittedEntity;
 import com.xiao.peiyou.domain.timu.status.TimuStatusEntity;
@@ -76,7 +76,7 @@ import com.xiao.peiyou.domain.timu.template.QuestionTemplate;
 import com.xiao.peiyou.params.timu.TimuTikuSubmitItemParams;
 import com.xiao.peiyou.params.timu.TimuTikuSubmitParams;
 
-import d.a.h_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -130,7 +130,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
     public HashMap<String, ImagePicker> uploadTasks = new HashMap<>();
     public Runnable pendingRunnable;
 
-    public ApiSubscriber submitCallback;
+    public BaseSubscriber<TimuTikuSubmittedEntity> submitCallback;
 
     public TimuList timuList;
     /**
@@ -251,8 +251,8 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.RIGHT)) {
-            drawerLayout.a(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else if (answerInputLayout.getVisibility() == View.VISIBLE) {
             hideInputLayout();
         } else {
@@ -264,7 +264,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AppSession.getInstance().isLoggedIn()) {
             finish();
             return;
         }
@@ -515,19 +515,19 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
      * and then the question list loads.
      */
     public final void ensureTemplateLoaded() {
-        if (UserSession.getTemplate(getApplicationContext()) == null) {
-            final h_2 observable = ApiClient.getInstance().getTemplate()
-                    .a(RxSchedulers.ioScheduler()).b(RxSchedulers.mainScheduler());
-            final ApiSubscriber callback = new ApiSubscriber<QuestionTemplate>() {
+        if (UserSession.getQuestionTemplate(getApplicationContext()) == null) {
+            final Observable<QuestionTemplate> observable = ApiClient.getInstance().getRetrofit().getTimuApi().getTemplate()
+                    .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
+            final BaseSubscriber<QuestionTemplate> callback = new BaseSubscriber<QuestionTemplate>() {
 
                 @Override
-                public void onSuccess(QuestionTemplate data) {
-                    UserSession.saveTemplate(getApplicationContext(), data);
+                public void onData(QuestionTemplate data) {
+                    UserSession.saveQuestionTemplate(getApplicationContext(), data);
                     loadTimuList();
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsg, boolean showMsg) {
+                public void showError(int errorCode, String errorMsg, boolean showMsg) {
                     showNetError();
                 }
             };
@@ -539,10 +539,10 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
     }
 
     public final void loadTimuList() {
-        h_2 observable = ApiClient.getInstance().getApi().getTimuApi().fetchTimuList(pageType, assignmentId, partId, lessonId);
-        ApiSubscriber callback = new ApiSubscriber<TimuList>() {
+        Observable<TimuList> observable = ApiClient.getInstance().getRetrofit().getTimuApi().fetchTimuList(pageType, assignmentId, partId, lessonId);
+        BaseSubscriber<TimuList> callback = new BaseSubscriber<TimuList>() {
             @Override
-            public void onSuccess(TimuList data) {
+            public void onData(TimuList data) {
                 // A finished list that was not opened from the result page redirects to the result
                 // page. A list opened from the result page but not finished just closes.
                 if (data.isFinished() && !fromResult) {
@@ -593,7 +593,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
                     viewPager.post(new Runnable() {
                         @Override
                         public void run() {
-                            pagerAdapter.b();
+                            pagerAdapter.notifyDataSetChanged();
 
                             if (!timuList.isFinished() && !TextUtils.isEmpty(returnPath)) {
                                 String[] parts = extraInfo.split("_");
@@ -609,7 +609,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, boolean showMsg) {
+            public void showError(int errorCode, String errorMsg, boolean showMsg) {
                 showNetError();
             }
         };
@@ -627,7 +627,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         gifTipsView.hide();
         successLayout.setVisibility(View.GONE);
         tipsView.setVisibility(View.VISIBLE);
-        tipsView.show(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
+        tipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
         tipsView.getButtonTextView().setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -643,7 +643,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         answerSheetLayout.setVisibility(View.GONE);
         setDrawerSwipeEnabled(false);
 
-        gifTipsView.show(R.drawable.tips_timu_gif, null);
+        gifTipsView.showGif(R.drawable.tips_timu_gif, null);
         tipsView.setVisibility(View.GONE);
         successLayout.setVisibility(View.GONE);
     }
@@ -706,22 +706,22 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         });
         // Keeps one page on each side alive.
         viewPager.setOffscreenPageLimit(1);
-        drawerLayout.a(new DrawerLayout.e_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 setDrawerSwipeEnabled(true);
                 answerSheetView.showTips();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 if (timuList != null && !timuList.isFinished()) {
                     // When the drawer closes, edge swipe stays enabled only on the last page,
                     // which matches the rule in showPosition.
-                    int itemCount = pagerAdapter == null ? 0 : pagerAdapter.a();
+                    int itemCount = pagerAdapter == null ? 0 : pagerAdapter.getCount();
                     if (viewPager.getCurrentItem() == itemCount - 1) {
                         setDrawerSwipeEnabled(true);
                     } else {
@@ -792,8 +792,8 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
     }
 
     public final void openDrawer() {
-        if (!drawerLayout.e(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -810,8 +810,8 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         // On the last sub-question of the last page, the answer sheet drawer opens instead of
         // moving on.
         if (currentBigPosition == questionGroups.size() - 1 && smallPositions[currentBigPosition] == questionGroups.get(currentBigPosition).size() - 1) {
-            if (!drawerLayout.e(Gravity.RIGHT)) {
-                drawerLayout.f(Gravity.RIGHT);
+            if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
 
             return;
@@ -822,10 +822,10 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
             smallPositions[currentBigPosition] = 0;
             viewPager.setCurrentItem(currentBigPosition);
 
-            RxBus.getInstance().post(new QuestionSelectEvent(currentBigPosition, 0, false));
+            EventBus.getInstance().post(new SubPageSelectEvent(currentBigPosition, 0, false));
         } else {
             smallPositions[currentBigPosition] += 1;
-            RxBus.getInstance().post(new QuestionSelectEvent(currentBigPosition, smallPositions[currentBigPosition], true));
+            EventBus.getInstance().post(new SubPageSelectEvent(currentBigPosition, smallPositions[currentBigPosition], true));
         }
 
         showPosition(currentBigPosition, smallPositions[currentBigPosition], false);
@@ -843,11 +843,11 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
             smallPositions[currentBigPosition] = questionGroups.get(currentBigPosition).size() - 1;
             viewPager.setCurrentItem(currentBigPosition);
 
-            RxBus.getInstance().post(new QuestionSelectEvent(currentBigPosition, questionGroups.get(currentBigPosition).size() - 1, false));
+            EventBus.getInstance().post(new SubPageSelectEvent(currentBigPosition, questionGroups.get(currentBigPosition).size() - 1, false));
         } else {
             smallPositions[currentBigPosition] -= 1;
 
-            RxBus.getInstance().post(new QuestionSelectEvent(currentBigPosition, smallPositions[currentBigPosition], true));
+            EventBus.getInstance().post(new SubPageSelectEvent(currentBigPosition, smallPositions[currentBigPosition], true));
         }
 
         showPosition(currentBigPosition, smallPositions[currentBigPosition], false);
@@ -972,7 +972,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         try {
             Field rightDraggerField = drawerLayout.getClass().getDeclaredField("mRightDragger");
             rightDraggerField.setAccessible(true);
-            a.j.a.a_2 rightDragger = (a.j.a.a_2) rightDraggerField.get(drawerLayout);
+            ViewDragHelper rightDragger = (ViewDragHelper) rightDraggerField.get(drawerLayout);
             Field edgeSizeField = rightDragger.getClass().getDeclaredField("mEdgeSize");
             edgeSizeField.setAccessible(true);
             int edgeSize = edgeSizeField.getInt(rightDragger);
@@ -1124,7 +1124,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
     }
 
     public final void addUploadedImage(final int bigPosition, final int smallPosition, final String path) {
-        LogUtil.d("TimuTikuPagerActivity", "addImage " + path);
+        Logger.debugIfEnabled("TimuTikuPagerActivity", "addImage " + path);
 
         uploadingPaths.add(path);
 
@@ -1134,7 +1134,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         item.getAnswers().add(path);
         item.getUploadStates().add(AnswerItem.UploadState.UPLOADING);
 
-        RxBus.getInstance().post(new ImageUploadEvent(bigPosition, smallPosition, path, null, AnswerItem.UploadState.UPLOADING));
+        EventBus.getInstance().post(new ImageUploadEvent(bigPosition, smallPosition, path, null, AnswerItem.UploadState.UPLOADING));
 
         updateAnswerSheet(bigPosition, smallPosition);
         startUploadTask(bigPosition, smallPosition, path);
@@ -1144,7 +1144,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         CropActivity.startForResult(
                 this,
                 localPath,
-                FileUtils.getImageCacheDir(this),
+                CacheDirs.getImageCacheDir(this),
                 System.currentTimeMillis() + ".jpg",
                 -1,
                 -1,
@@ -1180,21 +1180,21 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
     public TimuTikuAnswerSheetView.AnswerSheetListener answerSheetListener = new TimuTikuAnswerSheetView.AnswerSheetListener() {
         @Override
         public void onQuestionSelected(int bigPosition, int smallPosition) {
-            if (drawerLayout.e(Gravity.RIGHT)) {
-                drawerLayout.a(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
 
             currentBigPosition = bigPosition;
             smallPositions[currentBigPosition] = smallPosition;
             viewPager.setCurrentItem(currentBigPosition, false);
 
-            RxBus.getInstance().post(new QuestionSelectEvent(currentBigPosition, smallPosition, false));
+            EventBus.getInstance().post(new SubPageSelectEvent(currentBigPosition, smallPosition, false));
         }
 
         @Override
         public void onBack() {
-            if (drawerLayout.e(Gravity.RIGHT)) {
-                drawerLayout.a(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         }
 
@@ -1223,10 +1223,10 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
             answerSheetView.updateStatus(true, false, false, false);
             showSubmittingDialog();
 
-            h_2 observable2 = ApiClient.getInstance().getApi().getTimuApi().submitTimuTiku(params);
-            ApiSubscriber callback2 = new ApiSubscriber<TimuTikuSubmittedEntity>() {
+            Observable<TimuTikuSubmittedEntity> observable2 = ApiClient.getInstance().getRetrofit().getTimuApi().submitTimuTiku(params);
+            BaseSubscriber<TimuTikuSubmittedEntity> callback2 = new BaseSubscriber<TimuTikuSubmittedEntity>() {
                 @Override
-                public void onError(int errorCode, String errorMsg, boolean showMsg) {
+                public void showError(int errorCode, String errorMsg, boolean showMsg) {
                     dismissSubmittingDialog();
 
                     // This error code means the answers were already submitted, so the page goes
@@ -1241,11 +1241,11 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
                 }
 
                 @Override
-                public void onSuccess(TimuTikuSubmittedEntity data) {
+                public void onData(TimuTikuSubmittedEntity data) {
                     dismissSubmittingDialog();
 
                     // 通知提交完成及完成率
-                    RxBus.getInstance().post(new RefreshEvent(pageType, assignmentId, partId, curriculumId, lessonId, data.getCompletionRate()));
+                    EventBus.getInstance().post(new RefreshEvent(pageType, assignmentId, partId, curriculumId, lessonId, data.getCompletionRate()));
 
                     TimuTikuAnswerResultActivity.start(TimuTikuPagerActivity.this, pageType, assignmentId, partId, curriculumId, lessonId);
                     TimuTikuPagerActivity.this.finish();
@@ -1267,7 +1267,7 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.dialog_timu_submitting, null);
         GifTipsView gifTipsView = (GifTipsView) contentView.findViewById(R.id.gifTipsView);
-        gifTipsView.showInDialog(R.drawable.tips_timu_gif, "正在提交…");
+        gifTipsView.showLoading(R.drawable.tips_timu_gif, "正在提交…");
 
         submittingDialog = new Dialog(this, R.style.dialog_full_transparent);
         submittingDialog.setCanceledOnTouchOutside(false);
@@ -1280,26 +1280,26 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawable(new ColorDrawable());
-        submittingDialog.setOnDismissListener(DialogListenerWrapper.wrap(new DialogInterface.OnDismissListener() {
+        submittingDialog.setOnDismissListener(DismissListenerWrapper.wrap(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing the dialog, including on success or failure, unsubscribes the submit
                 // request.
-                ApiClient.unsubscribe(submitCallback);
+                ApiClient.dispose(submitCallback);
             }
         }));
 
         submittingDialog.show();
     }
 
-    public class TimuPagerAdapter extends i {
+    public class TimuPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TimuPagerAdapter(f_2 fm) {
+        public TimuPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             ArrayList<TimuStatusEntity> group = questionGroups.get(position);
             if (group.size() <= 1 && TextUtils.isEmpty(group.get(0).getSubQuestionId())) {
                 if (timuList.isFinished()) {
@@ -1313,13 +1313,13 @@ public class TimuTikuPagerActivity extends CommonActivity implements BlankAnswer
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // 刷新数据时所有页面都重新创建
             return -2;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return questionGroups == null ? 0 : questionGroups.size();
         }
     }

@@ -1,11 +1,11 @@
 package com.xiao.peiyou.control.timu.tiku.pager;
 
-import c.n.a.h.e.ImageUploadEvent;
+import app.event.EventBus;
+import base.app.main.module.event.ImageUploadEvent;
+import base.app.main.module.timu.pager.answer.model.AnswerItem;
 import c.n.a.h.g.ImagePicker;
 import c.n.a.h.h.i.AnswerPreferences;
-import c.n.a.h.k.b.a.c.AnswerItem;
 import c.n.a.j.TempFileUtils;
-import c.n.b.a.c.RxBus;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ class UploadCallback implements ImagePicker.UploadListener {
                     item.getAnswers().set(i, success.get(0).getRemoteUrl());
                     AnswerPreferences.save(activity.getApplicationContext(), activity.pageType, activity.assignmentId, activity.partId, item.getQuestionId(), item.getSubQuestionId(), item.getSavedAnswers());
 
-                    RxBus.getInstance().post(new ImageUploadEvent(bigPosition, smallPosition, localPath, success.get(0).getRemoteUrl(), AnswerItem.UploadState.SUCCESS));
+                    EventBus.getInstance().post(new ImageUploadEvent(bigPosition, smallPosition, localPath, success.get(0).getRemoteUrl(), AnswerItem.UploadState.SUCCESS));
 
                     activity.uploadTasks.remove(bigPosition + "_" + smallPosition + localPath);
                     break;
@@ -66,7 +66,7 @@ class UploadCallback implements ImagePicker.UploadListener {
                     int i = item.getAnswers().indexOf(path);
                     item.getUploadStates().set(i, AnswerItem.UploadState.FAILED);
 
-                    RxBus.getInstance().post(new ImageUploadEvent(bigPosition, smallPosition, localPath, null, AnswerItem.UploadState.FAILED));
+                    EventBus.getInstance().post(new ImageUploadEvent(bigPosition, smallPosition, localPath, null, AnswerItem.UploadState.FAILED));
 
                     activity.uploadTasks.remove(bigPosition + "_" + smallPosition + localPath);
                     break;

@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.module.app.AccountManager;
+import app.image.ImageLoader;
+import app.network.client.ApiClient;
+import app.network.client.BaseSubscriber;
+import app.res.id.AppSession;
+import app.util.DisplayUtils;
+import base.app.main.module.timu.TeacherCommentDecoder;
+import core.lib.app.listener.click.ViewClickListener;
 import core.module.app.business.cache.UserSession;
 import core.module.app.business.network.RxSchedulers;
-import core.module.app.business.network.api.ApiClient;
-import core.module.app.business.network.api.ApiSubscriber;
-import core.module.app.business.timu.TeacherCommentDecoder;
 import core.module.app.business.timu.result.adapter.TimuResultAdapter;
-import core.lib.app.listener.click.ViewClickListener;
-import core.module.app.framework.image.ImageLoader;
 import core.module.app.util.TitleBackgroundHelper;
-import core.module.base.ui.display.DensityUtil;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.activity.CommonActivity;
@@ -38,6 +38,8 @@ import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.xiao.peiyou.domain.timu.TimuList;
 import com.xiao.peiyou.domain.timu.status.TimuStatusEntity;
 import com.xiao.peiyou.domain.timu.template.QuestionTemplate;
+
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 
@@ -175,7 +177,7 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
         seeJustAllLayout.setOnClickListener(clickListener);
         seeAllLayout.setOnClickListener(clickListener);
         seeWrongLayout.setOnClickListener(clickListener);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -187,13 +189,13 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
                 }
 
                 LinearLayoutManager layoutManager = (GridLayoutManager) TimuTikuAnswerResultActivity.this.recyclerView.getLayoutManager();
-                int position = layoutManager.G();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 // Any position past 0 counts as scrolled. At position 0, the amount scrolled
                 // within the first item decides.
                 if (position > 0 ) {
                     TitleBackgroundHelper.applyScrolled(TimuTikuAnswerResultActivity.this, titleBgColorView);
                 } else {
-                    View view = layoutManager.b(position);
+                    View view = layoutManager.findViewByPosition(position);
                     // Near the top while less than a third of the first item is scrolled away
                     if (-view.getTop() < view.getHeight() / 3) {
                         TitleBackgroundHelper.applyAtTop(TimuTikuAnswerResultActivity.this, titleBgColorView);
@@ -211,14 +213,14 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
     }
 
     private void setupHeaderAndAdapter () {
-        int statusBarHeight = DensityUtil.getStatusBarHeight(this);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         // The status bar is transparent, so the title area is padded and made taller by the status
         // bar height to keep it below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             stateLayout.setPadding(0, statusBarHeight, 0, 0);
             titleLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.title_bar_height) + statusBarHeight;
         } else {
-            stateLayout.setPadding(0, DensityUtil.dp2px(this, 0), 0, 0);
+            stateLayout.setPadding(0, DisplayUtils.dpToPx(this, 0), 0, 0);
             titleLayout.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
         }
 
@@ -233,16 +235,16 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
         // The question template is fetched once and cached in UserSession. The answer list is
         // requested only after a template exists, on both branches.
         if (UserSession.getQuestionTemplate(getApplicationContext()) == null) {
-            d.a.h_2<QuestionTemplate> from = ApiClient.getInstance().getQuestionTemplate().a(
-                    RxSchedulers.io()).b(RxSchedulers.mainThread());
-            ApiSubscriber<QuestionTemplate> subscriber = new ApiSubscriber<QuestionTemplate>() {
+            Observable<QuestionTemplate> from = ApiClient.getInstance().getRetrofit().getTimuApi().getTemplate()
+                    .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread());
+            BaseSubscriber<QuestionTemplate> subscriber = new BaseSubscriber<QuestionTemplate>() {
                 @Override
-                public void onFailure(int code, String msg, boolean isCache) {
+                public void showError(int code, String msg, boolean isCache) {
                     showNetError();
                 }
 
                 @Override
-                public void onSuccess(QuestionTemplate o) {
+                public void onData(QuestionTemplate o) {
                     // The template is saved before loadTimuList, so later loads and retries take
                     // the cached branch.
                     UserSession.saveQuestionTemplate(getApplicationContext(), o);
@@ -364,7 +366,7 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
         gifTipsView.hide();
         successLayout.setVisibility(View.GONE);
         commonTipsView.setVisibility(View.VISIBLE);
-        commonTipsView.showTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
+        commonTipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error), getString(R.string.tips_onClick_refresh));
         commonTipsView.getButtonTextView().setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -378,7 +380,7 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
     private void showLoading () {
         titleLayout.setBackgroundResource(R.drawable.timu_answer_result_bg_top_gray);
         titleBgColorView.setVisibility(View.GONE);
-        gifTipsView.show(R.drawable.tips_timu_gif, getString(R.string.loading));
+        gifTipsView.showGif(R.drawable.tips_timu_gif, getString(R.string.loading));
         commonTipsView.setVisibility(View.GONE);
         successLayout.setVisibility(View.GONE);
     }
@@ -394,7 +396,7 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
 
     private void bindTeacherComment () {
         // A logged-out user gets an empty recipient name.
-        toNameTextView.setText("To: " + (AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getUserInfo().getName() + "同学" : ""));
+        toNameTextView.setText("To: " + (AppSession.getInstance().isLoggedIn() ? AppSession.getInstance().getCurrentStudent().getName() + "同学" : ""));
         fromNameTextView.setText("From: " + timuList.getTeacherComment().getTeacherName() + "老师");
         Calendar calendar = Calendar.getInstance();
         // The date is given in seconds and converted to milliseconds. For example, 1.5e9 seconds
@@ -455,8 +457,8 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
     }
 
     private void requestTimuList() {
-        d.a.h_2<TimuList> from = ApiClient.getInstance()
-                .getApiHolder()
+        Observable<TimuList> from = ApiClient.getInstance()
+                .getRetrofit()
                 .getTimuApi()
                 .getAnswerResult(
                         pageType,
@@ -464,14 +466,14 @@ public class TimuTikuAnswerResultActivity extends CommonActivity {
                         partId,
                         lessonId
                 );
-        ApiSubscriber<TimuList> subscriber = new ApiSubscriber<TimuList>() {
+        BaseSubscriber<TimuList> subscriber = new BaseSubscriber<TimuList>() {
             @Override
-            public void onFailure(int code, String msg, boolean isCache) {
+            public void showError(int code, String msg, boolean isCache) {
                 showNetError();
             }
 
             @Override
-            public void onSuccess(TimuList o) {
+            public void onData(TimuList o) {
                 // Comments are decoded before any reordering or UI binding, so the adapter and web
                 // view only ever see decoded text.
                 for (TimuStatusEntity entity : o.getTimuList()) {

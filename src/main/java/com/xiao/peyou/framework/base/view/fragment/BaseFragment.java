@@ -1,7 +1,5 @@
 package com.xiao.peyou.framework.base.view.fragment;
 
-import a.h.f.b_2;
-
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -10,12 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import core.lib.base.common.ui.page.callback.FragmentAttachCallback;
+import core.kit.app.base.activity.OnFragmentAttachListener;
 import core.lib.base.common.ui.page.callback.PageFragment;
-import core.lib.base.common.util.LogUtil;
-import core.lib.base.common.util.PermissionHelper;
+import app.util.Logger;
+import core.kit.app.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +64,8 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof FragmentAttachCallback) {
-            ((FragmentAttachCallback) activity).onFragmentAttach(this);
+        if (activity instanceof OnFragmentAttachListener) {
+            ((OnFragmentAttachListener) activity).onFragmentAttach(this);
         }
     }
 
@@ -164,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.log(getLogTag(), "onHiddenchanged = " + hidden);
+        Logger.info(getLogTag(), "onHiddenchanged = " + hidden);
         // Pages driven by resume and pause ignore hidden changes.
         if (pageType == 10) {
             if (!hidden) {
@@ -186,7 +185,7 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.log(getLogTag(), "setUserVisibleHint = " + isVisibleToUser);
+        Logger.info(getLogTag(), "setUserVisibleHint = " + isVisibleToUser);
         if (isVisibleToUser) {
             if (!visible) {
                 visible = true;
@@ -209,11 +208,11 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
     }
 
     public void logShow() {
-        LogUtil.log(getLogTag(), "onShow");
+        Logger.info(getLogTag(), "onShow");
     }
 
     public void logHide() {
-        LogUtil.log(getLogTag(), "onHide");
+        Logger.info(getLogTag(), "onHide");
     }
 
     /**
@@ -231,7 +230,7 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
 
             List<String> deniedList = new ArrayList<>();
             for (String permission : permissions) {
-                if (b_2.a(getContext(), permission) !=
+                if (ContextCompat.checkSelfPermission(getContext(), permission) !=
                         PackageManager.PERMISSION_GRANTED) {
                     deniedList.add(permission);
                 }
@@ -250,7 +249,7 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
             List<String> allowedList = new ArrayList<>();
             for (String permission : permissions) {
 
-                if (PermissionHelper.isGranted(getContext(), permission)) {
+                if (PermissionUtil.isGranted(getContext(), permission)) {
                     allowedList.add(permission);
                 } else {
                     deniedList.add(permission);

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.core.app.http.api.client.ApiClient;
-import lib.core.app.http.api.client.ApiSubscriber;
-import lib.core.app.util.LogUtil;
-import lib.core.ui.base.util.DensityUtil;
+import app.network.client.ApiClient;
+import app.network.client.BaseSubscriber;
+import app.util.DisplayUtils;
+import app.util.Logger;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.fragment.CommonFragment;
@@ -25,7 +25,7 @@ import com.xiao.peiyou.control.timu.tiku.pager.done.TimuTikuDoneNoSubFragment;
 import com.xiao.peiyou.domain.timu.info.TimuInfoEntity;
 import com.xiao.peiyou.domain.timu.status.TimuStatusEntity;
 
-import d.a.h_2;
+import io.reactivex.Observable;
 
 /**
  * Base page for a question without sub-questions; subclasses build the content in onInfoLoaded.
@@ -102,7 +102,7 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
         }
 
         // 20dp converted to pixels for the current screen density.
-        paddingPx = DensityUtil.dp2px(getContext(), 20.0F);
+        paddingPx = DisplayUtils.dpToPx(getContext(), 20.0F);
 
 
     }
@@ -126,18 +126,18 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtil.log(getLogTag(), "onCreate " + position);
+        Logger.debugIfEnabled(getLogTag(), "onCreate " + position);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log(getLogTag(), "onCreateView " + position);
+        Logger.debugIfEnabled(getLogTag(), "onCreateView " + position);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.log(getLogTag(), "onDestroy " + position);
+        Logger.debugIfEnabled(getLogTag(), "onDestroy " + position);
         // Fields are cleared after onDestroyView has already released the web view, so no
         // destroyed view is referenced.
         webView = null;
@@ -147,7 +147,7 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
 
     @Override
     public void onDestroyView() {
-        LogUtil.log(getLogTag(), "onDestroyView " + position);
+        Logger.debugIfEnabled(getLogTag(), "onDestroyView " + position);
 
         releaseWebView();
 
@@ -164,14 +164,14 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        LogUtil.log(getLogTag(), "onSaveInstanceState " + position);
+        Logger.debugIfEnabled(getLogTag(), "onSaveInstanceState " + position);
         super.onSaveInstanceState(savedInstanceState);
         if (timuInfo != null && timuStatus != null) {
             try {
                 Parcel parcel = Parcel.obtain();
                 timuInfo.writeToParcel(parcel, 0);
                 int dataSize = parcel.dataSize();
-                LogUtil.log(getLogTag(), "parcel " + dataSize);
+                Logger.debugIfEnabled(getLogTag(), "parcel " + dataSize);
                 // Info is stored only under 40 KB to keep the saved state small; larger info is
                 // fetched again after restore, since the URL is still saved.
                 if (dataSize < 40 * 1024) {
@@ -198,11 +198,11 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
         // The URL must contain ".com/": the part before it becomes the base URL and the rest the
         // path. Without it, split[1] throws.
         String[] split = url.split(".com/");
-        h_2 request = ApiClient.getInstance().getFactory().create(split[0] + ".com/").get(split[1]);
+        Observable<TimuInfoEntity> request = ApiClient.getInstance().getServiceFactory().createTimuService(split[0] + ".com/").getTimuInfo(split[1]);
 
-        ApiSubscriber<TimuInfoEntity> subscriber = new ApiSubscriber<TimuInfoEntity>() {
+        BaseSubscriber<TimuInfoEntity> subscriber = new BaseSubscriber<TimuInfoEntity>() {
             @Override
-            public void onFailure(int code, String str, boolean isRespException) {
+            public void showError(int code, String str, boolean isRespException) {
                 // Responses that arrive after the fragment is no longer active are ignored, so
                 // views are not touched.
                 if (!isActive()) {
@@ -212,7 +212,7 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
             }
 
             @Override
-            public void onSuccess(TimuInfoEntity entity) {
+            public void onData(TimuInfoEntity entity) {
                 if (!isActive()) {
                     return;
                 }

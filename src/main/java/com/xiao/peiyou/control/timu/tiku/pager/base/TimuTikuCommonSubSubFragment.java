@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.core.app.util.LogUtil;
-import lib.core.ui.base.util.DensityUtil;
+import app.util.DisplayUtils;
+import app.util.Logger;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.fragment.CommonFragment;
@@ -86,9 +86,9 @@ public abstract class TimuTikuCommonSubSubFragment extends CommonFragment {
         boolean isDoing = arguments.getBoolean("isDoing");
 
         //20dp的边距设置
-        paddingPx = DensityUtil.dp2px(getContext(), 20.0F);
+        paddingPx = DisplayUtils.dpToPx(getContext(), 20.0F);
 
-        LogUtil.log(getLogTag(), "onCreate " + bigPosition + "_" + smallPosition);
+        Logger.debugIfEnabled(getLogTag(), "onCreate " + bigPosition + "_" + smallPosition);
     }
 
     @Override
@@ -119,20 +119,20 @@ public abstract class TimuTikuCommonSubSubFragment extends CommonFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.log(getLogTag(), "onCreateView " + bigPosition + "_" + smallPosition);
+        Logger.debugIfEnabled(getLogTag(), "onCreateView " + bigPosition + "_" + smallPosition);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.log(getLogTag(), "onDestroy " + bigPosition + "_" + smallPosition);
+        Logger.debugIfEnabled(getLogTag(), "onDestroy " + bigPosition + "_" + smallPosition);
         webView = null;
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        LogUtil.log(getLogTag(), "onDestroyView " + bigPosition + "_" + smallPosition);
+        Logger.debugIfEnabled(getLogTag(), "onDestroyView " + bigPosition + "_" + smallPosition);
 
         // The web view is released while the view is torn down; onDestroy later only drops the
         // reference.

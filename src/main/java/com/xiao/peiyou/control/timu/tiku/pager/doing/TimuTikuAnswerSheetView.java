@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.lib.app.listener.click.ViewClickListener;
-import core.lib.app.timu.tiku.answer.sheet.adapter.AnswerItem;
+import app.util.ViewFader;
+import base.app.main.module.timu.pager.answer.model.AnswerItem;
 import core.lib.app.timu.tiku.answer.sheet.adapter.AnswerSheetAdapter;
-import core.lib.app.util.ImageLoadUtil;
 
 import com.xiao.peiyou.R;
 
@@ -100,7 +100,7 @@ public class TimuTikuAnswerSheetView extends FrameLayout {
                     listener.onBack();
                 }
             } else if (v == tipsLayout) {
-                ImageLoadUtil.hideHint(v.getContext(), tipsLayout);
+                ViewFader.fadeOut(v.getContext(), tipsLayout);
             } else if (v == submitText) {
                 // Submit is forwarded only when the adapter allows it; otherwise the tip
                 // explaining what is left is shown instead.
@@ -110,7 +110,7 @@ public class TimuTikuAnswerSheetView extends FrameLayout {
                         listener.onSubmit();
                     }
                 } else {
-                    ImageLoadUtil.showHint(v.getContext(), tipsLayout);
+                    ViewFader.fadeIn(v.getContext(), tipsLayout);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class TimuTikuAnswerSheetView extends FrameLayout {
             // Any drag or fling over the sheet hides the tip so it does not sit on top of
             // scrolling cells.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                ImageLoadUtil.hideHint(getContext(), tipsLayout);
+                ViewFader.fadeOut(getContext(), tipsLayout);
             }
         }
     };
@@ -153,7 +153,7 @@ public class TimuTikuAnswerSheetView extends FrameLayout {
         manager.setSpanSizeLookup(spanSizeLookup);
         recyclerView.setLayoutManager(manager);
 
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         adapter = new AnswerSheetAdapter(getContext(), 5);
         recyclerView.setAdapter(adapter);

@@ -11,24 +11,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.app.common.core.display.DensityUtil;
-import base.app.main.framework.image.ImageLoader;
-import core.lib.app.listener.click.ViewClickListener;
+import app.image.ImageLoader;
+import app.util.DisplayUtils;
+import app.util.Logger;
+import app.util.ToastUtils;
+import app.util.ViewFader;
 import base.app.main.module.event.ImageUploadEvent;
 import base.app.main.module.timu.TeacherCommentDecoder;
 import base.app.main.module.timu.pager.answer.AnswerInputCallback;
 import base.app.main.module.timu.pager.answer.BlankAnswerHost;
 import base.app.main.module.timu.pager.answer.model.AnswerItem;
 import base.app.main.module.timu.pager.answer.model.ScrollToBottomTask;
-import base.app.main.util.ImageLoadUtil;
 import base.app.main.util.KeyboardUtil;
-import base.app.main.util.LogUtil;
-import base.app.main.util.ToastUtils;
+import core.lib.app.listener.click.ViewClickListener;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.activity.CommonActivity;
 import com.xiao.peiyou.common.widget.viewpager.LoadingDotsView;
-import com.xiao.peiyou.control.other.ImagesPreviewActivity;
+import com.xiao.peiyou.control.other.TimuImagesPreviewActivity;
 import com.xiao.peiyou.control.timu.BaseWebView;
 import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.xiao.peiyou.control.timu.tiku.pager.base.TimuTikuCommonSubSubFragment;
@@ -136,7 +136,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 		addBlankAnswer(context, inflater);
 
 		// 底部padding
-		contentLayout.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 36));
+		contentLayout.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 36));
 
 		updateTakePhotoState();
 	}
@@ -165,7 +165,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 			TextView textView = (TextView) inflater.inflate(R.layout.timu_item_type_tips, contentLayout, false);
 			contentLayout.addView(textView);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) textView.getLayoutParams();
-			lp.setMargins(paddingPx, DensityUtil.dpToPx(context, 24F), paddingPx, 0);
+			lp.setMargins(paddingPx, DisplayUtils.dpToPx(context, 24F), paddingPx, 0);
 
 			defaultIndex = 5;
 			switch (timuStatus.getQuestionType()) {
@@ -185,7 +185,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 		// activity.
 		webView = new BaseWebView(getContext().getApplicationContext());
 		contentLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		((LinearLayout.LayoutParams) webView.getLayoutParams()).setMargins(0, defaultIndex == 5 ? 0 : DensityUtil.dpToPx(context, 24F), 0, 0);
+		((LinearLayout.LayoutParams) webView.getLayoutParams()).setMargins(0, defaultIndex == 5 ? 0 : DisplayUtils.dpToPx(context, 24F), 0, 0);
 
 		defaultIndex = 4;
 
@@ -220,7 +220,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 		jiedaTipsView = inflater.inflate(R.layout.timu_item_jieda_tips, contentLayout, false);
 		contentLayout.addView(jiedaTipsView);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) jiedaTipsView.getLayoutParams();
-		lp.setMargins(0, DensityUtil.dpToPx(context, 24F), 0, 0);
+		lp.setMargins(0, DisplayUtils.dpToPx(context, 24F), 0, 0);
 
 		defaultIndex = 3;
 
@@ -237,8 +237,8 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 			final View itemView = inflater.inflate(R.layout.timu_item_image_local, contentLayout, false);
 			contentLayout.addView(itemView);
 			lp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-			lp.setMargins(paddingPx, index == 0 ? DensityUtil.dpToPx(context, 24) :
-					DensityUtil.dpToPx(context, 16F), paddingPx, 0);
+			lp.setMargins(paddingPx, index == 0 ? DisplayUtils.dpToPx(context, 24) :
+					DisplayUtils.dpToPx(context, 16F), paddingPx, 0);
 			defaultIndex = 2;
 			bindLocalImage(itemView, index, answerItem.getAnswers().get(index));
 		}
@@ -281,8 +281,8 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 				final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.timu_item_image_local, contentLayout, false);
 				contentLayout.addView(itemView);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-				lp.setMargins(paddingPx, index == 0 ? DensityUtil.dpToPx(getContext(), 20F) :
-						DensityUtil.dpToPx(getContext(), 8F), paddingPx, 0);
+				lp.setMargins(paddingPx, index == 0 ? DisplayUtils.dpToPx(getContext(), 20F) :
+						DisplayUtils.dpToPx(getContext(), 8F), paddingPx, 0);
 				defaultIndex = 2;
 				bindLocalImage(itemView, index, answerItem.getAnswers().get(index));
 
@@ -324,7 +324,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 				// may have shifted this image's position since it was bound.
 				int index = answerItem.getAnswers().indexOf(path);
 				// 查看原图
-				ImagesPreviewActivity.start(TimuTikuDoingSubSubFragment.this.getActivity(), answerItem.getAnswers(), index, false, true, true);
+				TimuImagesPreviewActivity.start(TimuTikuDoingSubSubFragment.this.getActivity(), new ArrayList<>(answerItem.getAnswers()), index);
 			}
 		});
 
@@ -382,7 +382,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 			uploadFailedTextView.setVisibility(View.GONE);
 			dotsView.setVisibility(View.GONE);
 			ImageLoader.with(this)
-					.load(path, DensityUtil.getScreenWidth(getContext()), imageView, ImageLoader.DEFAULT_OPTIONS);
+					.load(path, DisplayUtils.getScreenWidth(getContext()), imageView, ImageLoader.DEFAULT_OPTIONS);
 		}
 	}
 
@@ -394,7 +394,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 		View view = inflater.inflate(R.layout.timu_item_flag_tips, contentLayout, false);
 		contentLayout.addView(view);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-		lp.setMargins(paddingPx, DensityUtil.dpToPx(context, 36), paddingPx, 0);
+		lp.setMargins(paddingPx, DisplayUtils.dpToPx(context, 36), paddingPx, 0);
 		defaultIndex = 1;
 
 		TextView textView = view.findViewById(R.id.flag_text);
@@ -403,7 +403,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 		view = inflater.inflate(R.layout.timu_item_type_blank_my_answer, contentLayout, false);
 		contentLayout.addView(view);
 		lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-		lp.setMargins(paddingPx, DensityUtil.dpToPx(context, 16), paddingPx, 0);
+		lp.setMargins(paddingPx, DisplayUtils.dpToPx(context, 16), paddingPx, 0);
 		defaultIndex = 8;
 
 		ImageView emptyImage = view.findViewById(R.id.empty_image);
@@ -432,7 +432,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 			final TextView myAnswerText = blankMyAnswerLayout.findViewById(R.id.my_answer_textview);
 
 			blankMyAnswerLayout.setBackgroundResource(R.drawable.bg_timu_pager_blank_my_answer_focus);
-			ImageLoadUtil.hideView(getContext(), emptyImage);
+			ViewFader.fadeOut(getContext(), emptyImage);
 			myAnswerText.setSelected(true);
 			// The layout is disabled while the input is open so a second tap cannot open another
 			// editor; it is re-enabled in onInputFinished.
@@ -457,7 +457,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 				}
 			}, new AnswerInputCallback() {
 				@Override
-				public void onInputFinished(String result) {
+				public void onInputDone(String result) {
 					// The first input adds element 0, and later inputs replace it. An empty result
 					// is still stored, and the empty state is then shown.
 					if (answerItem.getAnswers().isEmpty()) {
@@ -467,10 +467,10 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 					}
 					if (TextUtils.isEmpty(result)) {
 						blankMyAnswerLayout.setBackgroundResource(R.drawable.bg_timu_pager_blank_my_answer_empty);
-						ImageLoadUtil.showView(getContext(), emptyImage);
+						ViewFader.fadeIn(getContext(), emptyImage);
 					} else {
 						blankMyAnswerLayout.setBackgroundResource(R.drawable.bg_timu_pager_blank_my_answer_not_empty);
-						ImageLoadUtil.hideView(getContext(), emptyImage);
+						ViewFader.fadeOut(getContext(), emptyImage);
 					}
 
 					myAnswerText.setSelected(false);
@@ -483,7 +483,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 				@Override
 				public void onKeyboardShow(int lastKeyHeight, int currentKeyHeight, int keyHeightDiff) {
 					// 键盘显示回调
-					LogUtil.debug("TimuTikuDoingSubSubFragment", "onShow key");
+					Logger.debugIfEnabled("TimuTikuDoingSubSubFragment", "onShow key");
 					// Scrolling is posted so it runs after the layout has resized for the
 					// keyboard.
 					scrollView.post(new Runnable() {
@@ -498,7 +498,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 				@Override
 				public void onKeyboardHide(int lastKeyHeight) {
 					// 键盘隐藏回调
-					LogUtil.debug("TimuTikuDoingSubSubFragment", "onHide key");
+					Logger.debugIfEnabled("TimuTikuDoingSubSubFragment", "onHide key");
 				}
 			});
 		}

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.core.app.media.image.ImageLoader;
-import lib.core.app.timu.tiku.TeacherCommentDecoder;
-import lib.core.app.timu.tiku.pager.host.BlankAnswerHost;
-import lib.core.common.ui.util.DensityUtil;
+import app.image.ImageLoader;
+import app.util.DisplayUtils;
+import base.app.main.module.timu.TeacherCommentDecoder;
+import base.app.main.module.timu.pager.answer.BlankAnswerHost;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.control.demand.NormalVideoActivity;
@@ -93,7 +93,7 @@ public class TimuTikuDoneNoSubFragment extends TimuTikuCommonNoSubFragment {
         addVideoViews(context, inflater);
 
         //增加一个底部留白
-        scrollContentLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 36));
+        scrollContentLayout.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 36));
     }
 
 
@@ -156,7 +156,7 @@ public class TimuTikuDoneNoSubFragment extends TimuTikuCommonNoSubFragment {
             TextView typeTipsView = (TextView) inflater.inflate(R.layout.timu_item_type_tips, scrollContentLayout, false);
             scrollContentLayout.addView(typeTipsView);
             LinearLayout.LayoutParams typeTipsParams = (LinearLayout.LayoutParams) typeTipsView.getLayoutParams();
-            typeTipsParams.setMargins(paddingPx, DensityUtil.dip2px(context, 24), paddingPx, 0);
+            typeTipsParams.setMargins(paddingPx, DisplayUtils.dpToPx(context, 24), paddingPx, 0);
             // 5 marks that the type caption was added last, so the WebView below drops its own
             // 24dp top gap.
             defaultIndex = 5;
@@ -183,7 +183,7 @@ public class TimuTikuDoneNoSubFragment extends TimuTikuCommonNoSubFragment {
         LinearLayout.LayoutParams webViewParams = (LinearLayout.LayoutParams) webView.getLayoutParams();
         // The top margin is 0 right after the type caption, otherwise 24dp. For example, at
         // density 2.0 that is 48px.
-        webViewParams.setMargins(0, 5 == defaultIndex ? 0 : DensityUtil.dip2px(context, 24), 0, 0);
+        webViewParams.setMargins(0, 5 == defaultIndex ? 0 : DisplayUtils.dpToPx(context, 24), 0, 0);
         // 4 marks the WebView as the last view added.
         defaultIndex = 4;
 
@@ -205,19 +205,19 @@ public class TimuTikuDoneNoSubFragment extends TimuTikuCommonNoSubFragment {
         LinearLayout.LayoutParams spaceParams = (LinearLayout.LayoutParams) spaceView.getLayoutParams();
         // The spacer's top margin is 0 when it follows the WebView. Since addQuestionViews always
         // ends with 4, in this flow the margin is always 0.
-        spaceParams.setMargins(0, 4 == defaultIndex ? 0 : DensityUtil.dip2px(context, 36), 0, 0);
+        spaceParams.setMargins(0, 4 == defaultIndex ? 0 : DisplayUtils.dpToPx(context, 36), 0, 0);
         defaultIndex = 7;
 
         View tipsView = inflater.inflate(R.layout.timu_item_flag_tips, scrollContentLayout, false);
         scrollContentLayout.addView(tipsView);
         LinearLayout.LayoutParams tipsParams = (LinearLayout.LayoutParams) tipsView.getLayoutParams();
-        tipsParams.setMargins(paddingPx, DensityUtil.dip2px(context, 36), paddingPx, 0);
+        tipsParams.setMargins(paddingPx, DisplayUtils.dpToPx(context, 36), paddingPx, 0);
         defaultIndex = 1;
 
         TextView tipsText = (TextView) tipsView.findViewById(R.id.flag_text);
         tipsText.setText("视频讲解");
 
-        int width = DensityUtil.getScreenWidth(context);
+        int width = DisplayUtils.getScreenWidth(context);
 
         // Each item is tagged "video_" plus its index. videoClickListener searches for "video_0",
         // so this tag format must not change.
@@ -227,7 +227,7 @@ public class TimuTikuDoneNoSubFragment extends TimuTikuCommonNoSubFragment {
             videoItem.setTag("video_" + i);
             LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) videoItem.getLayoutParams();
             // The first item gets a 16dp top gap and every later item 8dp.
-            itemParams.setMargins(paddingPx, DensityUtil.dip2px(context, 0 == i ? 16 : 8), paddingPx, 0);
+            itemParams.setMargins(paddingPx, DisplayUtils.dpToPx(context, 0 == i ? 16 : 8), paddingPx, 0);
             bindVideoItem(videoItem, i, width);
         }
         // 6 marks video items as the last layout type added.

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.core.app.media.image.ImageLoader;
-import lib.core.app.timu.tiku.TeacherCommentDecoder;
-import lib.core.app.timu.tiku.pager.host.BlankAnswerHost;
-import lib.core.common.ui.util.DensityUtil;
+import app.image.ImageLoader;
+import app.util.DisplayUtils;
+import base.app.main.module.timu.TeacherCommentDecoder;
+import base.app.main.module.timu.pager.answer.BlankAnswerHost;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.control.demand.NormalVideoActivity;
@@ -53,7 +53,7 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
             // The parent fragment must be a TimuTikuHasSubFragment. The sub-question status and
             // content are fetched for this page's smallPosition.
             TimuTikuHasSubFragment fragment = (TimuTikuHasSubFragment) getParentFragment();
-            timuStatus = fragment.getSubStatus(smallPosition);
+            timuStatus = fragment.getTimuStatus(smallPosition);
             subQuestion = fragment.getSubQuestion(smallPosition);
             // If either the status or the sub-question is missing, the page is left unbound and no
             // exception is thrown.
@@ -94,7 +94,7 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
         addVideoViews(context, inflater);
 
         //增加一个底部留白
-        contentLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 36));
+        contentLayout.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 36));
     }
 
 
@@ -154,7 +154,7 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
             TextView typeTipsView = (TextView) inflater.inflate(R.layout.timu_item_type_tips, contentLayout, false);
             contentLayout.addView(typeTipsView);
             LinearLayout.LayoutParams typeTipsParams = (LinearLayout.LayoutParams) typeTipsView.getLayoutParams();
-            typeTipsParams.setMargins(paddingPx, DensityUtil.dip2px(context, 24), paddingPx, 0);
+            typeTipsParams.setMargins(paddingPx, DisplayUtils.dpToPx(context, 24), paddingPx, 0);
             // 5 tells the WebView to skip its 24dp top gap.
             defaultIndex = 5;
 
@@ -177,7 +177,7 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
         LinearLayout.LayoutParams webViewParams = (LinearLayout.LayoutParams) webView.getLayoutParams();
         // The margin is 0 after the caption, otherwise 24dp. For example, at density 3.0 that is
         // 72px.
-        webViewParams.setMargins(0, 5 == defaultIndex ? 0 : DensityUtil.dip2px(context, 24), 0, 0);
+        webViewParams.setMargins(0, 5 == defaultIndex ? 0 : DisplayUtils.dpToPx(context, 24), 0, 0);
         defaultIndex = 4;
 
         webView.setHtml(questionUrl);
@@ -194,19 +194,19 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
         contentLayout.addView(spaceView);
         LinearLayout.LayoutParams spaceParams = (LinearLayout.LayoutParams) spaceView.getLayoutParams();
         // This always follows the WebView, so the margin here resolves to 0.
-        spaceParams.setMargins(0, 4 == defaultIndex ? 0 : DensityUtil.dip2px(context, 36), 0, 0);
+        spaceParams.setMargins(0, 4 == defaultIndex ? 0 : DisplayUtils.dpToPx(context, 36), 0, 0);
         defaultIndex = 7;
 
         View tipsView = inflater.inflate(R.layout.timu_item_flag_tips, contentLayout, false);
         contentLayout.addView(tipsView);
         LinearLayout.LayoutParams tipsParams = (LinearLayout.LayoutParams) tipsView.getLayoutParams();
-        tipsParams.setMargins(paddingPx, DensityUtil.dip2px(context, 36), paddingPx, 0);
+        tipsParams.setMargins(paddingPx, DisplayUtils.dpToPx(context, 36), paddingPx, 0);
         defaultIndex = 1;
 
         TextView tipsText = (TextView) tipsView.findViewById(R.id.flag_text);
         tipsText.setText("视频讲解");
 
-        int width = DensityUtil.getScreenWidth(context);
+        int width = DisplayUtils.getScreenWidth(context);
 
         // The "video_" plus index tags are what the badge listener searches for, looking for
         // "video_0".
@@ -216,7 +216,7 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
             videoItem.setTag("video_" + i);
             LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) videoItem.getLayoutParams();
             // The first item gets 16dp and later items get 8dp.
-            itemParams.setMargins(paddingPx, DensityUtil.dip2px(context, 0 == i ? 16 : 8), paddingPx, 0);
+            itemParams.setMargins(paddingPx, DisplayUtils.dpToPx(context, 0 == i ? 16 : 8), paddingPx, 0);
             bindVideoItem(videoItem, i, width);
         }
         defaultIndex = 6;

@@ -19,12 +19,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import base.app.core.business.event.SubPageSelectEvent;
-import base.app.core.business.network.client.ApiClient;
-import base.app.core.business.network.client.ApiSubscriber;
-import base.app.core.business.question.TeacherCommentDecoder;
-import base.app.core.business.question.blank.answer.BlankAnswerHost;
-import base.app.core.log.LogUtil;
-import base.app.support.ui.display.DensityUtil;
+import app.network.client.ApiClient;
+import app.network.client.BaseSubscriber;
+import app.util.DisplayUtils;
+import app.util.Logger;
+import base.app.main.module.timu.TeacherCommentDecoder;
+import base.app.main.module.timu.pager.answer.BlankAnswerHost;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.fragment.CommonFragment;
@@ -37,7 +37,7 @@ import com.xiao.peiyou.domain.timu.info.sub.SubQuestionEntity;
 import com.xiao.peiyou.domain.timu.info.sub.TimuWithSubInfoEntity;
 import com.xiao.peiyou.domain.timu.status.TimuStatusEntity;
 
-import reactive.stream.RequestStream;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 			}
 		}
 
-		DensityUtil.dpToPx(getContext(), 20f);
+		DisplayUtils.dpToPx(getContext(), 20f);
 	}
 
 	public TimuStatusEntity getTimuStatus(int currentPosition){
@@ -219,20 +219,20 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LogUtil.d(getFragmentTag(), "onCreate " + position);
+		Logger.debugIfEnabled(getFragmentTag(), "onCreate " + position);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		LogUtil.d(getFragmentTag(), "onCreateView " + position);
+		Logger.debugIfEnabled(getFragmentTag(), "onCreateView " + position);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroy() {
-		LogUtil.d(getFragmentTag(), "onDestroy " + position);
+		Logger.debugIfEnabled(getFragmentTag(), "onDestroy " + position);
 
 		webView = null;
 		tipsView = null;
@@ -242,7 +242,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 
 	@Override
 	public void onDestroyView() {
-		LogUtil.d(getFragmentTag(), "onDestroyView " + position);
+		Logger.debugIfEnabled(getFragmentTag(), "onDestroyView " + position);
 
 		if (webView != null) {
 			webView.release();
@@ -252,7 +252,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 		}
 
 		if (tipsView != null) {
-			tipsView.hideTips();
+			tipsView.hide();
 		}
 
 		super.onDestroyView();
@@ -260,7 +260,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		LogUtil.d(getFragmentTag(), "onSaveInstanceState " + position);
+		Logger.debugIfEnabled(getFragmentTag(), "onSaveInstanceState " + position);
 
 		super.onSaveInstanceState(outState);
 
@@ -270,7 +270,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 				Parcel parcel = Parcel.obtain();
 				timuInfo.writeToParcel(parcel, 0);
 				int size = parcel.dataSize();
-				LogUtil.d(getFragmentTag(), "parcel " + size);
+				Logger.debugIfEnabled(getFragmentTag(), "parcel " + size);
 				// The entity is saved only below 40 * 1024 = 40960 bytes. The URL is still saved,
 				// so a larger entity is simply loaded again after restore. Any error while
 				// measuring skips both.
@@ -324,22 +324,22 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 	 */
 	private void loadData() {
 		String[] urlList = timuList.get(0).getQuestionUrl().split(".com/");
-		RequestStream request = ApiClient.getInstance().getServiceCreator().createService(urlList[0] + ".com/")//
+		Observable<TimuWithSubInfoEntity> request = ApiClient.getInstance().getServiceFactory().createTimuService(urlList[0] + ".com/")//
 				.getTimuWithSubInfo(urlList[1]);
-		ApiSubscriber<TimuWithSubInfoEntity> subscriber = new ApiSubscriber<TimuWithSubInfoEntity>() {
+		BaseSubscriber<TimuWithSubInfoEntity> subscriber = new BaseSubscriber<TimuWithSubInfoEntity>() {
 					@Override
-					public void onError(int status, String msg, boolean rawData) {
+					public void showError(int status, String msg, boolean rawData) {
 
 						// Results arriving after the fragment is gone are dropped.
 						if (!isAlive()) {
 							return;
 						}
 
-						showError();
+						TimuTikuHasSubFragment.this.showError();
 					}
 
 					@Override
-					public void onSuccess(TimuWithSubInfoEntity data) {
+					public void onData(TimuWithSubInfoEntity data) {
 
 						if (!isAlive()) {
 							return;
@@ -378,7 +378,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 	private void showError() {
 		successLayout.setVisibility(View.GONE);
 		//添加错误显示
-		tipsView.showClickableTips(getString(R.string.timu_is_failed), new View.OnClickListener() {
+		tipsView.showFailed(getString(R.string.timu_is_failed), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showLoading();
@@ -390,11 +390,11 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 	private void showLoading() {
 		successLayout.setVisibility(View.GONE);
 		//添加gif显示
-		tipsView.showGifTips(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
+		tipsView.showLoading(R.drawable.tips_timu_gif, getString(R.string.timu_is_loading));
 	}
 
 	private void showSuccess() {
-		tipsView.hideTips();
+		tipsView.hide();
 		successLayout.setVisibility(View.VISIBLE);
 	}
 

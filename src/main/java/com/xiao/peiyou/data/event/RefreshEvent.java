@@ -1,0 +1,22 @@
+package com.xiao.peiyou.data.event;
+
+/**
+ * A question set was submitted; completionRate is its assignment's new completion rate.
+ */
+public class RefreshEvent {
+    public final int pageType;
+    public final String assignmentId;
+    public final String partId;
+    public final String curriculumId;
+    public final String lessonId;
+    public final double completionRate;
+
+    public RefreshEvent(int pageType, String assignmentId, String partId, String curriculumId, String lessonId, double completionRate) {
+        this.pageType = pageType;
+        this.assignmentId = assignmentId;
+        this.partId = partId;
+        this.curriculumId = curriculumId;
+        this.lessonId = lessonId;
+        this.completionRate = completionRate;
+    }
+}
