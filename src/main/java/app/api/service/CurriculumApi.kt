@@ -5,6 +5,8 @@ import com.xiao.peiyou.domain.curriculum.CourseData
 import com.xiao.peiyou.domain.curriculum.CurriculumDetailData
 import com.xiao.peiyou.domain.curriculum.CurriculumReportData
 import com.xiao.peiyou.domain.curriculum.MyCurriculumList
+import com.xiao.peiyou.domain.curriculum.TaskListData
+import com.xiao.peiyou.domain.curriculum.part.WorkContent
 
 import io.reactivex.Observable
 
@@ -15,6 +17,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 import app.curriculum.report.CurriculumReportBody
+import com.xiao.peiyou.curriculum.pre_study_list.TaskListRequest
 
 interface CurriculumApi {
 
@@ -51,4 +54,16 @@ interface CurriculumApi {
      */
     @POST("tea_api/xfw/t/v1/pyClass/readClassReport")
     fun markReportRead(@Query("studentReportId") studentReportId: String): Observable<EmptyEntity>
+
+    /**
+     * 任务列表（课前预习）
+     */
+    @POST("app-feed-service/pyFeed/taskList")
+    fun taskList(@Body request: TaskListRequest): Observable<TaskListData>
+
+    /**
+     * 作业的各部分及完成率
+     */
+    @GET("tequila/homework/workContent")
+    fun getWorkContent(@Query("assignmentId") assignmentId: Int): Observable<WorkContent>
 }

@@ -14,12 +14,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xiao.peiyou.common.widget.pulltorefresh.XListView;
 import com.xiao.peiyou.control.imageselector.CropActivity;
 import com.xiao.peiyou.control.timu.TimuGuideDialog;
 import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.xiao.peiyou.control.timu.tiku.pager.base.TimuTikuCommonNoSubFragment;
 import com.xiao.peiyou.control.timu.tiku.pager.doing.TimuTikuDoingSubSubFragment;
 import com.xiao.peiyou.control.timu.tiku.result.TimuTikuAnswerResultActivity;
+import com.xiao.peiyou.curriculum.detail.part.PartActivity;
+import com.xiao.peiyou.curriculum.detail.part.PartCardFragment;
+import com.xiao.peiyou.curriculum.pre_study_list.PreStudyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -208,5 +212,45 @@ public class TimuTest extends AppTest {
         pager.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()).putExtra("extra_info", "1_0"));
         await(() -> pager.getTimuAnswerEntity(1, 0).isUploadFailed());
         assertEquals("有 1题 答案上传失败，\n再检查一下哦~", pager.answerSheetView.tipsText.getText().toString());
+    }
+
+    @Test
+    public void preStudyTaskOpensItsPartsAndADonePartIsMarked() {
+        StandInServer.Account account = signIn("13600000006");
+        StandInServer.Curriculum maths = server.addCurriculum(account.currentStudentId, "数学提高班", "数学");
+        StandInServer.Lesson lesson = server.addLesson(maths, System.currentTimeMillis() / 1000, 1, false);
+        StandInServer.Assignment assignment = server.addAssignment(maths, lesson, 1000);
+        StandInServer.QuestionSet part1 = server.addQuestionSet(assignment.id, "1", null);
+        server.addQuestion(part1, 9, "1+1=?", "B", "1", "2");
+        server.addQuestion(server.addQuestionSet(assignment.id, "2", null), 9, "2+2=?", "A", "4", "5");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreStudyActivity.start(host, true);
+        PreStudyActivity tasks = start(PreStudyActivity.class, next(host));
+        XListView list = tasks.findViewById(R.id.mViewPager).findViewById(R.id.mXListView);
+        await(() -> list.getAdapter().getCount() > 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.mLessonNameTv)).getText().toString().startsWith("数学提高班"));
+        row.performClick();
+
+        PartActivity parts = start(PartActivity.class, next(tasks));
+        await(() -> parts.pagerAdapter != null);
+        assertEquals(2, parts.pagerAdapter.getCount());
+        assertEquals("0%", parts.finishPercentText.getText().toString());
+        PartCardFragment card = (PartCardFragment) parts.pagerAdapter.getItem(0);
+        assertEquals("练习一下", card.doWorkButtonText.getText().toString());
+        card.doWorkButton.performClick();
+        Intent questions = next(parts);
+        assertEquals(TimuTikuPagerActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals("1", questions.getStringExtra("partId"));
+
+        TimuTikuPagerActivity pager = start(TimuTikuPagerActivity.class, questions);
+        await(pager::isDataLoaded);
+        page(pager, 0).webView.new JsBridge().clickOption("{\"options\":[1]}");
+        await(() -> pager.answerSheetView.adapter.canSubmit());
+        pager.answerSheetView.submitText.performClick();
+        await(() -> part1.finished);
+        await(() -> "查看题目".contentEquals(card.doWorkButtonText.getText()));
+        assertEquals("50%", parts.finishPercentText.getText().toString());
     }
 }

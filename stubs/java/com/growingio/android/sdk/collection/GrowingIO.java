@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GrowingIO analytics SDK, which no registry serves: it records the pages the
- * app reports on this device and sends nothing anywhere.
+ * Stand-in for the GrowingIO analytics SDK, which no registry serves: it records the pages and
+ * events the app reports on this device and sends nothing anywhere.
  */
 package com.growingio.android.sdk.collection;
 
@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ public class GrowingIO {
 
     private Configuration configuration;
     private final List<String> trackedPages = new ArrayList<>();
+    public final List<String> trackedEvents = new ArrayList<>();
 
     public static GrowingIO startWithConfiguration(Application application, Configuration configuration) {
         instance.configuration = configuration;
@@ -29,5 +32,9 @@ public class GrowingIO {
 
     public void trackFragment(Activity activity, Fragment fragment) {
         trackedPages.add(activity.getClass().getSimpleName() + "/" + fragment.getClass().getSimpleName());
+    }
+
+    public void track(String eventId, JSONObject variable) {
+        trackedEvents.add(eventId + " " + variable);
     }
 }

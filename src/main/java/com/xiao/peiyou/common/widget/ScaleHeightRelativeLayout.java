@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import core.kit.app.Styleable;
+import com.xiao.peiyou.R;
 
 /**
  * RelativeLayout whose height comes from its width and a width/height ratio; a ratio of 0 or below
@@ -39,7 +39,7 @@ public class ScaleHeightRelativeLayout extends RelativeLayout {
 
     public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Index 0 is the ratio; -1 when not given, which leaves sizing unchanged.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.RatioView, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioView, defStyleAttr, defStyleRes);
         widthHeightRatio = array.getFloat(0, -1f);
         array.recycle();
     }

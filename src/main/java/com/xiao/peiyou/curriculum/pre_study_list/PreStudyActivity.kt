@@ -13,7 +13,7 @@ import com.xiao.peiyou.R
 import com.xiao.peiyou.common.view.activity.CommonActivity
 import kotlinx.android.synthetic.main.pre_study_activity.*
 import core.lib.app.listener.click.ViewClickListener
-import shared.lib.main.common.image.ImageLoader
+import app.image.ImageLoader
 
 class PreStudyActivity :CommonActivity() {
     /**

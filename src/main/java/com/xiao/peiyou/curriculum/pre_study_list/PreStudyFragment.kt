@@ -9,14 +9,14 @@ import com.xiao.peiyou.common.widget.pulltorefresh.XListView
 import com.xiao.peiyou.curriculum.detail.part.PartActivity
 import com.xiao.peiyou.domain.curriculum.TaskListData
 import core.lib.app.listener.click.ViewClickListener
-import com.xiao.peiyou.data.network.retrofit.ApiClient
-import com.xiao.peiyou.data.network.retrofit.ApiSubscriber
+import app.network.client.ApiClient
+import app.network.client.BaseSubscriber
 import com.xiao.peiyou.data.event.RefreshEvent
-import com.xiao.peiyou.util.ToastUtils
+import app.util.ToastUtils
 import kotlinx.android.synthetic.main.pre_study_fragment.*
 
-class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
-    private var request: ApiSubscriber<TaskListData>? = null
+class PreStudyFragment : CommonFragment(), XListView.OnRefreshLoadListener {
+    private var request: BaseSubscriber<TaskListData>? = null
     private var taskListData: TaskListData? = null
     private var needsReload = false// 是否需要重load页面
 
@@ -63,7 +63,7 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
         //允许下拉刷新
         mXListView.setPullRefreshEnable(true)
         // Until the first page answers, pull refresh is allowed and load-more is hidden.
-        mXListView.setState(true, false)
+        mXListView.setPullLoadEnable(true, false)
         showLoading()
     }
 
@@ -120,17 +120,17 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
         }
         // Only one request runs at a time. A refresh started during a load-more cancels it, so
         // results from two pages never interleave in taskListData.
-        ApiClient.cancel(request)
-        request = ApiClient.execute(
-            ApiClient.getInstance().apiServer.curriculumApi.taskList(
+        ApiClient.dispose(request)
+        request = ApiClient.subscribe(
+            ApiClient.getInstance().retrofit.curriculumApi.taskList(
                 TaskListRequest(
                     !isNoFinish,
                     20,
                     lastCreateTime,
                     "NoticeKQYX"
                 )
-            ), object : ApiSubscriber<TaskListData>() {
-                override fun onError(code: Int, msg: String, flag: Boolean) {
+            ), object : BaseSubscriber<TaskListData>() {
+                override fun showError(code: Int, msg: String?, flag: Boolean) {
                     // The callback can arrive after the view is gone, so views are touched only
                     // while the fragment is active and added.
                     if (isActive && isAdded) {
@@ -143,7 +143,7 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
                                 ToastUtils.show(activity, R.string.local_net_error, null, 0, 1)
                             }
 
-                            3 -> mXListView.stopLoadMore()
+                            3 -> mXListView.loadMoreFailed()
 
                             else -> {
                                 showNetworkError()
@@ -152,14 +152,14 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
                     }
                 }
 
-                override fun onSuccess(data: TaskListData) {
+                override fun onData(data: TaskListData) {
                     if (isActive && isAdded) {
                         handleTaskResult(type, data)
                     }
                 }
             }
         )
-        addRetrofitSubscriber(request)
+        addRetrofitSubscriber(request!!)
     }
 
 
@@ -196,19 +196,19 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
             // A full page of 20 means more may exist, so load-more stays enabled. A shorter page
             // marks the end. This 20 must match the page size sent in loadTasks.
             if (tasks.size >= 20) {
-                mXListView.setState(true, false)
+                mXListView.setPullLoadEnable(true, false)
             } else {
                 if (3 == type) {
-                    mXListView.setState(false, true)
+                    mXListView.setPullLoadEnable(false, true)
                 } else {
-                    mXListView.setState(false, false)
+                    mXListView.setPullLoadEnable(false, false)
                     // A short first page (fewer than 20) may still overflow the screen. After
                     // layout, load-more stays visible only if the list scrolls, that is, the first
                     // row is not at position 0 or the last visible row is not the final one. For
                     // example, with count 8 and rows 0..7 visible, it stays off.
                     mXListView.post {
                         if (isActive && isAdded) {
-                            mXListView.setState(
+                            mXListView.setPullLoadEnable(
                                 false,
                                 mXListView.firstVisiblePosition != 0 || mXListView.count != mXListView.lastVisiblePosition + 1
                             )
@@ -221,7 +221,7 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
             // An empty load-more page ends paging. An empty full load shows the empty state for
             // the current filter.
             if (3 == type) {
-                mXListView.setState(false, true)
+                mXListView.setPullLoadEnable(false, true)
             } else {
                 showEmptyTips()
             }
@@ -246,9 +246,9 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
     fun showEmptyTips() {
         mXListView.visibility = View.GONE
         mStatusLayout.visibility = View.VISIBLE
-        mGifTipsView.hideGif()
+        mGifTipsView.hide()
         mCommonTipsView.visibility = View.VISIBLE
-        mCommonTipsView.show(
+        mCommonTipsView.setTipsFull(
             R.drawable.tips_not_search, null,
             getString(if (isNoFinish) R.string.pre_study_no_finish_empty_text else R.string.pre_study_finished_empty_text),
             null
@@ -261,14 +261,14 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
     fun showNetworkError() {
         mXListView.visibility = View.GONE
         mStatusLayout.visibility = View.VISIBLE
-        mGifTipsView.hideGif()
+        mGifTipsView.hide()
         mCommonTipsView.visibility = View.VISIBLE
-        mCommonTipsView.show(
+        mCommonTipsView.setTips(
             R.drawable.tips_not_net, getString(R.string.local_net_error),
             getString(R.string.tips_onClick_refresh)
         )
         mCommonTipsView.getButtonTextView().setOnClickListener(object : ViewClickListener() {
-            override fun onClick(v: View) {
+            override fun onViewClick(v: View) {
                 showLoading()
                 loadTasks(1)
             }
@@ -280,7 +280,7 @@ class PreStudyFragment : CommonFragment(), XListView.XListViewListener {
      * 显示列表内容
      */
     fun showListContent() {
-        mGifTipsView.hideGif()
+        mGifTipsView.hide()
         mCommonTipsView.visibility = View.GONE
         mStatusLayout.visibility = View.GONE
         mXListView.visibility = View.VISIBLE

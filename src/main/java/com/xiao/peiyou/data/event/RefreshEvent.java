@@ -1,7 +1,8 @@
 package com.xiao.peiyou.data.event;
 
 /**
- * A question set was submitted; completionRate is its assignment's new completion rate.
+ * A question set was submitted: its type is the page type (7 for an assignment's parts), its data
+ * the part id and its value the assignment's new completion rate in percent.
  */
 public class RefreshEvent {
     public final int pageType;
@@ -18,5 +19,17 @@ public class RefreshEvent {
         this.curriculumId = curriculumId;
         this.lessonId = lessonId;
         this.completionRate = completionRate;
+    }
+
+    public int getType() {
+        return pageType;
+    }
+
+    public String getData() {
+        return partId;
+    }
+
+    public double getValue() {
+        return completionRate;
     }
 }

@@ -1,7 +1,5 @@
 package com.xiao.peiyou.curriculum.detail.part;
 
-import a.k.a.i;
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -18,25 +16,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.common.core.data.api.request.ApiClient;
-import com.common.core.data.api.request.ApiSubscriber;
-import com.common.core.data.event.BusEvent;
-import com.common.core.ui.image.ImageLoader;
-import com.common.core.ui.image.ImageOptions;
+import app.image.ImageLoader;
+import app.image.ImageRequestOptions;
+import app.network.client.ApiClient;
+import app.network.client.BaseSubscriber;
+import app.util.DisplayUtils;
 import core.lib.app.listener.click.ViewClickListener;
-import com.common.util.android.display.DensityUtil;
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.activity.CommonActivity;
 import com.xiao.peiyou.common.widget.imageview.ScaleHeightImageView;
 import com.xiao.peiyou.common.widget.tipslayout.CommonTipsView;
 import com.xiao.peiyou.common.widget.tipslayout.GifTipsView;
+import com.xiao.peiyou.data.event.RefreshEvent;
 import com.xiao.peiyou.domain.curriculum.part.PartInfo;
 import com.xiao.peiyou.domain.curriculum.part.WorkContent;
 
-import d.a.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -125,7 +124,7 @@ public class PartActivity extends CommonActivity {
     @Override
     public void subscribeEvents() {
         super.subscribeEvents();
-        subscribeEvent(BusEvent.class, event -> {
+        subscribeEvent(RefreshEvent.class, event -> {
             // 7: a part of the work was finished
             if (event.getType() == 7) {
                 // The event data carries the part id as a decimal string; a non-numeric value
@@ -181,16 +180,16 @@ public class PartActivity extends CommonActivity {
     }
 
     public final void loadWorkContent() {
-        h_2 observable =
-                ApiClient.getInstance().getServiceFactory().getHomeworkService().getWorkContent(assignmentId);
-        ApiSubscriber<WorkContent> workContentSubscriber = new ApiSubscriber<WorkContent>() {
+        Observable<WorkContent> observable =
+                ApiClient.getInstance().getRetrofit().getCurriculumApi().getWorkContent(assignmentId);
+        BaseSubscriber<WorkContent> workContentSubscriber = new BaseSubscriber<WorkContent>() {
             @Override
-            public void onFailure(int errorCode, String message, boolean isCache) {
+            public void showError(int errorCode, String message, boolean isCache) {
                 showNetErrorState();
             }
 
             @Override
-            public void onSuccess(WorkContent result) {
+            public void onData(WorkContent result) {
                 // Null content and content with an empty part list are both shown as the empty
                 // state; a null part list inside a non-null result would throw here.
                 if (result == null || result.getPartInfoList().isEmpty()) {
@@ -212,8 +211,8 @@ public class PartActivity extends CommonActivity {
     public void onBackPressed() {
         // Back first closes an open guide overlay and only leaves the page when no guide is
         // showing.
-        if (guideView.isShowing()) {
-            guideView.hide();
+        if (guideView.isVisible()) {
+            guideView.dismiss();
             return;
         }
 
@@ -232,7 +231,7 @@ public class PartActivity extends CommonActivity {
         }
 
         if (guideView != null) {
-            guideView.release();
+            guideView.recycleImages();
         }
 
         // Background images are released from the loader and their views before the base class
@@ -296,7 +295,7 @@ public class PartActivity extends CommonActivity {
         this.viewPager.setOffscreenPageLimit(2);
         // A negative margin of 74dp pulls neighbouring pages into view so the shrunken side cards
         // peek out beside the current one.
-        this.viewPager.setPageMargin(-DensityUtil.dp2px(this, 74));
+        this.viewPager.setPageMargin(-DisplayUtils.dpToPx(this, 74));
         // Shrink the pages beside the current one around their centers
         this.viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
@@ -348,24 +347,24 @@ public class PartActivity extends CommonActivity {
 
     public final void applyScreenLayout() {
         imageLoader = ImageLoader.with(this);
-        ImageOptions options = new ImageOptions();
+        ImageRequestOptions options = new ImageRequestOptions();
         // The background drawables skip the disk cache.
         options.setDiskCacheStrategy(DiskCacheStrategy.NONE);
         imageLoader.load(R.drawable.part_bg_top, bgTopImage, options);
         imageLoader.load(R.drawable.part_bg_middle, bgMiddleImage, options);
         imageLoader.load(R.drawable.part_bg_bottom, bgBottomImage, options);
 
-        float screenWidth = DensityUtil.getScreenWidth(this);
+        float screenWidth = DisplayUtils.getScreenWidth(this);
         // Layout was designed for a 360dp-wide screen; on a 720px-wide screen at density 2 the
         // factor is 720 / 720 = 1.0, and at 1080px it is 1.5.
-        float factor = 1.0f * screenWidth / DensityUtil.dp2px(this, 360);
+        float factor = 1.0f * screenWidth / DisplayUtils.dpToPx(this, 360);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) homeworkCountText.getLayoutParams();
-        params.topMargin = (int) (factor * DensityUtil.dp2px(this, 96));
-        homeworkCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, factor * DensityUtil.dp2px(this, 13));
+        params.topMargin = (int) (factor * DisplayUtils.dpToPx(this, 96));
+        homeworkCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, factor * DisplayUtils.dpToPx(this, 13));
         // Scaling pivots on the horizontal center of the 360dp design width and 115dp down, so the
         // bottom info block grows outward from that point.
-        bottomInfoLayout.setPivotX(DensityUtil.dp2px(this, 360) / 2);
-        bottomInfoLayout.setPivotY(DensityUtil.dp2px(this, 115));
+        bottomInfoLayout.setPivotX(DisplayUtils.dpToPx(this, 360) / 2);
+        bottomInfoLayout.setPivotY(DisplayUtils.dpToPx(this, 115));
         bottomInfoLayout.setScaleX(factor);
         bottomInfoLayout.setScaleY(factor);
 
@@ -377,8 +376,8 @@ public class PartActivity extends CommonActivity {
         bannerParams.bottomMargin = (int) ((screenWidth / bgBottomImage.getWidthDHeight()) * 223.0f / 350.0f);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            stateLayout.setPadding(0, DensityUtil.getStatusBarHeight(this), 0, 0);
-            titleLayout.setPadding(0, DensityUtil.getStatusBarHeight(this), 0, 0);
+            stateLayout.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+            titleLayout.setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
         } else {
             stateLayout.setPadding(0, 0, 0, 0);
             titleLayout.setPadding(0, 0, 0, 0);
@@ -393,9 +392,9 @@ public class PartActivity extends CommonActivity {
         tipsView.setVisibility(View.VISIBLE);
 
         titleLayout.setBackgroundResource(R.drawable.bg_part_top_gray);
-        guideView.hide();
+        guideView.dismiss();
 
-        tipsView.showTips(R.drawable.tips_not_search, "没有题目", null);
+        tipsView.setTips(R.drawable.tips_not_search, "没有题目", null);
     }
 
     public final void showNetErrorState() {
@@ -404,9 +403,9 @@ public class PartActivity extends CommonActivity {
         tipsView.setVisibility(View.VISIBLE);
 
         titleLayout.setBackgroundResource(R.drawable.bg_part_top_gray);
-        guideView.hide();
+        guideView.dismiss();
 
-        tipsView.showTips(R.drawable.tips_not_net, getString(R.string.net_error),
+        tipsView.setTips(R.drawable.tips_not_net, getString(R.string.net_error),
                 getString(R.string.tips_onClick_refresh));
         // The retry button reshows the loading state and requests the content again.
         tipsView.getButtonTextView().setOnClickListener(new ViewClickListener() {
@@ -424,18 +423,18 @@ public class PartActivity extends CommonActivity {
         tipsView.setVisibility(View.GONE);
 
         titleLayout.setBackgroundResource(R.drawable.transparent);
-        guideView.hide();
+        guideView.dismiss();
 
         this.topCutoutView.setBackgroundColor(Color.parseColor("#f6c074"));
     }
 
     public final void showLoadingState() {
         successLayout.setVisibility(View.GONE);
-        gifTipsView.show(R.drawable.tips_timu_gif, null);
+        gifTipsView.showGif(R.drawable.tips_timu_gif, null);
         tipsView.setVisibility(View.GONE);
 
         titleLayout.setBackgroundResource(R.drawable.bg_part_top_gray);
-        guideView.hide();
+        guideView.dismiss();
     }
 
     public final void setWorkContent(WorkContent workContent) {
@@ -446,7 +445,7 @@ public class PartActivity extends CommonActivity {
         updateProgress();
     }
 
-    public class PartPagerAdapter extends i {
+    public class PartPagerAdapter extends FragmentStatePagerAdapter {
         public ArrayList<PartInfo> partInfos;
         public PartCardFragment[] cardFragments;
 
@@ -459,12 +458,12 @@ public class PartActivity extends CommonActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return partInfos.size();
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             // Fragments are created once per position and reused from the array on later calls.
             if (cardFragments[i] == null) {
                 cardFragments[i] =
@@ -479,8 +478,8 @@ public class PartActivity extends CommonActivity {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            PartCardFragment fragment = (PartCardFragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            PartCardFragment fragment = (PartCardFragment) super.instantiateItem(container, position);
             // Reused fragments get their part, index and total refreshed each time they are
             // instantiated, so they never show stale arguments.
             fragment.updateArguments(partInfos.get(position), position, partInfos.size());
@@ -488,7 +487,7 @@ public class PartActivity extends CommonActivity {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // -2 is POSITION_NONE: pages are rebuilt on every data change
             return -2;
         }

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.framework.base.display.util.DensityUtil;
-import common.framework.core.bus.event.RefreshEvent;
-import common.framework.core.support.image.ImageLoader;
-import core.lib.app.listener.click.ViewClickListener;
+import app.image.ImageLoader;
+import app.util.DisplayUtils;
 import common.framework.core.support.statistics.Statistics;
+import core.lib.app.listener.click.ViewClickListener;
 
 import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.view.fragment.CommonFragment;
@@ -20,6 +19,7 @@ import com.xiao.peiyou.common.widget.ScaleHeightRelativeLayout;
 import com.xiao.peiyou.control.demand.NormalVideoActivity;
 import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.xiao.peiyou.control.timu.tiku.result.TimuTikuAnswerResultActivity;
+import com.xiao.peiyou.data.event.RefreshEvent;
 import com.xiao.peiyou.domain.curriculum.part.PartInfo;
 import com.xiao.peiyou.domain.storage.video.VideoPlayUrl;
 
@@ -119,7 +119,7 @@ public class PartCardFragment extends CommonFragment {
                     refreshEvent.getType() == 7) {
                 // Integer.valueOf throws NumberFormatException if the event value is not a plain
                 // integer, so senders of type 7 must put the part id there as text.
-                int paperPartId = Integer.valueOf(refreshEvent.getValue());
+                int paperPartId = Integer.valueOf(refreshEvent.getData());
                 if (partInfo != null && partInfo.getPaperPartId() == paperPartId) {
                     // Marks the local copy finished so the button switches to "查看题目" without
                     // reloading the part.
@@ -162,12 +162,12 @@ public class PartCardFragment extends CommonFragment {
             // 只有一个part，不显示part名
             partName.setVisibility(View.GONE);
             partLine.setVisibility(View.GONE);
-            layoutParams.bottomMargin = DensityUtil.dp2px(getContext(), 56.0f);
+            layoutParams.bottomMargin = DisplayUtils.dpToPx(getContext(), 56.0f);
         } else {
             // 多个part，显示part名
             partName.setVisibility(View.VISIBLE);
             partLine.setVisibility(View.VISIBLE);
-            layoutParams.bottomMargin = DensityUtil.dp2px(getContext(), 36.0f);
+            layoutParams.bottomMargin = DisplayUtils.dpToPx(getContext(), 36.0f);
         }
         if (partInfo.getTpcWorkVideo() != null) {
             // 显示视频

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import common.framework.base.display.util.DensityUtil;
-import common.framework.core.anim.ImageLoadUtil;
-import common.framework.core.support.image.ImageLoader;
-import common.framework.core.support.image.ImageOptions;
+import app.image.ImageLoader;
+import app.image.ImageRequestOptions;
+import app.util.DisplayUtils;
+import base.app.main.util.ImageLoadUtil;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.xiao.peiyou.R;
@@ -28,7 +28,7 @@ public class PartGuideView extends FrameLayout {
     public PartGuideView(Context context) {
         super(context);
 
-        new ImageOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        new ImageRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
 
         initView(context);
     }
@@ -36,7 +36,7 @@ public class PartGuideView extends FrameLayout {
     public PartGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        new ImageOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        new ImageRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
 
         initView(context);
     }
@@ -44,7 +44,7 @@ public class PartGuideView extends FrameLayout {
     public PartGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        new ImageOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        new ImageRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
 
         initView(context);
     }
@@ -54,7 +54,7 @@ public class PartGuideView extends FrameLayout {
                          int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        new ImageOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+        new ImageRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
 
         initView(context);
     }
@@ -64,7 +64,7 @@ public class PartGuideView extends FrameLayout {
         setBackgroundColor(0x99000000);
         // Scales the guide, which is laid out for a 360dp-wide screen, to the real width. For
         // example, 1440px wide at density 3 gives 1440 / 1080 = 1.33.
-        float scale = DensityUtil.getScreenWidth(context) * 1.0f / DensityUtil.dp2px(context, 360.0f);
+        float scale = DisplayUtils.getScreenWidth(context) * 1.0f / DisplayUtils.dpToPx(context, 360.0f);
         View view = LayoutInflater.from(context).inflate(R.layout.view_part_guide, this, true);
         bgImage = (ImageView) view.findViewById(R.id.bg_image);
         closeImage = (ImageView) view.findViewById(R.id.close_image);
