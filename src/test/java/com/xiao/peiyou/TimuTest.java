@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiao.peiyou.common.widget.pulltorefresh.XListView;
+import com.xiao.peiyou.control.demand.NormalVideoActivity;
+import com.xiao.peiyou.control.imageselector.AlbumActivity;
 import com.xiao.peiyou.control.imageselector.CropActivity;
 import com.xiao.peiyou.control.timu.TimuGuideDialog;
 import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
@@ -25,12 +27,15 @@ import com.xiao.peiyou.curriculum.detail.part.PartActivity;
 import com.xiao.peiyou.curriculum.detail.part.PartCardFragment;
 import com.xiao.peiyou.curriculum.pre_study_list.PreStudyActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubs.server.StandInServer;
 
@@ -194,7 +199,12 @@ public class TimuTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        pager.onPictureSelected(photo.getPath(), "0_0");
+        page(pager, 0).takePhotoLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galley_textview).performClick();
+        assertEquals(AlbumActivity.class.getName(), next(pager).getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        pager.onActivityResult(1002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_paths", picked));
         Intent crop = next(pager);
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         CropActivity cropping = start(CropActivity.class, crop);
@@ -252,5 +262,27 @@ public class TimuTest extends AppTest {
         await(() -> part1.finished);
         await(() -> "查看题目".contentEquals(card.doWorkButtonText.getText()));
         assertEquals("50%", parts.finishPercentText.getText().toString());
+    }
+
+    @Test
+    public void reviewedQuestionShowsItsResultAndPlaysItsVideo() {
+        signIn("13600000007");
+        StandInServer.QuestionSet set = server.addQuestionSet("77", "1", null);
+        StandInServer.Question question = server.addQuestion(set, 9, "1+1=?", "B", "1", "2");
+        question.stuAnswer = "A";
+        question.rightFlag = 0;
+        question.correctFlag = 2;
+        question.video = new JsonObject();
+        question.video.addProperty("videoName", "第1题讲解");
+        question.video.addProperty("videoPlayUrlFD", "https://v.peiyou.com/1.mp4");
+        set.finished = true;
+
+        TimuTikuPagerActivity pager = pager("77", false, true);
+        TimuTikuCommonNoSubFragment page = page(pager, 0);
+        assertEquals(R.drawable.timu_icon_pager_state_wrong, shadowOf(page.answerImage.getDrawable()).getCreatedFromResId());
+        page.videoLayout.performClick();
+        Intent video = next(pager);
+        assertEquals(NormalVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("第1题讲解", video.getStringExtra("video_name"));
     }
 }
