@@ -147,9 +147,13 @@ public class TimuTest extends AppTest {
         assertEquals("还有 2题 没有做完哦!!", pager.answerSheetView.tipsText.getText().toString());
         assertFalse(set.finished);
 
+        // The chosen option is kept for the next time the set is opened.
+        page(pager, 0).webView.new JsBridge().clickOption("{\"options\":[2]}");
+        await(() -> pager.currentBigPosition == 1);
         ShadowDialog.reset();
-        pager("74", false, false);
+        TimuTikuPagerActivity again = pager("74", false, false);
         assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("C", again.getTimuAnswerEntity(0, 0).getChoiceAnswer());
     }
 
     @Test
@@ -284,5 +288,20 @@ public class TimuTest extends AppTest {
         Intent video = next(pager);
         assertEquals(NormalVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("第1题讲解", video.getStringExtra("video_name"));
+    }
+
+    @Test
+    public void setThatFailsToLoadOffersARetry() {
+        signIn("13600000008");
+        choiceAndBlank("78");
+        server.outages = 1;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TimuTikuPagerActivity.start(host, 7, "78", "1", "c1", null, 0, false, false);
+        TimuTikuPagerActivity pager = start(TimuTikuPagerActivity.class, next(host));
+        await(() -> pager.tipsView.getVisibility() == View.VISIBLE);
+        assertFalse(pager.isDataLoaded());
+        pager.tipsView.getButtonTextView().performClick();
+        await(pager::isDataLoaded);
+        assertEquals("/2", pager.totalNumText.getText().toString());
     }
 }
