@@ -224,8 +224,8 @@ public class TimuTest extends AppTest {
         // A failed upload is marked failed on the answer sheet.
         server.outages = 1;
         pager.onActivityResult(1003, Activity.RESULT_OK, new Intent().putExtra("return_path", photo.getPath()).putExtra("extra_info", "1_0"));
-        await(() -> pager.getTimuAnswerEntity(1, 0).isUploadFailed());
-        assertEquals("有 1题 答案上传失败，\n再检查一下哦~", pager.answerSheetView.tipsText.getText().toString());
+        await(() -> pager.answerSheetView.tipsText.getText().toString().equals("有 1题 答案上传失败，\n再检查一下哦~"));
+        assertTrue(pager.getTimuAnswerEntity(1, 0).isUploadFailed());
     }
 
     @Test
@@ -293,13 +293,12 @@ public class TimuTest extends AppTest {
     @Test
     public void setThatFailsToLoadOffersARetry() {
         signIn("13600000008");
-        choiceAndBlank("78");
-        server.outages = 1;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TimuTikuPagerActivity.start(host, 7, "78", "1", "c1", null, 0, false, false);
         TimuTikuPagerActivity pager = start(TimuTikuPagerActivity.class, next(host));
         await(() -> pager.tipsView.getVisibility() == View.VISIBLE);
         assertFalse(pager.isDataLoaded());
+        choiceAndBlank("78");
         pager.tipsView.getButtonTextView().performClick();
         await(pager::isDataLoaded);
         assertEquals("/2", pager.totalNumText.getText().toString());

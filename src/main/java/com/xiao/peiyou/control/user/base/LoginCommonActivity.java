@@ -7,8 +7,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.core.app.util.LogUtil;
-import lib.core.base.common.util.DensityUtil;
+import app.util.DisplayUtils;
+import app.util.Logger;
 
 import com.xiao.peiyou.R;
 
@@ -60,8 +60,8 @@ public abstract class LoginCommonActivity extends LoginLoadingCommonActivity {
     public void watchKeyboard() {
         // Starting value is screen height minus status bar, so the first layout with the keyboard
         // hidden is treated as unchanged and ignored.
-        windowHeight = DensityUtil.getScreenHeight(this)
-                - DensityUtil.getStatusBarHeight(this);
+        windowHeight = DisplayUtils.getScreenHeight(this)
+                - DisplayUtils.getStatusBarHeight(this);
         keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -70,7 +70,7 @@ public abstract class LoginCommonActivity extends LoginLoadingCommonActivity {
                 // Screen Y of the action button's bottom edge; the button must stay above the
                 // keyboard plus the spacing.
                 int global = location[1] + actionText.getMeasuredHeight();
-                LogUtil.d(getLogTag(), "global " + global);
+                Logger.debugIfEnabled(getLogTag(), "global " + global);
                 Rect rect = new Rect();
                 rootView.getWindowVisibleDisplayFrame(rect);
                 // Layout passes with no change in the visible bottom edge are skipped, so nothing

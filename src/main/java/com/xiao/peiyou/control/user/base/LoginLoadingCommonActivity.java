@@ -3,8 +3,8 @@ package com.xiao.peiyou.control.user.base;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import lib.core.app.feature.network.subscriber.ApiSubscriber;
-import lib.core.app.feature.network.subscriber.ApiSubscriberUtil;
+import app.network.client.ApiClient;
+import app.network.client.BaseSubscriber;
 import lib.core.base.common.util.DismissListenerWrapper;
 
 import com.xiao.peiyou.common.view.activity.CommonActivity;
@@ -20,12 +20,12 @@ public abstract class LoginLoadingCommonActivity extends CommonActivity {
     /**
      * Closing the loading dialog, including by back press, cancels the pending network request.
      */
-    public DialogInterface.OnDismissListener dismissListener = dialog -> ApiSubscriberUtil.cancel(this.pendingTask);
+    public DialogInterface.OnDismissListener dismissListener = dialog -> ApiClient.dispose(this.pendingTask);
 
     /**
      * 触发了网络请求的Task
      */
-    public ApiSubscriber pendingTask;
+    public BaseSubscriber<?> pendingTask;
 
     @Override
     public void onDestroy() {
