@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import app.res.id.AppSession;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ public abstract class AppTest {
             server = new StandInServer();
             System.setProperty("peiyou.server", server.start());
         }
+    }
+
+    /** An outage a test set up and did not use ends with it. */
+    @Before
+    public void endOutages() {
+        server.outages = 0;
     }
 
     /** Runs the main looper until the condition holds, as responses arrive from the server. */
