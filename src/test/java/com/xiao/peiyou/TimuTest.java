@@ -28,6 +28,7 @@ import com.xiao.peiyou.curriculum.detail.part.PartCardFragment;
 import com.xiao.peiyou.curriculum.pre_study_list.PreStudyActivity;
 
 import com.google.gson.JsonObject;
+import com.growingio.android.sdk.collection.GrowingIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -236,7 +237,10 @@ public class TimuTest extends AppTest {
         StandInServer.Assignment assignment = server.addAssignment(maths, lesson, 1000);
         StandInServer.QuestionSet part1 = server.addQuestionSet(assignment.id, "1", null);
         server.addQuestion(part1, 9, "1+1=?", "B", "1", "2");
-        server.addQuestion(server.addQuestionSet(assignment.id, "2", null), 9, "2+2=?", "A", "4", "5");
+        StandInServer.QuestionSet part2 = server.addQuestionSet(assignment.id, "2", null);
+        server.addQuestion(part2, 9, "2+2=?", "A", "4", "5");
+        part2.video = new JsonObject();
+        part2.video.addProperty("videoName", "加法");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PreStudyActivity.start(host, true);
@@ -266,6 +270,12 @@ public class TimuTest extends AppTest {
         await(() -> part1.finished);
         await(() -> "查看题目".contentEquals(card.doWorkButtonText.getText()));
         assertEquals("50%", parts.finishPercentText.getText().toString());
+
+        // The second part's video plays and is counted.
+        PartCardFragment videoCard = (PartCardFragment) parts.pagerAdapter.getItem(1);
+        videoCard.hasVideoLayout.performClick();
+        assertEquals("加法", next(parts).getStringExtra("video_name"));
+        assertTrue(GrowingIO.getInstance().trackedEvents.get(0).startsWith("video "));
     }
 
     @Test
