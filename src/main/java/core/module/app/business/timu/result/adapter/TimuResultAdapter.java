@@ -3,14 +3,13 @@ package core.module.app.business.timu.result.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.DisplayUtils;
+import core.lib.app.timu.tiku.answer.sheet.adapter.AnswerSheetAdapter;
 
 import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.xiao.peiyou.domain.timu.TimuList;
@@ -91,15 +90,7 @@ public class TimuResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewType == TYPE_FOOTER) {
             view = footer;
         } else {
-            TextView cell = new TextView(activity);
-            int size = DisplayUtils.dpToPx(activity, 40);
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-            int margin = DisplayUtils.dpToPx(activity, 8);
-            params.setMargins(margin, margin, margin, margin);
-            cell.setLayoutParams(params);
-            cell.setGravity(Gravity.CENTER);
-            cell.setTextColor(Color.WHITE);
-            view = cell;
+            view = AnswerSheetAdapter.newCell(activity);
         }
         return new RecyclerView.ViewHolder(view) {
         };

@@ -80,8 +80,10 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return count;
     }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    /**
+     * A 40dp square grid cell for a question's number, white on the colour of its state.
+     */
+    public static TextView newCell(Context context) {
         TextView cell = new TextView(context);
         int size = DisplayUtils.dpToPx(context, 40);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
@@ -90,7 +92,12 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         cell.setLayoutParams(params);
         cell.setGravity(Gravity.CENTER);
         cell.setTextColor(Color.WHITE);
-        return new RecyclerView.ViewHolder(cell) {
+        return cell;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(newCell(context)) {
         };
     }
 
