@@ -185,7 +185,8 @@ public class AccountTest extends AppTest {
                 .putExtra("phone", phone).putExtra("token", server.issueToken(account)));
         ((TextView) page.findViewById(R.id.phoneEditText)).setText(otherPhone);
         page.findViewById(R.id.sendTextView).performClick();
-        await(() -> server.captchas.containsKey(otherPhone));
+        // The app's toast means the server has finished sending, so the code is there to read.
+        await(() -> text(R.string.login_captcha_send_success).equals(toast()));
         ((TextView) page.findViewById(R.id.captchaEditText)).setText(server.captchaOf(otherPhone));
         page.findViewById(R.id.loginBtnTextView).performClick();
         await(() -> page.studentSelectView.isShowing());
