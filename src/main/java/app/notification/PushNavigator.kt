@@ -26,10 +26,10 @@ internal object PushNavigator {
     }
 
     private fun openMainWithPush(context: Context, pushEntity: PushEntity) {
-        // Opens login first but does not return, so MainActivity starts too and lands above the
-        // login screen.
+        // Signed out, only the login screen opens.
         if (isNotLoggedIn()) {
             LoginActivity.start(context)
+            return
         }
         val intent = Intent(context, MainActivity::class.java)
         // Starting an activity from a context that is not an Activity or Service needs

@@ -142,6 +142,8 @@ public class AccountTest extends AppTest {
         ((TextView) page.findViewById(R.id.nameEditText)).setText("小红");
         page.findViewById(R.id.gradeLayout).performClick();
         GradeSelectDialog grades = (GradeSelectDialog) ShadowDialog.getLatestDialog();
+        assertEquals("一年级", ((TextView) grades.findViewById(R.id.grade1)).getText().toString());
+        assertEquals("高三", ((TextView) grades.findViewById(R.id.grade12)).getText().toString());
         grades.findViewById(R.id.grade5).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("五年级", ((TextView) page.findViewById(R.id.gradeTextView)).getText().toString());

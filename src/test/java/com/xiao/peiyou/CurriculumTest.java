@@ -1,6 +1,7 @@
 package com.xiao.peiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,16 +52,23 @@ public class CurriculumTest extends AppTest {
     }
 
     @Test
-    public void learnTabListsCurriculaAndUnreadReports() {
+    public void learnTabListsCurriculaAndUnreadReportsUntilRead() {
         StandInServer.Curriculum maths = mathsClass("13500000001");
+        server.addCurriculum(server.accounts.get("13500000001").currentStudentId, "编程班", "信息").type = "onlineClass";
         MainActivity main = start(MainActivity.class, intent(MainActivity.class));
         ListView list = main.learningFragment.requireView().findViewById(ViewIds.mListView);
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 3);
+        // A curriculum of a type this version does not know asks for an update.
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_curriculum_layout).performClick();
+        assertEquals("请更新到最新版客户端", toast());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("数学提高班", ((TextView) row.findViewById(R.id.curriculum_name_textview)).getText().toString());
         assertEquals("已上2/3讲", ((TextView) row.findViewById(R.id.curriculum_progress_text)).getText().toString());
         await(() -> ((TextView) main.learningFragment.requireView().findViewById(R.id.feed_item_textview))
                 .getText().toString().contains("1 份未查看"));
+        start(PYReportWebActivity.class, intent(PYReportWebActivity.class).putExtra("reportId", maths.lessons.get(0).report.id));
+        await(() -> ((TextView) main.learningFragment.requireView().findViewById(R.id.feed_item_textview))
+                .getText().toString().equals("暂无未读的报告"));
 
         row.findViewById(R.id.item_curriculum_layout).performClick();
         Intent detail = next(main);
@@ -77,6 +85,8 @@ public class CurriculumTest extends AppTest {
         await(() -> teacher.getText().length() > 0);
         assertEquals("授课老师：王老师", teacher.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.next_remind_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(CurriculumDetailActivity.CLOSE, page.panelState);
 
         RecyclerView features = page.findViewById(R.id.daily_task_title_recycler_view);
         RecyclerView.ViewHolder tile = features.getAdapter().createViewHolder(features, 0);
@@ -106,14 +116,28 @@ public class CurriculumTest extends AppTest {
         await(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() == 3);
         RecyclerView.ViewHolder second = lessons.getAdapter().createViewHolder(lessons, 0);
         lessons.getAdapter().bindViewHolder(second, 1);
+        // A lesson not yet open shows its name and the lock, not the done mark.
+        assertTrue(shownIn(second.itemView, ViewIds.mCourseNameTextView));
+        assertTrue(shownIn(second.itemView, ViewIds.mLockImageView));
+        assertFalse(shownIn(second.itemView, ViewIds.mDoneImageView));
         second.itemView.performClick();
         assertEquals("暂未发布", toast());
         RecyclerView.ViewHolder first = lessons.getAdapter().createViewHolder(lessons, 0);
         lessons.getAdapter().bindViewHolder(first, 0);
+        assertTrue(shownIn(first.itemView, ViewIds.mDoneImageView));
         first.itemView.performClick();
         Intent report = next(page);
         assertEquals(PYReportWebActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(maths.lessons.get(0).report.id, report.getStringExtra("reportId"));
+    }
+
+    private static boolean shownIn(View row, int id) {
+        for (View view = row.findViewById(id); view != row; view = (View) view.getParent()) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test

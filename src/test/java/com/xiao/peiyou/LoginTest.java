@@ -104,11 +104,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void passwordLoginWithOneStudentSignsIn() {
+    public void passwordLoginRefusesAWrongPasswordThenSignsInWithOneStudent() {
         StandInServer_account("13900000003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PasswordInputActivity.class)
                 .putExtra("step", 3).putExtra("phone", "13900000003");
         PasswordInputActivity page = start(PasswordInputActivity.class, intent);
+        page.passwordEditText.setText("secret2");
+        page.actionTextView.performClick();
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.login_password_tips_wrong).equals(toast()));
         page.passwordEditText.setText("secret1");
         page.actionTextView.performClick();
         await(() -> page.isFinishing());

@@ -133,6 +133,9 @@ public class MeTabTest extends AppTest {
         ListView list = page.findViewById(R.id.mListView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
+        server.outages = 1;
+        page.findViewById(R.id.mConfirmTv).performClick();
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.local_net_error).equals(toast()));
         page.findViewById(R.id.mConfirmTv).performClick();
         await(page::isFinishing);
         assertEquals("小华", AppSession.getInstance().getCurrentStudent().getName());

@@ -1,6 +1,7 @@
 package com.xiao.peiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import app.core.lib.data.push.jpush.PushResultHandler;
 import app.event.EventBus;
 import app.model.LabelHolder;
+import app.res.id.AppSession;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,7 +46,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void reportPushIsShownAndItsTapOpensTheReport() throws Exception {
+    public void reportPushIsShownAndItsTapOpensTheReportOrLogin() throws Exception {
         signIn("13400000001");
         List<Notification> shown = push(KTBG);
         assertEquals(1, shown.size());
@@ -59,6 +61,12 @@ public class PushTest extends AppTest {
         assertEquals(PYReportWebActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("http://127.0.0.1/report/r1", report.getStringExtra("reportUrl"));
         assertEquals("r1", report.getStringExtra("reportId"));
+
+        AppSession.logout(false);
+        shown.get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -192,7 +192,7 @@ public class TimuTest extends AppTest {
     }
 
     @Test
-    public void photoAnswerIsCroppedAndUploaded() throws Exception {
+    public void albumPhotoAnswerIsCroppedAndUploaded() throws Exception {
         signIn("13600000005");
         StandInServer.QuestionSet set = server.addQuestionSet("76", "1", null);
         server.addQuestion(set, 2, "画出三角形", null);
@@ -207,12 +207,22 @@ public class TimuTest extends AppTest {
         page(pager, 0).takePhotoLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.galley_textview).performClick();
         assertEquals(AlbumActivity.class.getName(), next(pager).getComponent().getClassName());
+        // From Android Q the album hands back content:// URIs.
+        String uri = "content://media/external/images/media/7";
+        shadowOf(pager.getContentResolver()).registerInputStreamSupplier(android.net.Uri.parse(uri), () -> {
+            try {
+                return new java.io.FileInputStream(photo);
+            } catch (java.io.FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
+        picked.add(uri);
         pager.onActivityResult(1002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selected_paths", picked));
         Intent crop = next(pager);
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         CropActivity cropping = start(CropActivity.class, crop);
+        assertEquals(4, cropping.bitmap.getWidth());
         cropping.findViewById(R.id.title_next_text).performClick();
         Intent cropped = shadowOf(cropping).getResultIntent();
         assertTrue(new File(cropped.getStringExtra("return_path")).exists());
@@ -220,7 +230,7 @@ public class TimuTest extends AppTest {
         pager.onActivityResult(1003, Activity.RESULT_OK, cropped);
         await(() -> server.images.size() == 1);
         await(() -> pager.getTimuAnswerEntity(0, 0).isUploaded());
-        assertTrue(pager.getTimuAnswerEntity(0, 0).getAnswers().get(0).startsWith("https://img.peiyou.com/timu/image/"));
+        assertTrue(pager.getTimuAnswerEntity(0, 0).getAnswers().get(0).startsWith(System.getProperty("peiyou.server") + "timu/image/"));
 
         // A failed upload is marked failed on the answer sheet.
         server.outages = 1;
@@ -288,7 +298,7 @@ public class TimuTest extends AppTest {
         question.correctFlag = 2;
         question.video = new JsonObject();
         question.video.addProperty("videoName", "第1题讲解");
-        question.video.addProperty("videoPlayUrlFD", "https://v.peiyou.com/1.mp4");
+        question.video.addProperty("videoPlayUrlFD", "https://v.example.com/1.mp4");
         set.finished = true;
 
         TimuTikuPagerActivity pager = pager("77", false, true);

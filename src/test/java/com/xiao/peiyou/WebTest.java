@@ -46,19 +46,23 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void loadErrorShowsRetryAndBackLeavesThePage() {
+    public void loadErrorShowsRetryThatShowsThePageAndBackLeavesIt() {
         AboutPYWebActivity page = start(AboutPYWebActivity.class, intent(AboutPYWebActivity.class));
         ProgressWebView web = page.findViewById(R.id.mWebView);
         View tips = page.findViewById(R.id.mCommonTipsView);
         assertEquals(View.GONE, tips.getVisibility());
 
         page.new WebClient().onReceivedError(web.getWebView(), -2, "offline", page.getUrl());
+        page.new WebClient().onPageFinished(web.getWebView(), page.getUrl());
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error),
                 ((TextView) tips.findViewById(R.id.tips_text0)).getText().toString());
         tips.findViewById(R.id.tips_button).performClick();
         assertTrue(!page.getHasError());
+        page.new WebClient().onPageFinished(web.getWebView(), page.getUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, tips.getVisibility());
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());

@@ -83,7 +83,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
             override fun onViewClick(view: View?) {
                 setHasError(false)
                 // The error flag is cleared before reloading so the next completed load can call
-                // onPageReady.
+                // onPageReady and show the web view.
                 mWebView.reload()
             }
         })
@@ -191,10 +191,8 @@ abstract class BaseWebViewActivity : BaseActivity() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
 
-            // Only after a failed load does a finished page switch the error view back to the web
-            // view.
-            if (getHasError()) {
-                setHasError(false)
+            // A finished load shows the web view unless that load failed.
+            if (!getHasError()) {
                 showWebView()
             }
         }

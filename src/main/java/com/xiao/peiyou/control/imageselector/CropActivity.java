@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +15,10 @@ import com.xiao.peiyou.R;
 import com.xiao.peiyou.common.activity.BaseActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -81,18 +84,34 @@ public class CropActivity extends BaseActivity {
     }
 
     /**
-     * The picture, halved until it fits the limits.
+     * The picture, halved until it fits the limits. An album pick is a content:// URI, read
+     * through the content resolver; a camera shot is a file path.
      */
-    static Bitmap decode(String path, int maxWidth, int maxHeight) {
+    Bitmap decode(String path, int maxWidth, int maxHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        try (InputStream in = open(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
         int sample = 1;
         while ((maxWidth > 0 && options.outWidth / sample > maxWidth) || (maxHeight > 0 && options.outHeight / sample > maxHeight)) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        try (InputStream in = open(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private InputStream open(String path) throws IOException {
+        if (path.startsWith("content://")) {
+            return getContentResolver().openInputStream(Uri.parse(path));
+        }
+        return new FileInputStream(path);
     }
 }

@@ -3,7 +3,6 @@ package com.xiao.peiyou.control.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -199,14 +198,17 @@ public class PasswordInputActivity extends LoginBaseActivity {
     }
 
     /**
-     * A request of this page: a failure closes the loading dialog and shows the server's message.
+     * A request of this page: a failure closes the loading dialog and tells of a wrong password,
+     * or else of a network error.
      */
     public abstract class StepSubscriber<T> extends BaseSubscriber<T> {
         @Override
         public void showError(int err, String errMsg, boolean isShowedToast) {
             dismissLoading();
-            if (!isShowedToast && !TextUtils.isEmpty(errMsg)) {
-                ToastUtils.show(PasswordInputActivity.this, errMsg, null, 1, 1);
+            if (err == 11010003) {
+                ToastUtils.show(PasswordInputActivity.this, R.string.login_password_tips_wrong, null, 1, 1);
+            } else if (!isShowedToast) {
+                ToastUtils.show(PasswordInputActivity.this, R.string.local_net_error, null, 1, 1);
             }
         }
     }

@@ -605,9 +605,8 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 			hideRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// A later bindCurriculumDetail call replaces hideRunnable, so an older posted
-					// instance returns without acting. hideRunnable is never posted in this class,
-					// so this body only runs if something else posts it.
+					// A later bindCurriculumDetail call removes and replaces hideRunnable, so an
+					// older posted instance returns without acting.
 					if (hideRunnable != this) {
 						return;
 					}
@@ -634,6 +633,7 @@ public class CurriculumDetailActivity extends BaseActivity implements XListView.
 			// nextRemindLayout. Those calls therefore do not cancel an earlier posted
 			// showRunnable; only the identity check in run() stops the old one.
 			nextRemindLayout.postDelayed(showRunnable, 300); //延迟展开下次提醒栏
+			successLayout.postDelayed(hideRunnable, 300 + 3000); // 展开 3 秒后自动关闭
 		}
 
 		// courseAdapter is non-null here only because refreshViews creates it before calling this

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.ListView
 import app.client.core.feature.tab.learn.TabLearningHeader
 import app.model.IndexHolder
+import app.model.LabelHolder
+import app.model.Triple
 import app.network.client.ApiClient
 import app.network.client.BaseSubscriber
 import app.res.id.AppSession
@@ -53,6 +55,9 @@ class TabLearningFragment : BaseFragment() {
                 refresh()
             }
         }
+        // A class-report or pre-study push, or a report read, changes the unread count.
+        subscribe(LabelHolder::class.java) { refresh() }
+        subscribe(Triple::class.java) { refresh() }
         refresh()
     }
 

@@ -79,9 +79,10 @@ public class GradeSelectDialog extends Dialog {
 			}
 		};
 		
-		// Each view's tag holds its position in the grade list
+		// Each view's tag holds its position in the grade list, and its text that grade's name
 		for (int i = 0; i < gradeViews.length; i++) {
 			gradeViews[i].setTag(i);
+			gradeViews[i].setText(GradeList.getInstance().getGrades().get(i).getName());
 			gradeViews[i].setOnClickListener(selectGradeListener);
 		}
 		

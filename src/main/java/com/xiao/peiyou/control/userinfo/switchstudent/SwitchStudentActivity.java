@@ -82,7 +82,7 @@ public class SwitchStudentActivity extends BaseActivity {
 
             @Override
             public void showError(int err, String errMsg, boolean isShowedToast) {
-                ToastUtils.show(SwitchStudentActivity.this, errMsg, null, 0, 1);
+                ToastUtils.show(SwitchStudentActivity.this, R.string.local_net_error, null, 0, 1);
             }
         };
         ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService().getStudentList(), subscriber);
@@ -108,7 +108,7 @@ public class SwitchStudentActivity extends BaseActivity {
 
             @Override
             public void showError(int err, String errMsg, boolean isShowedToast) {
-                ToastUtils.show(SwitchStudentActivity.this, errMsg, null, 0, 1);
+                ToastUtils.show(SwitchStudentActivity.this, R.string.local_net_error, null, 0, 1);
             }
         };
         ApiClient.subscribe(ApiClient.getInstance().getRetrofit().getUserService()
