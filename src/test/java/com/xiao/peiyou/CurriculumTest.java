@@ -64,11 +64,10 @@ public class CurriculumTest extends AppTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("数学提高班", ((TextView) row.findViewById(R.id.curriculum_name_textview)).getText().toString());
         assertEquals("已上2/3讲", ((TextView) row.findViewById(R.id.curriculum_progress_text)).getText().toString());
-        await(() -> ((TextView) main.learningFragment.requireView().findViewById(R.id.feed_item_textview))
-                .getText().toString().contains("1 份未查看"));
+        TextView reports = main.learningFragment.requireView().findViewById(R.id.feed_item_textview);
+        await(() -> reports.getText().toString().contains("1 份未查看"));
         start(PYReportWebActivity.class, intent(PYReportWebActivity.class).putExtra("reportId", maths.lessons.get(0).report.id));
-        await(() -> ((TextView) main.learningFragment.requireView().findViewById(R.id.feed_item_textview))
-                .getText().toString().equals("暂无未读的报告"));
+        await(() -> reports.getText().toString().equals("暂无未读的报告"));
 
         row.findViewById(R.id.item_curriculum_layout).performClick();
         Intent detail = next(main);
