@@ -43,6 +43,8 @@ public class NotificationHelper {
         style.bigText(content);
         builder.setStyle(style);
         Intent intent = new Intent(context.getPackageName() + ".push.notification.action.clicked");
+        // Only this app's receiver gets the entity.
+        intent.setPackage(context.getPackageName());
         intent.putExtra("KEY_TYPE", type);
         intent.putExtra("KEY_ENTITY", entity);
         // Post-increment: the first notification uses request code 1, the next 2, and so on.

@@ -1,7 +1,6 @@
 package app.notification
 
 import android.app.Activity
-import android.app.Service
 import android.content.Context
 import android.content.Intent
 
@@ -32,9 +31,9 @@ internal object PushNavigator {
             return
         }
         val intent = Intent(context, MainActivity::class.java)
-        // Starting an activity from a context that is not an Activity or Service needs
+        // Starting an activity from a context that is not an Activity, a Service included, needs
         // FLAG_ACTIVITY_NEW_TASK.
-        if (context !is Activity && context !is Service) {
+        if (context !is Activity) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         // Type 2 with the entity under "extra" is the pair PushIntentDispatcher reads back as code

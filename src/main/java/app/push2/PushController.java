@@ -19,14 +19,15 @@ import com.xiao.peiyou.control.push.entity.PushEntity;
 public class PushController {
 
     /**
-     * Empty messages and unparseable messages are dropped. A parse failure is logged.
+     * Empty messages, unparseable messages and messages without a type are dropped and logged.
      */
     public static void handleMessage(Context context, String msg) {
         if (context == null || TextUtils.isEmpty(msg)) {
             return;
         }
         PushEntity entity = parseEntity(msg);
-        if (entity == null) {
+        // A message without a type has nothing to match or show.
+        if (entity == null || entity.getType() == null) {
             Logger.error("PushController", "entity null");
             return;
         }

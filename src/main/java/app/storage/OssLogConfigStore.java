@@ -62,8 +62,9 @@ public class OssLogConfigStore {
             editor.putString("app_oss_log_config", new Gson().toJson(config));
         }
         editor.apply();
-        // Runs after apply(), which has already updated the in-memory preferences, so a listener
-        // reading back sees the new value.
+        cachedConfig = config;
+        // Runs after apply(), which has already updated the in-memory preferences, and after the
+        // cached copy is replaced, so a listener reading back sees the new value.
         AppSession.getInstance().onOssLogConfigChanged();
     }
 }

@@ -20,8 +20,10 @@ public class ResponseConverterFactory extends Converter.Factory {
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody response) throws IOException {
-                // EmptyEntity types never read the body and always yield a new empty instance.
+                // EmptyEntity types never read the body and always yield a new empty instance; the
+                // body is closed so its connection goes back to the pool.
                 if (type == EmptyEntity.class) {
+                    response.close();
                     return new EmptyEntity();
                 }
 

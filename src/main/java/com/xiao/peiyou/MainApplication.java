@@ -176,9 +176,10 @@ public class MainApplication extends Application {
 
         // 推送广播
         pushReceiver = new PushNotificationReceiver();
-        // The action is prefixed with the package name so it is specific to this app.
+        // The action is prefixed with the package name so it is specific to this app, and only a
+        // sender holding the app's signature permission (its own notifications) is delivered.
         IntentFilter notificationFilter = new IntentFilter(getPackageName() + ".push.notification.action.clicked");
-        registerReceiver(pushReceiver, notificationFilter, null, null);
+        registerReceiver(pushReceiver, notificationFilter, getPackageName() + ".permission.PUSH_CLICKED", null);
     }
 
 

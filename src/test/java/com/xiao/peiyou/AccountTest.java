@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.data.region.RegionParser;
+import app.network.client.ApiClient;
 import app.res.id.AppSession;
 
 import com.google.gson.Gson;
@@ -25,6 +28,9 @@ import com.xiao.peiyou.control.userinfo.location.ModifyCityActivity;
 import com.xiao.peiyou.control.userinfo.location.ModifyProvinceActivity;
 import com.xiao.peiyou.domain.user.Location;
 import com.xiao.peiyou.domain.user.XiaoUser;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +59,9 @@ public class AccountTest extends AppTest {
     public void captchaIsSentCheckedAndLeadsToPasswordStep() {
         CaptchaInputActivity page = captchaPage(1, "13700000001");
         assertEquals("60s", page.captchaEditLayout.sendButton.getText().toString());
+        // The send's empty reply hands its connection back to the pool.
+        ConnectionPool pool = ((OkHttpClient) ApiClient.getInstance().getRetrofit().retrofit.callFactory()).connectionPool();
+        await(() -> pool.connectionCount() > 0 && pool.idleConnectionCount() == pool.connectionCount());
         page.captchaEditLayout.captchaInput.setText(server.captchaOf("13700000001"));
         page.actionTextView.performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -109,8 +118,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void regionPickerReturnsProvinceAndCity() {
+        // A failed first download shows the retry tips, and retrying loads the list.
+        RegionParser.getInstance().setJson(null);
+        server.outages = 1;
         ModifyProvinceActivity provinces = start(ModifyProvinceActivity.class,
                 intent(ModifyProvinceActivity.class).putExtra("isNoDistrict", true));
+        await(() -> provinces.tipsView.getVisibility() == View.VISIBLE);
+        provinces.tipsView.getButtonTextView().performClick();
         ListView list = provinces.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         int guangdong = 0;

@@ -2,6 +2,7 @@ package com.xiao.peiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,13 @@ public class ImagePickTest extends AppTest {
         Intent album = next(page);
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(9, album.getIntExtra("max_count", 0));
+
+        // An interrupted permission request (empty results) does not open the camera.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        page.takePicture(9, null, null, "big_small");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.camera_textview).performClick();
+        next(page); // the system's permission dialog
+        page.onRequestPermissionsResult(2001, new String[0], new int[0]);
+        assertNull(next(page));
     }
 }

@@ -51,6 +51,7 @@ public class PushTest extends AppTest {
         List<Notification> shown = push(KTBG);
         assertEquals(1, shown.size());
         assertEquals("新的课堂报告", shadowOf(shown.get(0)).getContentText());
+        assertEquals(app().getPackageName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getPackage());
 
         shown.get(0).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

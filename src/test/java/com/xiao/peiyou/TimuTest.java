@@ -22,6 +22,7 @@ import com.xiao.peiyou.control.timu.TimuGuideDialog;
 import com.xiao.peiyou.control.timu.tiku.pager.TimuTikuPagerActivity;
 import com.xiao.peiyou.control.timu.tiku.pager.base.TimuTikuCommonNoSubFragment;
 import com.xiao.peiyou.control.timu.tiku.pager.doing.TimuTikuDoingSubSubFragment;
+import com.xiao.peiyou.control.timu.tiku.pager.sub.TimuTikuHasSubFragment;
 import com.xiao.peiyou.control.timu.tiku.result.TimuTikuAnswerResultActivity;
 import com.xiao.peiyou.curriculum.detail.part.PartActivity;
 import com.xiao.peiyou.curriculum.detail.part.PartCardFragment;
@@ -32,6 +33,7 @@ import com.growingio.android.sdk.collection.GrowingIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -178,6 +180,21 @@ public class TimuTest extends AppTest {
         await(() -> set.finished);
         assertEquals(1, set.questions.get(0).rightFlag);
         assertEquals(1, set.questions.get(1).rightFlag);
+
+        // With two materials, only the page on screen reports itself shown, not the one offscreen.
+        StandInServer.QuestionSet two = server.addQuestionSet("79", "1", null);
+        for (String name : new String[]{"小红", "小刚"}) {
+            StandInServer.Question material = server.addQuestion(two, 9, name + "几岁?", "A", "8", "9");
+            material.material = name + "今年8岁。";
+            material.subId = "1";
+            server.addSubQuestion(two, material, 12, name + "明年几岁?", "9");
+        }
+        ShadowLog.clear();
+        TimuTikuPagerActivity both = pager("79", false, false);
+        assertEquals(2, both.questionGroups.size());
+        await(() -> both.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof TimuTikuHasSubFragment && page.isResumed()).count() == 2);
+        assertEquals(1, ShadowLog.getLogsForTag("TimuTikuHasSubFragment").stream().filter(log -> "onShow".equals(log.msg)).count());
     }
 
     private static TimuTikuDoingSubSubFragment subPage(TimuTikuPagerActivity pager, int index) {

@@ -543,7 +543,7 @@ public class PlayerFragment extends Fragment {
         videoEntity.setCover(null);
         videoEntity.setUrl(url);
         setVideoEntity(videoEntity);
-        mediaController.setIsLive(false);
+        mediaController.setIsLive(isLive);
         // The record is built from the new entity's id and URL and becomes the target of saved
         // positions.
         currentRecord = new MediaRecord(videoEntity.getId(), videoEntity.getUrl());

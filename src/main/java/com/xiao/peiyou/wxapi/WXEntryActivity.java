@@ -46,12 +46,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api = WechatApi.INSTANCE.getApi();
         try {
             // A false result means the intent was not an SDK callback, so close at once. If an
-            // exception is thrown, it is only printed and the activity stays open.
+            // exception is thrown, it is printed and the activity closes too.
             if (!api.handleIntent(getIntent(), this)) {
                 finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

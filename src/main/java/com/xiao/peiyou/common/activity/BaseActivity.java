@@ -553,8 +553,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 grantResults);
 
         // Only the most recent getPermissions call is answered. A result for an earlier request
-        // code is ignored because the stored code and callback were overwritten.
-        if (requestCode == permissionRequestCode) {
+        // code is ignored because the stored code and callback were overwritten; an interrupted
+        // request, which delivers empty arrays, is ignored too.
+        if (requestCode == permissionRequestCode && permissions.length != 0) {
             List<String> deniedPermissions = new ArrayList<String>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -613,11 +614,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 final ArrayList<String> selectedPaths = data.getStringArrayListExtra("selected_paths");
                 final boolean canEmptyChoice = data.getBooleanExtra("can_empty_choice", false);
 
-                Observable.fromIterable(selectedPaths).filter((Predicate<String>) path -> {
+                // A copy is walked, so paths that can't be opened are removed from the list itself.
+                Observable.fromIterable(new ArrayList<>(selectedPaths)).filter((Predicate<String>) path -> {
                     if (!UriUtils.Companion.canOpen(BaseActivity.this, Uri.parse(path))) {
-                        return false;
-                    } else {
                         return true;
+                    } else {
+                        return false;
                     }
                 }).subscribe(new DisposableObserver<String>() {
                     @Override

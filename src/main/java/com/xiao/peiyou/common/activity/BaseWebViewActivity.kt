@@ -109,8 +109,8 @@ abstract class BaseWebViewActivity : BaseActivity() {
 
         // mixedContentMode exists only from API 21.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            // 0：始终允许混合内容
-            settings.mixedContentMode = 0
+            // 不允许混合内容
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         mWebView.webView.apply {

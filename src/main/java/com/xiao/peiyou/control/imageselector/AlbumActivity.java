@@ -175,7 +175,7 @@ public class AlbumActivity extends BaseActivity {
                     albumAdapter.setData(albumAdapter.getImages(), data2);
                     albumAdapter.notifyDataSetChanged();
                 }
-            } else if (requestCode != RESULT_OK) {
+            } else if (resultCode != RESULT_OK) {
                 albumAdapter.setData(albumAdapter.getImages(), new ArrayList<AlbumImage>());
                 albumAdapter.notifyDataSetChanged();
             }
@@ -273,7 +273,7 @@ public class AlbumActivity extends BaseActivity {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Filters on SIZE > 0 and JPEG or PNG MIME types, bound to the two selectionArgs in
             // order.
-            String selection = columns[4] + ">0 AND " + columns[3] + "=? OR " + columns[3] + "=? ";
+            String selection = columns[4] + ">0 AND (" + columns[3] + "=? OR " + columns[3] + "=?) ";
             String[] selectionArgs = {
                     "image/jpeg", "image/png"
             };

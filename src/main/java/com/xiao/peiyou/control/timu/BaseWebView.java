@@ -94,8 +94,8 @@ public class BaseWebView extends WebView {
         ws.setSupportZoom(false);
         ws.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许混合内容
-            ws.setMixedContentMode(0);
+            //不允许混合内容
+            ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String userAgent = ws.getUserAgentString();
@@ -108,9 +108,11 @@ public class BaseWebView extends WebView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Any finished load, including one from setHtml, is followed by loading pendingUrl
-                // if it is set.
+                // if it is set; it is cleared first, so that load does not start itself again.
                 if (!TextUtils.isEmpty(pendingUrl)) {
-                    loadUrl(pendingUrl);
+                    String next = pendingUrl;
+                    pendingUrl = null;
+                    loadUrl(next);
                 }
             }
         });

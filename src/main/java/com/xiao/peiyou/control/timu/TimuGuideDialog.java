@@ -29,9 +29,10 @@ public class TimuGuideDialog extends Dialog {
 
         setContentView(R.layout.dialog_timu_guide);
 
-        // Touching outside the dialog does not close it, so the guide must be acknowledged with
-        // the button.
+        // Neither touching outside the dialog nor Back closes it, so the guide must be
+        // acknowledged with the button.
         setCanceledOnTouchOutside(false);
+        setCancelable(false);
 
         Window window = getWindow();
         WindowUtils.setImmersive(window, true);

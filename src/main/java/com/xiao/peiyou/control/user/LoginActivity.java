@@ -1,7 +1,6 @@
 package com.xiao.peiyou.control.user;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -42,11 +41,12 @@ public class LoginActivity extends LoginBaseActivity {
     private TextView agreementTextView;
 
     /**
-     * Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
+     * Starting an activity from a non-activity context, a Service included, needs
+     * FLAG_ACTIVITY_NEW_TASK.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity) && !(context instanceof Service)) {
+        if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

@@ -212,6 +212,7 @@ public class CourseListActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         courseClassId = getIntent().getStringExtra("classId");
         curriculumName = getIntent().getStringExtra("curriculumName");

@@ -145,6 +145,12 @@ public class Student implements Parcelable {
         dest.writeByte(this.isRelation ? (byte) 1 : (byte) 0);
     }
 
+    /**
+     * Used by Gson, so the gender default holds for JSON that omits it.
+     */
+    public Student() {
+    }
+
     public Student(Parcel in) {
         this.id = in.readString();
         this.avatar = in.readParcelable(Image.class.getClassLoader());

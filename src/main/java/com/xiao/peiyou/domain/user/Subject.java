@@ -152,6 +152,11 @@ public class Subject implements Parcelable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(mId, mName);
+    }
+
     public String getId() {
         return mId;
     }

@@ -169,9 +169,9 @@ abstract class CommonWebViewActivity : CommonActivity() {
         settings.setUseWideViewPort(true)
         settings.setBlockNetworkImage(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 0 is passed directly to setMixedContentMode on Lollipop and later; earlier
-            // versions keep the default.
-            settings.setMixedContentMode(0)
+            // A secure page loads no plain-HTTP content on Lollipop and later; earlier versions
+            // keep the default.
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
         val webView3 = findViewById<ProgressWebView>(ResourceIds.mWebView)!!.getWebView()
         webView3.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)

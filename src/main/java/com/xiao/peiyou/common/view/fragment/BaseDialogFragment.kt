@@ -116,21 +116,20 @@ open class BaseDialogFragment : DialogFragment() {
         try {
             // 通过反射设置DialogFragment的mDismissed和mShownByMe字段
             val dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment")
-            val dialogFragment = dialogFragmentClass.getConstructor().newInstance()
             val dismissedField = dialogFragmentClass.getDeclaredField("mDismissed")
             dismissedField.setAccessible(true)
-            dismissedField[dialogFragment] = false
+            dismissedField[this] = false
             val shownByMeField = dialogFragmentClass.getDeclaredField("mShownByMe")
             shownByMeField.setAccessible(true)
-            shownByMeField[dialogFragment] = true
+            shownByMeField[this] = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // The dialog is added with add and commit, which does not check saved state; the
-        // reflection step above does not stop this.
+        // The dialog is added with commitAllowingStateLoss, so showing it after the activity has
+        // saved its state does not throw.
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     open fun dismissDialog() {

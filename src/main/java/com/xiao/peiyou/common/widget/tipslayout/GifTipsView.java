@@ -68,19 +68,24 @@ public class GifTipsView extends FrameLayout {
     }
 
     /**
-     * Scale is pushed to the image and the loading layout as well as to this view.
+     * Scale is pushed to the image and the loading layout as well as to this view, once initView
+     * has made them (a scale set in XML arrives from the parent constructor before that).
      */
     @Override
     public void setScaleX(float scaleX) {
-        loadingImage.setScaleX(scaleX);
-        loadingLayout.setScaleX(scaleX);
+        if (loadingImage != null) {
+            loadingImage.setScaleX(scaleX);
+            loadingLayout.setScaleX(scaleX);
+        }
         super.setScaleX(scaleX);
     }
 
     @Override
     public void setScaleY(float scaleY) {
-        loadingImage.setScaleY(scaleY);
-        loadingLayout.setScaleY(scaleY);
+        if (loadingImage != null) {
+            loadingImage.setScaleY(scaleY);
+            loadingLayout.setScaleY(scaleY);
+        }
         super.setScaleY(scaleY);
     }
 

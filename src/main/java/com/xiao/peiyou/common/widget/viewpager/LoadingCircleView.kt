@@ -73,6 +73,7 @@ class LoadingCircleView : FrameLayout {
             *floatArrayOf(0f, 360f)
         ).setDuration(250)
         rotationAnimator?.repeatMode = ObjectAnimator.RESTART
+        rotationAnimator?.repeatCount = ObjectAnimator.INFINITE
         rotationAnimator?.start()
     }
 }

@@ -140,6 +140,8 @@ class TabPersonalFragment : BaseFragment() {
     }
 
     private fun refreshUserInfo() {
+        // Data and state events can arrive while the fragment has no view.
+        if (view == null) return
         bindUserInfo()
     }
 

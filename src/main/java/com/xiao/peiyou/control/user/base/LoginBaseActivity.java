@@ -82,10 +82,10 @@ public abstract class LoginBaseActivity extends LoginLoadingBaseActivity {
                 // covered.
                 int shrink = y - r.bottom + getKeyboardSpace();
 
-                // Only the first positive shrink is recorded, so later expansions restore that
-                // original amount.
-                if (visibleBottom == 0 && shrink > 0) {
-                    visibleBottom = shrink;
+                // Every positive shrink adds to the recorded amount, so a taller keyboard shrinks
+                // the view further and closing the keyboard restores all of it.
+                if (shrink > 0) {
+                    visibleBottom += shrink;
                 }
 
                 if (visibleBottom > 0) {
@@ -95,9 +95,11 @@ public abstract class LoginBaseActivity extends LoginLoadingBaseActivity {
                         // keyboard settles.
                         bottomView.postDelayed(() -> shrinkBottomView(finalShrink), 150);
                     } else {
-                        // A negative height makes shrinkBottomView grow the view back by the
-                        // recorded amount.
-                        bottomView.postDelayed(() -> shrinkBottomView(-visibleBottom), 150);
+                        // A negative height makes shrinkBottomView grow the view back by the room
+                        // freed, at most the recorded amount.
+                        final int grow = Math.min(-shrink, visibleBottom);
+                        visibleBottom -= grow;
+                        bottomView.postDelayed(() -> shrinkBottomView(-grow), 150);
                     }
                 }
             }

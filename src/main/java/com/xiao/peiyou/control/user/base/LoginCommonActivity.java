@@ -81,10 +81,10 @@ public abstract class LoginCommonActivity extends LoginLoadingCommonActivity {
                 windowHeight = rect.bottom;
                 //评测出来的键盘高度大于0
                 int offset = global - rect.bottom + getKeyboardSpace();
-                // Only the first positive offset is kept; the same amount is later restored when
-                // the keyboard closes.
-                if (keyboardOffset == 0 && offset > 0) {
-                    keyboardOffset = offset;
+                // Every positive offset adds to the kept amount, so a taller keyboard raises the
+                // content further and closing the keyboard restores all of it.
+                if (offset > 0) {
+                    keyboardOffset += offset;
                 }
                 //键盘弹出或收回
                 if (keyboardOffset > 0) {
@@ -93,8 +93,11 @@ public abstract class LoginCommonActivity extends LoginLoadingCommonActivity {
                         // window settle before measuring.
                         contentView.postDelayed(() -> animateContentHeight(offset), 150);
                     } else {
-                        // A negative offset grows the content back by the remembered amount.
-                        contentView.postDelayed(() -> animateContentHeight(- keyboardOffset), 150);
+                        // A negative offset grows the content back by the room freed, at most the
+                        // kept amount.
+                        final int grow = Math.min(-offset, keyboardOffset);
+                        keyboardOffset -= grow;
+                        contentView.postDelayed(() -> animateContentHeight(- grow), 150);
                     }
                 }
             }

@@ -18,8 +18,11 @@ public abstract class LoginLoadingBaseActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Dropping the reference lets the dialog and its dismiss listener be released with the
-        // activity.
+        // The dialog is closed and the reference dropped, so its window and dismiss listener are
+        // released with the activity.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
         super.onDestroy();
     }

@@ -33,6 +33,7 @@ public abstract class LoginLoadingCommonActivity extends CommonActivity {
         // requests a second time.
         if (loadingDialog != null) {
             loadingDialog.setOnDismissListener(null);
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissListener = null;

@@ -35,7 +35,8 @@ public class BindStudentFailDialog extends Dialog {
     public BindStudentFailDialog(Context context, ArrayList<RelationStudentResultData.RelationStudentResult> successStudents, ArrayList<RelationStudentResultData.RelationStudentResult> failedStudents) {
         super(context, R.style.dialog_bind_student_fail);
         this.successStudents = successStudents;
-        this.failedStudents = failedStudents;
+        // A missing list is taken as empty, so the texts can still be built.
+        this.failedStudents = failedStudents != null ? failedStudents : new ArrayList<>();
     }
 
     public final void initViews() {

@@ -133,6 +133,13 @@ public class ModifyProvinceActivity extends BaseActivity {
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    // An error status is a failed load; its body is not region JSON and is not
+                    // cached.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     // The JSON is cached in the shared RegionParser before the page-state check,
                     // so a download that finishes after the user leaves still serves the next
                     // visit.

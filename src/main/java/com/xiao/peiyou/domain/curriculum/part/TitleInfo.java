@@ -174,6 +174,12 @@ public class TitleInfo implements Parcelable {
     }
 
     /**
+     * Used by Gson, so the field defaults (rightFlag -1) hold for JSON that omits them.
+     */
+    public TitleInfo() {
+    }
+
+    /**
      * Must match writeToParcel field for field and in the same order; the lists can come back null
      * when null was written.
      */

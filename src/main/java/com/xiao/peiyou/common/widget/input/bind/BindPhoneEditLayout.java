@@ -485,13 +485,14 @@ public class BindPhoneEditLayout extends FrameLayout {
     }
 
     /**
-     * Passing true starts a 60-second countdown. Passing false restores the button immediately but
-     * does not cancel a running timer, which can still change the text on its next tick.
+     * Passing true starts a 60-second countdown. Passing false cancels a running timer and restores
+     * the button immediately.
      */
     public void setCountingDown(boolean counting) {
         if (counting) {
             startCountDown(60 * 1000);
         } else {
+            cancelCountDown();
             sendButton.setText("获 取");
             sendButton.setEnabled(true);
         }

@@ -404,9 +404,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results with another request code are ignored. Denied permissions are removed from
-        // pendingPermissions, so the first callback argument holds only the granted ones.
-        if(requestCode == permissionRequestCode) {
+        // Results with another request code are ignored, and so is an interrupted request, which
+        // delivers empty arrays. Denied permissions are removed from pendingPermissions, so the
+        // first callback argument holds only the granted ones.
+        if(requestCode == permissionRequestCode && permissions.length != 0) {
             List<String> deniedPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -97,8 +97,7 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissionList.add(permissions[i]);
                     // Only denied entries are removed, so this.permissions ends as the requested
-                    // list minus the denials. This mutates the caller's list passed to
-                    // checkAndRequestPermissions, and fails if that list is immutable.
+                    // list minus the denials. It is a copy, so the caller's list is left alone.
                     this.permissions.remove(permissions[i]);
                 }
             }
@@ -121,8 +120,8 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
     public void initPageType() {
         pageType = getDefaultPageType();
         // Type 10 pages start as shown, so the first onResume reports onShow even if no visibility
-        // hint ever arrives.
-        if (pageType == 10) visibleState = VIS_SHOW;
+        // hint ever arrives; a hint that came before onCreate (a pager's offscreen page) stays.
+        if (pageType == 10 && visibleState == VIS_NULL) visibleState = VIS_SHOW;
     }
 
     // 10: visibility follows user hint / hidden state; 12: visibility follows resume / pause
@@ -186,6 +185,10 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.info(getLogTag(), "setUserVisibleHint = " + isVisibleToUser);
+        // Pages driven by resume and pause ignore visibility hints.
+        if (pageType == 12) {
+            return;
+        }
         if (isVisibleToUser) {
             if (!visible) {
                 visible = true;
@@ -222,7 +225,7 @@ public abstract class BaseFragment extends Fragment implements PageFragment {
                                            PermissionCallback callback) {
         // The request state is overwritten, so only the most recent request is matched in
         // onRequestPermissionsResult.
-        this.permissions = permissions;
+        this.permissions = new ArrayList<>(permissions);
         this.requestCode = requestCode;
         this.permissionCallback = callback;
         // Before API 23 nothing is requested, and the result is reported at once.

@@ -171,6 +171,7 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
                 Parcel parcel = Parcel.obtain();
                 timuInfo.writeToParcel(parcel, 0);
                 int dataSize = parcel.dataSize();
+                parcel.recycle();
                 Logger.debugIfEnabled(getLogTag(), "parcel " + dataSize);
                 // Info is stored only under 40 KB to keep the saved state small; larger info is
                 // fetched again after restore, since the URL is still saved.

@@ -270,6 +270,7 @@ public class TimuTikuHasSubFragment extends CommonFragment {
 				Parcel parcel = Parcel.obtain();
 				timuInfo.writeToParcel(parcel, 0);
 				int size = parcel.dataSize();
+				parcel.recycle();
 				Logger.debugIfEnabled(getFragmentTag(), "parcel " + size);
 				// The entity is saved only below 40 * 1024 = 40960 bytes. The URL is still saved,
 				// so a larger entity is simply loaded again after restore. Any error while
