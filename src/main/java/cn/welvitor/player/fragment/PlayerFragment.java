@@ -57,25 +57,25 @@ public class PlayerFragment extends Fragment {
 
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onInfo(IMediaPlayer player, int what, int extra) {
             // Info events can arrive after release() cleared the controller; they are ignored
             // then.
             if (mediaController == null)
                 return false;
-            if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 Logger.info("BaseFragment", "onInfo: start");
                 mediaController.showLoading();
-            } else if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 Logger.info("BaseFragment", "onInfo: end");
                 mediaController.hideLoading();
-            } else if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 Logger.info("BaseFragment", "onInfo: rendering");
                 mediaController.hideLoading();
             } else {
-                Logger.info("BaseFragment", "onInfo: " + i);
+                Logger.info("BaseFragment", "onInfo: " + what);
             }
             if (playerListener != null) {
-                playerListener.onInfo(iMediaPlayer, i, i1);
+                playerListener.onInfo(player, what, extra);
             }
             // Returning false leaves the events unconsumed for the player.
             return false;
@@ -84,8 +84,8 @@ public class PlayerFragment extends Fragment {
 
     public IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-            Logger.error("BaseFragment","onError: " + i);
+        public boolean onError(IMediaPlayer player, int what, int extra) {
+            Logger.error("BaseFragment","onError: " + what);
             // Position is kept for on-demand video so a retry can resume near the failure point.
             if (!videoEntity.isLive()) {
                 saveCurrentPosition();

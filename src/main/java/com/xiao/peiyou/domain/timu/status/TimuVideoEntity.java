@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.n.a.j.FileSizeUtil;
+import base.app.main.util.FileSizeUtil;
 
 import com.google.gson.annotations.SerializedName;
 

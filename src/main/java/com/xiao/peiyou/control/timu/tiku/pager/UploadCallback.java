@@ -2,10 +2,10 @@ package com.xiao.peiyou.control.timu.tiku.pager;
 
 import app.event.EventBus;
 import base.app.main.module.event.ImageUploadEvent;
+import base.app.main.module.image.ImagePicker;
+import base.app.main.module.timu.AnswerPreferences;
 import base.app.main.module.timu.pager.answer.model.AnswerItem;
-import c.n.a.h.g.ImagePicker;
-import c.n.a.h.h.i.AnswerPreferences;
-import c.n.a.j.TempFileUtils;
+import base.app.main.util.TempFileUtils;
 
 import java.util.ArrayList;
 

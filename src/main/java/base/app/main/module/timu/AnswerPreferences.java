@@ -1,4 +1,4 @@
-package c.n.a.h.h.i;
+package base.app.main.module.timu;
 
 import android.content.Context;
 import android.content.SharedPreferences;

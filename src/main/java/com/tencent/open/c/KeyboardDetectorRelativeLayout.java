@@ -9,19 +9,17 @@ import android.widget.RelativeLayout;
  * Reports soft-keyboard show and hide to the listener by comparing the measured height against the
  * visible window frame on each measure pass.
  */
-public class a_2 extends RelativeLayout {
-    public Rect a = null;
-    public a_3 b = null;
+public class KeyboardDetectorRelativeLayout extends RelativeLayout {
+    // The same Rect is reused on every measure pass, so no object is allocated per layout.
+    public Rect visibleFrame = new Rect();
+    public KeyboardListener listener = null;
 
-    public a_2(Context context) {
+    public KeyboardDetectorRelativeLayout(Context context) {
         super(context);
-        if (a == null) {
-            a = new Rect();
-        }
     }
 
-    public void a(a_3 listener) {
-        this.b = listener;
+    public void setKeyboardListener(KeyboardListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -30,10 +28,8 @@ public class a_2 extends RelativeLayout {
         //此处context必须是Activity
         Activity keyboardActivity = (Activity) getContext();
 
-        // The same Rect is reused on every measure pass, so no object is allocated per layout.
-        Rect visibleBounds = a;
-        keyboardActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleBounds);
-        int visibleTop = visibleBounds.top;
+        keyboardActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        int visibleTop = visibleFrame.top;
 
         int screenHeight = keyboardActivity.getWindowManager().getDefaultDisplay().getHeight();
 
@@ -41,24 +37,22 @@ public class a_2 extends RelativeLayout {
         // pixels it is taken as the keyboard being up.
         int difference = screenHeight - visibleTop - actualHeight;
 
-
-        a_3 listener = this.b;
         // A zero measured height is skipped so an unmeasured pass reports neither state.
         if (listener != null && 0 != actualHeight) {
             if (difference > 100) {
                 // Reports the visible frame height less vertical padding; for example a frame of
                 // 1200 with padding 20 and 30 gives 1150.
-                listener.a(Math.abs(a.height()) - getPaddingBottom() - getPaddingTop());
+                listener.onKeyboardShown(Math.abs(visibleFrame.height()) - getPaddingBottom() - getPaddingTop());
             } else {
-                listener.a();
+                listener.onKeyboardHidden();
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public interface a_3 {
-        void a(int height);
+    public interface KeyboardListener {
+        void onKeyboardShown(int height);
 
-        void a();
+        void onKeyboardHidden();
     }
 }

@@ -1,4 +1,4 @@
-package c.n.a.h.g;
+package base.app.main.module.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,4 +1,4 @@
-package c.n.a.j;
+package base.app.main.util;
 
 import android.content.Context;
 import android.text.format.Formatter;
