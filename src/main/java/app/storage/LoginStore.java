@@ -77,8 +77,7 @@ public class LoginStore {
         String json = preferences.getString("login_student", null);
         // An absent or empty string yields null instead of handing Gson empty input.
         if (!TextUtils.isEmpty(json)) {
-            Student student = new Gson().fromJson(json, Student.class);
-            return student;
+            return new Gson().fromJson(json, Student.class);
         }
         return null;
     }

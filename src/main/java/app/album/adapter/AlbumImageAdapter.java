@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class AlbumImageAdapter extends ScrollStateAdapter<AlbumImageAdapter.ImageViewHolder> {
 
-    public ImageLoader requestManager;
-    public ImageRequestOptions imageLoader;
+    public ImageLoader imageLoader;
+    public ImageRequestOptions requestOptions;
 
     /**
      * Both lists are shared by reference with callers of setData and the getters, so outside edits
@@ -52,13 +52,13 @@ public class AlbumImageAdapter extends ScrollStateAdapter<AlbumImageAdapter.Imag
             int maxCount,
             boolean singleMode
     ) {
-        imageLoader = new ImageRequestOptions();
-        imageLoader.setPlaceholder(R.drawable.image_selector_loading);
-        imageLoader.setError(R.drawable.image_selector_loading);
-        imageLoader.setFallback(R.drawable.image_selector_loading);
+        requestOptions = new ImageRequestOptions();
+        requestOptions.setPlaceholder(R.drawable.image_selector_loading);
+        requestOptions.setError(R.drawable.image_selector_loading);
+        requestOptions.setFallback(R.drawable.image_selector_loading);
         // RESOURCE caches only the decoded, resized thumbnail, not the source file.
-        imageLoader.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        requestManager = ImageLoader.with(context);
+        requestOptions.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        imageLoader = ImageLoader.with(context);
 
         this.tipView = tipView;
 
@@ -99,7 +99,7 @@ public class AlbumImageAdapter extends ScrollStateAdapter<AlbumImageAdapter.Imag
     public void onViewRecycled(ImageViewHolder viewHolder) {
         super.onViewRecycled(viewHolder);
         // Cancels any pending load so a late result cannot land in a reused view.
-        requestManager.clear(viewHolder.imageView);
+        imageLoader.clear(viewHolder.imageView);
         viewHolder.imageView.setImageDrawable(null);
     }
 
@@ -186,7 +186,7 @@ public class AlbumImageAdapter extends ScrollStateAdapter<AlbumImageAdapter.Imag
                 imageView.setImageResource(R.drawable.image_selector_loading);
             } else {
                 AlbumImage image = images.get(position);
-                requestManager.load(image.getPath(), imageView, imageLoader);
+                imageLoader.load(image.getPath(), imageView, requestOptions);
             }
         }
 

@@ -25,8 +25,8 @@ import java.util.List;
 
 public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHolder> {
 
-    public ImageLoader requestManager;
-    public ImageRequestOptions imageLoader;
+    public ImageLoader imageLoader;
+    public ImageRequestOptions requestOptions;
 
     /**
      * Null folder list is replaced by an empty one so getItemCount is safe.
@@ -41,13 +41,13 @@ public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHo
             List<AlbumFolder> folders,
             AlbumFolder currentFolder
     ) {
-        this.imageLoader = new ImageRequestOptions();
-        this.imageLoader.setPlaceholder(R.drawable.image_selector_loading);
-        this.imageLoader.setError(R.drawable.image_selector_loading);
-        this.imageLoader.setFallback(R.drawable.image_selector_loading);
-        this.imageLoader.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        this.requestOptions = new ImageRequestOptions();
+        this.requestOptions.setPlaceholder(R.drawable.image_selector_loading);
+        this.requestOptions.setError(R.drawable.image_selector_loading);
+        this.requestOptions.setFallback(R.drawable.image_selector_loading);
+        this.requestOptions.setDiskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        this.requestManager = ImageLoader.with(context);
+        this.imageLoader = ImageLoader.with(context);
 
         this.folders = folders;
         if (this.folders == null) {
@@ -63,7 +63,7 @@ public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHo
     public void onViewRecycled(FolderViewHolder viewHolder) {
         super.onViewRecycled(viewHolder);
         // Cancels any pending cover load before the view is reused.
-        requestManager.clear(viewHolder.coverView);
+        imageLoader.clear(viewHolder.coverView);
         viewHolder.coverView.setImageDrawable(null);
     }
 
@@ -134,9 +134,9 @@ public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHo
                 // An empty folder is assumed to have no cover, so the view is cleared instead of
                 // loading.
                 if (folder.getCount() > 0) {
-                    requestManager.load(folder.getCover().getPath(), coverView, imageLoader);
+                    imageLoader.load(folder.getCover().getPath(), coverView, requestOptions);
                 } else {
-                    requestManager.clear(coverView);
+                    imageLoader.clear(coverView);
                     coverView.setImageResource(R.drawable.image_selector_loading);
                 }
             }

@@ -49,8 +49,7 @@ public class TabLearnStore {
         String json = preferences.getString(ScopedKeys.scopeKey("tab_learn_curriculum"), null);
         // An absent or empty string means nothing is cached for this user.
         if (!TextUtils.isEmpty(json)) {
-            MyCurriculumList list = new Gson().fromJson(json, MyCurriculumList.class);
-            return list;
+            return new Gson().fromJson(json, MyCurriculumList.class);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.push2.PushController;
+import app.push.PushController;
 import app.util.Logger;
 
 import cn.jpush.android.api.JPushInterface;

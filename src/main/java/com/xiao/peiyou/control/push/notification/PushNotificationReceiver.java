@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import app.res.id.AppSession;
-import app.push2.PushController;
+import app.push.PushController;
 import app.util.Logger;
 
 import com.xiao.peiyou.MainActivity;

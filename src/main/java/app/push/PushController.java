@@ -1,4 +1,4 @@
-package app.push2;
+package app.push;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,6 @@ import app.res.id.MainHandler;
 import app.model.LabelHolder;
 import app.notification.NotificationHelper;
 import app.notification.PushNavigator;
-import app.push.PushTags;
 import app.util.AppInfo;
 import app.util.Logger;
 
@@ -81,9 +80,7 @@ public class PushController {
             return null;
         }
         try {
-            Gson gson = new Gson();
-            PushEntity entity = gson.fromJson(msg, PushEntity.class);
-            return entity;
+            return new Gson().fromJson(msg, PushEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
