@@ -153,7 +153,7 @@ public class AlbumImageAdapter extends ScrollStateAdapter<AlbumImageAdapter.Imag
         public ImageViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.imageview);
-            foregroundView = (View) itemView.findViewById(R.id.foreground_view);
+            foregroundView = itemView.findViewById(R.id.foreground_view);
             toggleView = (ImageView) itemView.findViewById(R.id.toggle_imageview);
 
 

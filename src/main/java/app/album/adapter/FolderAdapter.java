@@ -104,7 +104,7 @@ public class FolderAdapter extends ScrollStateAdapter<FolderAdapter.FolderViewHo
             coverView = (ImageView) itemView.findViewById(R.id.cover_imageview);
             nameView = (TextView) itemView.findViewById(R.id.name_textview);
             countView = (TextView) itemView.findViewById(R.id.count_textview);
-            currentFlag = (View) itemView.findViewById(R.id.current_flag_imageview);
+            currentFlag = itemView.findViewById(R.id.current_flag_imageview);
 
             itemView.setOnClickListener(this);
         }

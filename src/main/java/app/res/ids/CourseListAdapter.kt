@@ -70,8 +70,7 @@ class CourseListAdapter : RecyclerView.Adapter<CourseListAdapter.CourseViewHolde
                 mOpenLayout.visibility = View.VISIBLE
                 val mLockImageView = itemView.findViewById<ImageView>(ViewIds.mLockImageView)
                 mLockImageView.visibility = View.GONE
-                val mCourseNameTextView1 = itemView.findViewById<TextView>(ViewIds.mCourseNameTextView)
-                mCourseNameTextView1.setTextColor(ContextCompat.getColor(context, R.color.course_list_lv_item_course_name_color_normal))
+                mCourseNameTextView.setTextColor(ContextCompat.getColor(context, R.color.course_list_lv_item_course_name_color_normal))
 
                 val mTodoTextView = itemView.findViewById<TextView>(ViewIds.mTodoTextView)
                 mTodoTextView.visibility = View.VISIBLE
@@ -87,8 +86,7 @@ class CourseListAdapter : RecyclerView.Adapter<CourseListAdapter.CourseViewHolde
                 mOpenLayout.visibility = View.VISIBLE
                 val mLockImageView = itemView.findViewById<ImageView>(ViewIds.mLockImageView)
                 mLockImageView.visibility = View.GONE
-                val mCourseNameTextView1 = itemView.findViewById<TextView>(ViewIds.mCourseNameTextView)
-                mCourseNameTextView1.setTextColor(ContextCompat.getColor(context, R.color.course_list_lv_item_course_name_color_normal))
+                mCourseNameTextView.setTextColor(ContextCompat.getColor(context, R.color.course_list_lv_item_course_name_color_normal))
 
                 val mTodoTextView = itemView.findViewById<TextView>(ViewIds.mTodoTextView)
                 mTodoTextView.visibility = View.GONE
@@ -101,8 +99,7 @@ class CourseListAdapter : RecyclerView.Adapter<CourseListAdapter.CourseViewHolde
                 mOpenLayout.visibility = View.GONE
                 val mLockImageView = itemView.findViewById<ImageView>(ViewIds.mLockImageView)
                 mLockImageView.visibility = View.VISIBLE
-                val mCourseNameTextView1 = itemView.findViewById<TextView>(ViewIds.mCourseNameTextView)
-                mCourseNameTextView1.setTextColor(ContextCompat.getColor(context, R.color.course_list_lv_item_course_name_color_dis))
+                mCourseNameTextView.setTextColor(ContextCompat.getColor(context, R.color.course_list_lv_item_course_name_color_dis))
             }
         }
         // 列表点击事件

@@ -30,7 +30,7 @@ class TabLearningHeader {
      * Must run before the other methods, because each one works on headerView and does nothing
      * while it is null.
      */
-    fun inflate2(context: Context, listView: ListView) {
+    fun inflate(context: Context, listView: ListView) {
         val inflater = LayoutInflater.from(context)
         // Passing the list as the parent with attach false keeps the ListView layout params and
         // leaves adding the header to the caller.

@@ -42,7 +42,7 @@ class TabLearningFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val listView = requireView().findViewById<ListView>(ViewIds.mListView)
-        header.inflate2(requireContext(), listView)
+        header.inflate(requireContext(), listView)
         listView.addHeaderView(header.getView())
         val cached = TabLearnStore.getCurriculum(context)
         adapter = CurriculumAdapter(requireActivity(), cached)
