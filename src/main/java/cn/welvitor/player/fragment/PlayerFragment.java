@@ -405,7 +405,7 @@ public class PlayerFragment extends Fragment {
         params.width = dm.widthPixels;
         // Integer division here, so 1080 px wide gives 607 px; the float form in exitFullScreen
         // yields the same value after the cast.
-        params.height = (int) (params.width * 9 / 16);
+        params.height = params.width * 9 / 16;
 
         // Scales to 60 % around the view centre on both axes.
         Animation animation = new ScaleAnimation(1, 0.6f, 1, 0.6f,
