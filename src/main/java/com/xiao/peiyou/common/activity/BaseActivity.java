@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             //设置根布局的参数
             getWindow().getDecorView().setFitsSystemWindows(false);
-            ViewGroup rootView = (ViewGroup) ((ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content));
+            ViewGroup rootView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
             if (rootView != null) {
                 if (rootView.getChildAt(0) != null) {
                     View contentView = rootView.getChildAt(0);
