@@ -20,21 +20,21 @@ import shared.lib.main.common.click.text.span.ProtocolClickSpan
 import shared.lib.main.feature.prefs.CommonPreferences
 
 class LoginProtocolDialog :BaseDialogFragment() {
-    override fun onActivityCreated(bundle: Bundle?) {
-        super.onActivityCreated(bundle)
-        setupDialog2()
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        setupDialogViews()
         mNegativeTv.setOnClickListener(clickListener)
         mPositiveTv.setOnClickListener(clickListener)
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_login_tips)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
-        super.onCreateView(inflater, group, bundle)
-        return inflater.inflate(R.layout.dialog_login_protocol, group)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreateView(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.dialog_login_protocol, container)
     }
 
     override fun isFullScreen(): Boolean {
@@ -44,7 +44,7 @@ class LoginProtocolDialog :BaseDialogFragment() {
     /**
      * 设置dialog属性
      */
-    private fun setupDialog2() {
+    private fun setupDialogViews() {
         val _dialog = dialog
         if (null != _dialog) {
             // The user must choose a button; back press and outside taps cannot close the dialog.

@@ -80,6 +80,6 @@ class ChooseCourseCityRecyclerView :RecyclerView {
         visibility = View.VISIBLE
     }
     interface OnCityConfirmListener {
-        fun onCityConfirm(province: String?, city: String?, district: String?)
+        fun onCityConfirm(province: String?, cityId: String?, cityName: String?)
     }
 }
