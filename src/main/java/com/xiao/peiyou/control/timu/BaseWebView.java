@@ -161,12 +161,12 @@ public class BaseWebView extends WebView {
     public void onSizeChanged(int w, int h, int ow, int oh) {
         super.onSizeChanged(w, h, ow, oh);
         if (sizeChangeListener != null) {
-            sizeChangeListener.onSizeChanged2(w, h, ow, oh);
+            sizeChangeListener.onSizeChanged(w, h, ow, oh);
         }
     }
 
     public interface SizeChangeListener {
-        void onSizeChanged2(int w, int h, int ow, int oh);
+        void onSizeChanged(int w, int h, int ow, int oh);
     }
 
     public TimuWebListener timuWebListener = null;

@@ -19,21 +19,17 @@ class PreStudyActivity :CommonActivity() {
     /**
      * Defaults to true, so starting without the extra opens on the first page.
      */
-    private val hasUndoLazy = lazy {
+    private val isHasUndo by lazy {
         intent.getBooleanExtra("isHasUndo", true)
     }
-    private val isHasUndo: Boolean
-        get() = hasUndoLazy.value
     /**
      * Farthest the indicator can slide: tab layout width minus indicator width.
      */
-    private val maxSelectedViewMarginStartLazy = lazy {
+    private val maxSelectedViewMarginStart by lazy {
         (resources.getDimension(R.dimen.pre_study_tab_layout_width) - resources.getDimension(
             R.dimen.pre_study_tab_selected_view_width
         )).toInt()
     }
-    private val maxSelectedViewMarginStart: Int
-        get() = maxSelectedViewMarginStartLazy.value
     /**
      * Start margin of the indicator on page 0; never changed here, so it stays 0.
      */

@@ -21,7 +21,7 @@ class CurriculumReportActivity : BaseActivity() {
     /**
      * 是否存在未完成项，决定默认选中的页
      */
-    private val hasUndoDelegate = lazy { intent.getBooleanExtra("isHasUndo", true) }
+    private val isHasUndo by lazy { intent.getBooleanExtra("isHasUndo", true) }
     /**
      * 选中项 marginStart addValue
      */
@@ -29,7 +29,7 @@ class CurriculumReportActivity : BaseActivity() {
     /**
      * 选中项 marginStart 最大值
      */
-    private val maxMarginDelegate = lazy { (resources.getDimension(R.dimen.curriculum_report_tab_layout_width) - resources.getDimension(R.dimen.curriculum_report_tab_selected_view_width)).toInt() }
+    private val maxSelectedViewMarginStart by lazy { (resources.getDimension(R.dimen.curriculum_report_tab_layout_width) - resources.getDimension(R.dimen.curriculum_report_tab_selected_view_width)).toInt() }
 
     private val tabClickListener = object : ViewClickListener() {
         override fun onViewClick(v: View) {
@@ -58,7 +58,7 @@ class CurriculumReportActivity : BaseActivity() {
         mViewPager.setPageTransformer(true, SelectedViewTransformer())
         // With no unfinished items, the watched page opens; a missing extra defaults to true and
         // opens page 0.
-        mViewPager.currentItem = if (!isHasUndo2()) 1 else 0
+        mViewPager.currentItem = if (!isHasUndo) 1 else 0
 
         (mTitleBar as LImageRImageTitleBar).leftImageView.setOnClickListener(tabClickListener)
         mNoWatchTv.setOnClickListener(tabClickListener)
@@ -99,22 +99,22 @@ class CurriculumReportActivity : BaseActivity() {
                 // Page left of centre: the block moves from selectedMarginStart towards the
                 // maximum in proportion to the swipe; at position -0.5 with start 0 and max 100 it
                 // sits at 50.
-                flp?.marginStart = selectedMarginStart + ((getMaxSelectedViewMarginStart2() - selectedMarginStart) * abs(position)).toInt()
+                flp?.marginStart = selectedMarginStart + ((maxSelectedViewMarginStart - selectedMarginStart) * abs(position)).toInt()
             } else if (position == 0.0f) {
                 // At exactly 0 the current item decides the end, so the block rests at the start
                 // for page 0 and at the maximum for page 1.
                 flp?.marginStart = if (mViewPager.currentItem == 0) {
-                    selectedMarginStart + ((getMaxSelectedViewMarginStart2() - selectedMarginStart) * abs(position)).toInt()
+                    selectedMarginStart + ((maxSelectedViewMarginStart - selectedMarginStart) * abs(position)).toInt()
                 } else {
-                    getMaxSelectedViewMarginStart2() - ((getMaxSelectedViewMarginStart2() - selectedMarginStart) * position).toInt()
+                    maxSelectedViewMarginStart - ((maxSelectedViewMarginStart - selectedMarginStart) * position).toInt()
                 }
             } else if (position < 1) {
                 // Page right of centre: the block moves back from the maximum towards
                 // selectedMarginStart as position grows.
-                flp?.marginStart = getMaxSelectedViewMarginStart2() - ((getMaxSelectedViewMarginStart2() - selectedMarginStart) * position).toInt()
+                flp?.marginStart = maxSelectedViewMarginStart - ((maxSelectedViewMarginStart - selectedMarginStart) * position).toInt()
             } else {
                 if (mViewPager.currentItem == 1) {
-                    flp?.marginStart = getMaxSelectedViewMarginStart2() - selectedMarginStart
+                    flp?.marginStart = maxSelectedViewMarginStart - selectedMarginStart
                 }
             }
 
@@ -123,8 +123,6 @@ class CurriculumReportActivity : BaseActivity() {
         }
     }
 
-    fun getMaxSelectedViewMarginStart2() = maxMarginDelegate.value
-    fun isHasUndo2() = hasUndoDelegate.value
 
     companion object {
         const val TAG = "CurriculumReportActivity"

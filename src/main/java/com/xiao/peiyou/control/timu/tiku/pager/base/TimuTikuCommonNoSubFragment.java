@@ -59,10 +59,10 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
     /**
      * The same argument keys are read back in initData; a change here must be made there too.
      */
-    public static TimuTikuDoingNoSubFragment newDoingInstance(int pageType2, int position, TimuStatusEntity status) {
+    public static TimuTikuDoingNoSubFragment newDoingInstance(int timuPageType, int position, TimuStatusEntity status) {
         TimuTikuDoingNoSubFragment fragment = new TimuTikuDoingNoSubFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", pageType2);
+        bundle.putInt("pageType", timuPageType);
         bundle.putInt("position", position);
         bundle.putBoolean("isDoing", true);
         bundle.putParcelable("timu", status);
@@ -70,10 +70,10 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
         return fragment;
     }
 
-    public static TimuTikuDoneNoSubFragment newDoneInstance(int pageType2, int position, TimuStatusEntity status) {
+    public static TimuTikuDoneNoSubFragment newDoneInstance(int timuPageType, int position, TimuStatusEntity status) {
         TimuTikuDoneNoSubFragment fragment = new TimuTikuDoneNoSubFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", pageType2);
+        bundle.putInt("pageType", timuPageType);
         bundle.putInt("position", position);
         bundle.putBoolean("isDoing", false);
         bundle.putParcelable("timu", status);
@@ -86,7 +86,7 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
     public void initData(Bundle savedInstanceState) {
 
         Bundle arguments = getArguments();
-        pageType2 = arguments.getInt("pageType");
+        timuPageType = arguments.getInt("pageType");
         position = arguments.getInt("position");
         isDoing = arguments.getBoolean("isDoing");
         timuStatus = arguments.getParcelable("timu");
@@ -268,6 +268,6 @@ public abstract class TimuTikuCommonNoSubFragment extends CommonFragment {
      * -1 means no index chosen.
      */
     public int defaultIndex = -1;
-    public int pageType2;
+    public int timuPageType;
 
 }

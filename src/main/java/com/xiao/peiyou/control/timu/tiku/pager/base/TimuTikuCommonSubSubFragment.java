@@ -53,10 +53,10 @@ public abstract class TimuTikuCommonSubSubFragment extends CommonFragment {
      * Only the positions are passed; unlike the no-sub page, the question data is not put in the
      * arguments.
      */
-    public static TimuTikuDoingSubSubFragment newDoingInstance(int pageType3, int bigPosition, int smallPosition) {
+    public static TimuTikuDoingSubSubFragment newDoingInstance(int timuPageType, int bigPosition, int smallPosition) {
         TimuTikuDoingSubSubFragment fragment = new TimuTikuDoingSubSubFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", pageType3);
+        bundle.putInt("pageType", timuPageType);
         bundle.putInt("bigPosition", bigPosition);
         bundle.putInt("smallPosition", smallPosition);
         bundle.putBoolean("isDoing", true);
@@ -64,10 +64,10 @@ public abstract class TimuTikuCommonSubSubFragment extends CommonFragment {
         return fragment;
     }
 
-    public static TimuTikuDoneSubSubFragment newDoneInstance(int pageType3, int bigPosition, int smallPosition) {
+    public static TimuTikuDoneSubSubFragment newDoneInstance(int timuPageType, int bigPosition, int smallPosition) {
         TimuTikuDoneSubSubFragment fragment = new TimuTikuDoneSubSubFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", pageType3);
+        bundle.putInt("pageType", timuPageType);
         bundle.putInt("bigPosition", bigPosition);
         bundle.putInt("smallPosition", smallPosition);
         bundle.putBoolean("isDoing", false);
@@ -79,7 +79,7 @@ public abstract class TimuTikuCommonSubSubFragment extends CommonFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
-        pageType3 = arguments.getInt("pageType");
+        timuPageType = arguments.getInt("pageType");
         bigPosition = arguments.getInt("bigPosition");
         smallPosition = arguments.getInt("smallPosition");
         // Read but not kept in a field.
@@ -160,7 +160,7 @@ public abstract class TimuTikuCommonSubSubFragment extends CommonFragment {
     }
 
     public int defaultIndex = -1;
-    public int pageType3;
+    public int timuPageType;
 
     @Override
     public int getLayoutId() {

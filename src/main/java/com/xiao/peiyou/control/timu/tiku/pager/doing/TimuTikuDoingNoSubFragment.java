@@ -80,7 +80,7 @@ public class TimuTikuDoingNoSubFragment extends TimuTikuCommonNoSubFragment {
     @Override
     public void onInfoLoaded() {
         answerItem = ((TimuTikuPagerActivity) getActivity()).getTimuAnswerEntity(position, 0);
-        questionUrl = TeacherCommentDecoder.buildHtml(getContext(), pageType2, true, timuStatus, timuInfo,
+        questionUrl = TeacherCommentDecoder.buildHtml(getContext(), timuPageType, true, timuStatus, timuInfo,
                 timuStatus.isTypeChoice() ? answerItem.getSelectedOptions() : null);
 
         stateLayout.setVisibility(View.GONE);

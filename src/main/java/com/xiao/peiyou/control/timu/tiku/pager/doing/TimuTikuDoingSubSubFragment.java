@@ -112,7 +112,7 @@ public class TimuTikuDoingSubSubFragment extends TimuTikuCommonSubSubFragment {
 		// answerItem is dereferenced below without a null check for choice, fill-blank and image
 		// paths, so the activity must return an item for every position.
 		answerItem = ((TimuTikuPagerActivity) getActivity()).getTimuAnswerEntity(bigPosition, smallPosition);
-		questionUrl = TeacherCommentDecoder.buildHtml(getContext(), pageType3, true, timuStatus, subQuestion,
+		questionUrl = TeacherCommentDecoder.buildHtml(getContext(), timuPageType, true, timuStatus, subQuestion,
 				timuStatus.isTypeChoice() ? answerItem.getSelectedOptions() : null);
 
 		stateLayout.setVisibility(View.GONE);

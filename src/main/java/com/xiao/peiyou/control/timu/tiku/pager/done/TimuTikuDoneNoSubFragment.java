@@ -71,7 +71,7 @@ public class TimuTikuDoneNoSubFragment extends TimuTikuCommonNoSubFragment {
     @Override
     public void onInfoLoaded() {
         //生成题目内容
-        questionUrl = TeacherCommentDecoder.buildHtml(getContext(), pageType2, false, timuStatus, timuInfo, null);
+        questionUrl = TeacherCommentDecoder.buildHtml(getContext(), timuPageType, false, timuStatus, timuInfo, null);
 
         // This is the graded view, so the photo-taking entry is always hidden.
         takePhotoLayout.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class TimuTikuDoneSubSubFragment extends TimuTikuCommonSubSubFragment {
      */
     public void bindContent() {
         //生成题目内容
-        questionUrl = TeacherCommentDecoder.buildHtml(getContext(), pageType3, false, timuStatus, subQuestion, null);
+        questionUrl = TeacherCommentDecoder.buildHtml(getContext(), timuPageType, false, timuStatus, subQuestion, null);
 
         takePhotoLayout.setVisibility(View.GONE);
 

@@ -58,7 +58,7 @@ public class TimuSubDragLayout extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        dragView = (View) findViewById(R.id.timu_sub_drag_layout);
+        dragView = findViewById(R.id.timu_sub_drag_layout);
         scrollView = findViewById(R.id.timu_main_scrollView);
         View subPager = findViewById(R.id.timu_sub_viewpager);
     }
