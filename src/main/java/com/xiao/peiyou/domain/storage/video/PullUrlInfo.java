@@ -139,22 +139,20 @@ public class PullUrlInfo {
             if (hasSuperUrl(0)) {
                 count++;
             }
-            // count is already 0 or more, so this max leaves it unchanged.
-            count = Math.max(0, count);
         }
 
-        int count2 = 0;
+        int secondLineCount = 0;
         if (getXianluCount() > 1) {
             if (hasStandardUrl(1)) {
-                count2++;
+                secondLineCount++;
             }
             if (hasHighUrl(1)) {
-                count2++;
+                secondLineCount++;
             }
             if (hasSuperUrl(1)) {
-                count2++;
+                secondLineCount++;
             }
-            count = Math.max(count, count2);
+            count = Math.max(count, secondLineCount);
         }
         return count;
     }
