@@ -106,11 +106,10 @@ public class MainApplication extends Application {
         Beta.canShowUpgradeActs.add(MainActivity.class);
         /* 获取当前包名 */
         String packageName = getPackageName();
-        String packageInfo = packageName;
-        String bugly_id = "YOUR_BUGLY_APP_ID";
+        String buglyId = "YOUR_BUGLY_APP_ID";
         // Package names containing "debug" report to the separate debug app id.
-        if (packageInfo != null && (packageInfo.indexOf("debug") >= 0)) {
-            bugly_id = "YOUR_DEBUG_BUGLY_APP_ID";
+        if (packageName != null && (packageName.indexOf("debug") >= 0)) {
+            buglyId = "YOUR_DEBUG_BUGLY_APP_ID";
         }
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         /* 设置是否为上报进程 */
@@ -126,7 +125,7 @@ public class MainApplication extends Application {
             }
         });
 
-        Bugly.init(getApplicationContext(), bugly_id, false, strategy);
+        Bugly.init(getApplicationContext(), buglyId, false, strategy);
     }
 
     public final void initX5WebView(boolean isMainProcess) {

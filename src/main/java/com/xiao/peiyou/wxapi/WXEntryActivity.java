@@ -12,6 +12,7 @@ import app.util.Logger;
 import app.util.ToastUtils;
 import app.wechat.WechatApi;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -72,10 +73,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Logger.info("WXEntryActivity", "onResp " + resp.errCode);
-        // Type 1 is handled as an auth response and cast to SendAuth.Resp; type 2 is handled as a
-        // share result.
-        if (resp.getType() == 1) {
-            if (resp.errCode == 0) {
+        // An auth response is cast to SendAuth.Resp; a share response is handled as a share result.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // Success and failure post the same NamedKey event, so subscribers see only the
                 // code and cannot tell which branch posted it.
                 String code = ((SendAuth.Resp) resp).code;
@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 EventBus.getInstance().post(new NamedKey(code));
                 finish();
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // Only a successful share posts the stored type and arguments; a cancel closes

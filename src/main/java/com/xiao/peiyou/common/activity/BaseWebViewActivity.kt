@@ -90,8 +90,8 @@ abstract class BaseWebViewActivity : BaseActivity() {
     }
 
     fun setupWebView() {
-        mWebView.webChromeClient = ChromeClient() as WebChromeClient
-        mWebView.setWebViewClient(WebClient() as WebViewClient)
+        mWebView.webChromeClient = ChromeClient()
+        mWebView.setWebViewClient(WebClient())
 
         val settings = mWebView.webView.settings
 
@@ -117,15 +117,14 @@ abstract class BaseWebViewActivity : BaseActivity() {
             scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             //滚动条不占用空间，直接覆盖在网页上
 
-            this@BaseWebViewActivity.mWebView.webView.setHorizontalScrollbarOverlay(true)
-            this@BaseWebViewActivity.mWebView.webView.isHorizontalScrollBarEnabled = true
+            setHorizontalScrollbarOverlay(true)
+            isHorizontalScrollBarEnabled = true
 
         }
 
-        val u = settings.userAgentString
         // The app marker is appended to, not replacing, the default agent, so pages still see the
         // stock browser string.
-        settings.userAgentString = u + " " + buildUserAgent(this)
+        settings.userAgentString = settings.userAgentString + " " + buildUserAgent(this)
 
         mWebView.loadUrl(getUrl())
         mWebView.webView.requestFocus()//触摸焦点起作用
@@ -255,8 +254,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
 
         fun buildUserAgent(context: Context): String {
             // Gives e.g. "xiaoAndroidWebview,version=42" for version code 42.
-            val domain = "xiaoAndroidWebview,version=" + AppInfo.getVersionCode(context)
-            return domain
+            return "xiaoAndroidWebview,version=" + AppInfo.getVersionCode(context)
         }
     }
 

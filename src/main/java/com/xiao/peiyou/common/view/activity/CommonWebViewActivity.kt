@@ -160,8 +160,8 @@ abstract class CommonWebViewActivity : CommonActivity() {
         webView.setWebChromeClient(ChromeClient())
         webView.setWebViewClient(ViewClient())
 
-        val webView2 = findViewById<ProgressWebView>(ResourceIds.mWebView)!!.getWebView()
-        val settings = webView2.getSettings()
+        val innerWebView = webView.getWebView()
+        val settings = innerWebView.getSettings()
         settings.setDomStorageEnabled(true)
         settings.setSupportZoom(false)
         settings.setBuiltInZoomControls(false)
@@ -173,12 +173,9 @@ abstract class CommonWebViewActivity : CommonActivity() {
             // keep the default.
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
-        val webView3 = findViewById<ProgressWebView>(ResourceIds.mWebView)!!.getWebView()
-        webView3.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
-        val webView4 = findViewById<ProgressWebView>(ResourceIds.mWebView)!!.getWebView()
-        webView4.setHorizontalScrollbarOverlay(true)
-        val webView5 = findViewById<ProgressWebView>(ResourceIds.mWebView)!!.getWebView()
-        webView5.setHorizontalScrollBarEnabled(true)
+        innerWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
+        innerWebView.setHorizontalScrollbarOverlay(true)
+        innerWebView.setHorizontalScrollBarEnabled(true)
         // 设置User-Agent
         settings.setUserAgentString(
             settings.getUserAgentString() + " "
@@ -186,7 +183,7 @@ abstract class CommonWebViewActivity : CommonActivity() {
         )
         // 加载页面
         webView.loadUrl(getUrl())
-        findViewById<ProgressWebView>(ResourceIds.mWebView)!!.getWebView().requestFocus()
+        innerWebView.requestFocus()
     }
 
     // 显示正常内容
