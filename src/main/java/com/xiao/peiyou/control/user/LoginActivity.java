@@ -171,12 +171,12 @@ public class LoginActivity extends LoginBaseActivity {
 
     private void openUserAgreement() {
         hideKeyboard();
-        UserLoginDocWebActivity.start(this, 0);
+        UserLoginDocWebActivity.start(this, UserLoginDocWebActivity.TYPE_AGREEMENT);
     }
 
     private void openPrivacyPolicy() {
         hideKeyboard();
-        UserLoginDocWebActivity.start(this, 1);
+        UserLoginDocWebActivity.start(this, UserLoginDocWebActivity.TYPE_PRIVACY);
     }
 
     private void hideKeyboard() {

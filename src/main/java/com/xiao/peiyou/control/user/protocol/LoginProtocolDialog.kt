@@ -100,8 +100,7 @@ class LoginProtocolDialog :BaseDialogFragment() {
     private val protocolClickListener: ViewClickListener = object : ViewClickListener() {
         override fun onViewClick(view: View?) {
             if (view != null) {
-                // 0 opens the protocol document, 1 below opens the privacy document.
-                UserLoginDocWebActivity.launch(view.context, 0)
+                UserLoginDocWebActivity.launch(view.context, UserLoginDocWebActivity.TYPE_AGREEMENT)
             }
         }
     }
@@ -109,7 +108,7 @@ class LoginProtocolDialog :BaseDialogFragment() {
     private val privacyClickListener: ViewClickListener = object : ViewClickListener() {
         override fun onViewClick(view: View?) {
             if (view != null) {
-                UserLoginDocWebActivity.launch(view.context, 1)
+                UserLoginDocWebActivity.launch(view.context, UserLoginDocWebActivity.TYPE_PRIVACY)
             }
         }
     }
