@@ -88,7 +88,7 @@ public class TimuList implements Parcelable {
     public ArrayList<TimuStatusEntity> getWrongTimuList() {
         ArrayList<TimuStatusEntity> outs = new ArrayList<>();
         for (TimuStatusEntity item : getTimuList()) {
-            if (item.isCorrected() && (item.getRightFlag() == 2 || item.getRightFlag() == 0)) {
+            if (item.isCorrected() && (item.getRightFlag() == TimuStatusEntity.ANSWER_HALF_RIGHT || item.getRightFlag() == TimuStatusEntity.ANSWER_WRONG)) {
                 outs.add(item);
             }
         }

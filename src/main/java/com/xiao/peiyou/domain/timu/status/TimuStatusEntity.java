@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.xiao.peiyou.domain.timu.info.TimuInfoEntity;
 
 import java.util.ArrayList;
 
@@ -162,7 +163,7 @@ public class TimuStatusEntity implements Parcelable {
     }
 
     public boolean isTypeFillBlank() {
-        return getQuestionType()==12;
+        return getQuestionType()==TimuInfoEntity.TYPE_FILL_BLANK;
     }
 
     /**
@@ -180,16 +181,16 @@ public class TimuStatusEntity implements Parcelable {
      */
     public boolean isTypeChoice() {
         int questionType = getQuestionType();
-        return  questionType==1
-                ||questionType==13
-                ||questionType==37
-                ||questionType==9
-                ||questionType==10;
+        return  questionType==TimuInfoEntity.TYPE_CHOICE_UNKNOWN
+                ||questionType==TimuInfoEntity.TYPE_CHOICE_MULTIPLE
+                ||questionType==TimuInfoEntity.TYPE_CHOICE
+                ||questionType==TimuInfoEntity.TYPE_CHOICE_SINGLE
+                ||questionType==TimuInfoEntity.TYPE_CHOICE_DOUBLE;
     }
     public boolean isTypeSingleChoice() {
         int questionType = getQuestionType();
-        return questionType==9
-                ||questionType==37;
+        return questionType==TimuInfoEntity.TYPE_CHOICE_SINGLE
+                ||questionType==TimuInfoEntity.TYPE_CHOICE;
     }
 
     /**
@@ -232,13 +233,13 @@ public class TimuStatusEntity implements Parcelable {
     public int getChooseAbleCount(int totalChoice) {
         int qType = getQuestionType();
         switch (qType) {
-            case 1:
-            case 13:
+            case TimuInfoEntity.TYPE_CHOICE_UNKNOWN:
+            case TimuInfoEntity.TYPE_CHOICE_MULTIPLE:
                 return totalChoice;
-            case 9:
-            case 37:
+            case TimuInfoEntity.TYPE_CHOICE_SINGLE:
+            case TimuInfoEntity.TYPE_CHOICE:
                 return Math.min(1,totalChoice);
-            case 10:
+            case TimuInfoEntity.TYPE_CHOICE_DOUBLE:
                 return Math.min(2,totalChoice);
             default:
                 return 0;
@@ -247,7 +248,7 @@ public class TimuStatusEntity implements Parcelable {
     }
 
     public boolean isTypeDoubleChoice() {
-        return getQuestionType()==10;
+        return getQuestionType()==TimuInfoEntity.TYPE_CHOICE_DOUBLE;
     }
 
     public TimuStatusEntity() {
