@@ -2,6 +2,8 @@ package base.app.main.module.timu.pager.answer.model;
 
 import android.text.TextUtils;
 
+import com.xiao.peiyou.domain.timu.info.TimuInfoEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,11 +71,11 @@ public class AnswerItem {
      * anything else is answered with images.
      */
     public boolean isChoice() {
-        return questionType == 1 || questionType == 9 || questionType == 10 || questionType == 13 || questionType == 37;
+        return questionType == TimuInfoEntity.TYPE_CHOICE_UNKNOWN || questionType == TimuInfoEntity.TYPE_CHOICE_SINGLE || questionType == TimuInfoEntity.TYPE_CHOICE_DOUBLE || questionType == TimuInfoEntity.TYPE_CHOICE_MULTIPLE || questionType == TimuInfoEntity.TYPE_CHOICE;
     }
 
     public boolean isBlank() {
-        return questionType == 12;
+        return questionType == TimuInfoEntity.TYPE_FILL_BLANK;
     }
 
     /**
