@@ -42,10 +42,10 @@ class TabLearningHeader {
 
     fun getView(): View? = headerView
 
-    fun updateEmptyView(mMyCurriculumList: MyCurriculumList?) {
+    fun updateEmptyView(curriculumList: MyCurriculumList?) {
         headerView?.apply {
             // A null list and a list with a totalAmount of zero both show the empty image.
-            if (mMyCurriculumList == null || mMyCurriculumList.totalAmount == 0) {
+            if (curriculumList == null || curriculumList.totalAmount == 0) {
                 show(findViewById<ImageView>(ViewIds.mEmptyImage))
             } else {
                 hide(findViewById<ImageView>(ViewIds.mEmptyImage))
