@@ -293,7 +293,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // then animates back.
             if (getFirstVisiblePosition() == 0 &&
                     pullRefreshEnable &&
-                    refreshing == false &&
+                    !refreshing &&
                     headerView.getVisiableHeight() > headerHeight + releaseExtraHeight) {
                 refreshing = true;
                 headerView.setState(XListViewHeader.STATUS_REFRESHING);
@@ -384,7 +384,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         // effect.
         headerView.setVisiableHeight((int) delta + headerView.getVisiableHeight());
         // While refreshing, the header keeps STATUS_REFRESHING however far it is dragged.
-        if (pullRefreshEnable && refreshing == false) {
+        if (pullRefreshEnable && !refreshing) {
             if (headerView.getVisiableHeight() > headerHeight) {
                 headerView.setState(XListViewHeader.STATUS_RELEASE_TO_REFRESH);
             } else {

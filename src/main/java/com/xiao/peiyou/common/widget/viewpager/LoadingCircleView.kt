@@ -13,20 +13,20 @@ class LoadingCircleView : FrameLayout {
 
     private var rotationAnimator: ObjectAnimator? = null
 
-    constructor(mContext: Context) : super(mContext) {
-        init(mContext)
+    constructor(context: Context) : super(context) {
+        init(context)
     }
 
-    constructor(mContext: Context, mAttributeSet: AttributeSet) : super(mContext, mAttributeSet) {
-        init(mContext)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        init(context)
     }
 
-    constructor(mContext: Context, mAttributeSet: AttributeSet, mStyleRes: Int) : super(
-        mContext,
-        mAttributeSet,
-        mStyleRes
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
     ) {
-        init(mContext)
+        init(context)
     }
 
     fun init(context: Context) {
