@@ -5,10 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.xiao.peiyou.R
+import com.xiao.peiyou.common.widget.titlebar.LImageRImageTitleBar
 
 // The views of layout curriculum_report_activity, by id, as the Android extensions plugin gave them.
 
-val Activity.mTitleBar: View
+val Activity.mTitleBar: LImageRImageTitleBar
     get() = findViewById(R.id.mTitleBar)
 
 val Activity.mNoWatchTv: TextView

@@ -1,13 +1,13 @@
 package kotlinx.android.synthetic.main.dialog_login_protocol
 
-import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.xiao.peiyou.R
 
 // The views of layout dialog_login_protocol, by id, as the Android extensions plugin gave them.
 
-val Fragment.mRootView: View
+val Fragment.mRootView: LinearLayout
     get() = requireView().findViewById(R.id.mRootView)
 
 val Fragment.mContentTv: TextView

@@ -1,6 +1,6 @@
 package kotlinx.android.synthetic.main.pre_study_fragment
 
-import android.view.View
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.widget.pulltorefresh.XListView
@@ -12,7 +12,7 @@ import com.xiao.peiyou.common.widget.tipslayout.GifTipsView
 val Fragment.mXListView: XListView
     get() = requireView().findViewById(R.id.mXListView)
 
-val Fragment.mStatusLayout: View
+val Fragment.mStatusLayout: FrameLayout
     get() = requireView().findViewById(R.id.mStatusLayout)
 
 val Fragment.mGifTipsView: GifTipsView
