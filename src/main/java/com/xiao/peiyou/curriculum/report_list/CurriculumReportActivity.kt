@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import core.lib.app.listener.click.ViewClickListener
 import com.xiao.peiyou.R
 import com.xiao.peiyou.common.activity.BaseActivity
-import com.xiao.peiyou.common.widget.titlebar.LImageRImageTitleBar
 import kotlinx.android.synthetic.main.curriculum_report_activity.*
 import kotlin.math.abs
 
@@ -33,7 +32,7 @@ class CurriculumReportActivity : BaseActivity() {
 
     private val tabClickListener = object : ViewClickListener() {
         override fun onViewClick(v: View) {
-            if (v == (mTitleBar as LImageRImageTitleBar).leftImageView) {
+            if (v == mTitleBar.leftImageView) {
                 finish()
             } else if (v == mNoWatchTv) {
                 // Selecting the page that is already shown is skipped.
@@ -60,7 +59,7 @@ class CurriculumReportActivity : BaseActivity() {
         // opens page 0.
         mViewPager.currentItem = if (!isHasUndo) 1 else 0
 
-        (mTitleBar as LImageRImageTitleBar).leftImageView.setOnClickListener(tabClickListener)
+        mTitleBar.leftImageView.setOnClickListener(tabClickListener)
         mNoWatchTv.setOnClickListener(tabClickListener)
         mWatchedTv.setOnClickListener(tabClickListener)
     }
