@@ -25,11 +25,11 @@ public class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String HEADER_TOKEN = request.header("x-token");
+        String headerToken = request.header("x-token");
         final Request.Builder builder = request.newBuilder();
         // A token already set on the request is kept; the session token is added only when logged
         // in.
-        if (TextUtils.isEmpty(HEADER_TOKEN) && AppSession.getInstance().isLoggedIn()) {
+        if (TextUtils.isEmpty(headerToken) && AppSession.getInstance().isLoggedIn()) {
             builder.header("x-token", AppSession.getInstance().getToken());
         }
         // These headers replace any same-named headers already on the request.
