@@ -615,13 +615,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 final boolean canEmptyChoice = data.getBooleanExtra("can_empty_choice", false);
 
                 // A copy is walked, so paths that can't be opened are removed from the list itself.
-                Observable.fromIterable(new ArrayList<>(selectedPaths)).filter((Predicate<String>) path -> {
-                    if (!UriUtils.Companion.canOpen(BaseActivity.this, Uri.parse(path))) {
-                        return true;
-                    } else {
-                        return false;
-                    }
-                }).subscribe(new DisposableObserver<String>() {
+                Observable.fromIterable(new ArrayList<>(selectedPaths)).filter((Predicate<String>) path ->
+                        !UriUtils.Companion.canOpen(BaseActivity.this, Uri.parse(path))
+                ).subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
                         // onImagesSelected runs only once the path stream completes. It fires if
