@@ -122,7 +122,6 @@ class CurriculumReportActivity : BaseActivity() {
         }
     }
 
-
     companion object {
         const val TAG = "CurriculumReportActivity"
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.google.gson.annotations.SerializedName;
 import com.xiao.peiyou.R;
 
+import java.util.Objects;
+
 /**
  * Subject id and name; the constants below are the fixed subjects the view helpers match against.
  */
@@ -154,7 +156,7 @@ public class Subject implements Parcelable {
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(mId, mName);
+        return Objects.hash(mId, mName);
     }
 
     public String getId() {
